@@ -1,0 +1,43 @@
+package com.tellelix;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.bun.miitmdid.core.JLibrary;
+import com.ly.sdk.IApplicationListener;
+
+/**
+ * Stores the context and initialises JLibrary before any other proxy callback; an exception from
+ * that initialisation is swallowed, so attaching always completes.
+ */
+public class GameProxyApplication  extends MidApplication implements IApplicationListener {
+	Context baseContext;
+	@Override
+	public void onProxyAttachBaseContext(Context arg0) {
+		super.attachBaseContext(arg0);
+		baseContext=arg0;
+		try {
+			JLibrary.InitEntry(arg0);
+		} catch (Exception exception) {
+			// do nothing
+		}
+	}
+
+	@Override
+	public void onProxyConfigurationChanged(Configuration arg0) {
+		super.onConfigurationChanged(arg0);
+	}
+
+	@Override
+	public void onProxyCreate() {
+		super.onCreate();
+		Log.d("HYSdk", "GameProxyApplication onProxyCreate");
+	}
+
+	@Override
+	public void onProxyTerminate() {
+		super.onTerminate();
+	}
+
+}
