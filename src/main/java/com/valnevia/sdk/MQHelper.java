@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valnevia.sdk.crop.CropListener;
-import com.valnevia.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -112,9 +112,9 @@ public class MQHelper {
 		table.put("MQLog", MQUtils.getMQLogFolder());
 		table.put("MQCfg", MQUtils.getExtStorage("")+ "/.mqcfg");
 		table.put("MQLogFile", MQUtils.getMQLogFile(mActivity));
-		table.put("ObbPatch=", MQObbManager.getInstance(mActivity)
+		table.put("ObbPatch", MQObbManager.getInstance(mActivity)
 				.getPatchObbPath());
-		table.put("ObbMain=", MQObbManager.getInstance(mActivity)
+		table.put("ObbMain", MQObbManager.getInstance(mActivity)
 				.getMainObbPath());
 		table.put("PackageCode", mActivity.getPackageCodePath());
 		table.put("PackageResource", mActivity.getPackageResourcePath());
@@ -311,11 +311,10 @@ public class MQHelper {
      */
     private static long getTime()
 	{
-		// Measured with SystemClock.currentThreadTimeMillis. mBegTime starts at 0, so the first
-		// call returns the full clock reading and passes the 150 check once that reading exceeds
-		// 150.
-		long num = SystemClock.currentThreadTimeMillis() - mBegTime;
-		mBegTime = SystemClock.currentThreadTimeMillis();
+		// Measured with SystemClock.elapsedRealtime, the time since boot. mBegTime starts at 0, so
+		// the first call returns the full clock reading and passes the 150 check.
+		long num = SystemClock.elapsedRealtime() - mBegTime;
+		mBegTime = SystemClock.elapsedRealtime();
 		MQUtils.dumpD("num: "+ num );
 		return num;
 	}

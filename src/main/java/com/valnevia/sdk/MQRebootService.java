@@ -33,8 +33,7 @@ public class MQRebootService extends Service
     }
 
     /**
-     * FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context. The class
-     * name is passed exactly as "MQActivity".
+     * FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
      */
     private void restartApplication(String pkgName)
     {
@@ -42,7 +41,7 @@ public class MQRebootService extends Service
 
         Intent i = new Intent();
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setComponent(new ComponentName(pkgName, "MQActivity"));
+        i.setComponent(new ComponentName(pkgName, MQActivity.class.getName()));
         startActivity(i);
     }
 

@@ -62,8 +62,8 @@ public class CropImage {
 	}
 
 	/**
-	 * Call from the host's onActivityResult. resultCode is not checked. Null data, as on cancel,
-	 * reports "error". Nothing is reported when no listener is set.
+	 * Call from the host's onActivityResult. resultCode is not checked. Null data for an album or
+	 * camera request, as on cancel, reports "error". Nothing is reported when no listener is set.
 	 */
 	public void onImageSelected(int requestCode, int resultCode, Intent data) {
 		ContentResolver resolver = mActivity.getContentResolver();
@@ -101,7 +101,7 @@ public class CropImage {
 					}
 					break;
 			}
-		} else {
+		} else if (requestCode == REQUEST_CODE_ALBUM || requestCode == REQUEST_CODE_CAMERA) {
 			Listener.CropListenerResult("error");
 		}
 	}
