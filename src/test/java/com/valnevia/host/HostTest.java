@@ -1,0 +1,51 @@
+package com.valnevia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.valnevia.sdk.MQActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * A device as the app finds it: external storage mounted and, unless a test says otherwise, the
+ * manifest's permissions granted. Crash reports go to this machine, where nothing listens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected Application app;
+
+    @Before
+    public void device() throws Exception {
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    protected ActivityController<MQActivity> startGame() {
+        ActivityController<MQActivity> game = Robolectric.buildActivity(MQActivity.class,
+                new Intent(app, MQActivity.class)).setup();
+        idle(1500);
+        return game;
+    }
+
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+}
