@@ -1,0 +1,95 @@
+package com.valnevia.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
+
+import com.valnevia.sdk.MQActivity;
+import com.valnevia.sdk.MQHelper;
+import com.valnevia.sdk.crop.CropActivity;
+
+import org.cocos2dx.lib.ShadowMQHelper;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+public class CropPortraitTest extends HostTest {
+    private static final String SUCCESS = "NativeInvokeEnd(CropPortrait, {\"result\":\"success\",\"message\":\"\"})";
+    private static final String ERROR = "NativeInvokeEnd(CropPortrait, {\"result\":\"error\",\"message\":\"\"})";
+
+    private File path;
+
+    private Intent ask(MQActivity game, int source) {
+        path = new File(app.getFilesDir(), "portrait/head.png");
+        MQHelper.JniInvoke("CropPortrait", "{\"source\":" + source + ",\"path\":\"" + path
+                + "\",\"shape\":1,\"width\":64,\"height\":64,\"quality\":90}");
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private void cropAndConfirm(MQActivity game) throws Exception {
+        Intent crop = shadowOf(game).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        findConfirm(activity).performClick();
+        for (int i = 0; i < 100 && !ShadowMQHelper.received().contains(SUCCESS); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+    }
+
+    private static Button findConfirm(Activity activity) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "确定", android.view.View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
+    }
+
+    @Test
+    public void albumPictureIsCroppedSavedAndReported() throws Exception {
+        MQActivity game = startGame().get();
+        Intent pick = ask(game, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[64]));
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        cropAndConfirm(game);
+
+        assertTrue(path.length() > 0);
+        assertTrue(ShadowMQHelper.received().contains(SUCCESS));
+    }
+
+    @Test
+    public void cameraPictureIsCroppedAndReported() throws Exception {
+        MQActivity game = startGame().get();
+        Intent capture = ask(game, 2);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        Intent data = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
+        shadowOf(game).receiveResult(capture, Activity.RESULT_OK, data);
+        cropAndConfirm(game);
+        assertTrue(ShadowMQHelper.received().contains(SUCCESS));
+    }
+
+    @Test
+    public void cancelledPickReportsErrorButOtherResultsDoNot() {
+        MQActivity game = startGame().get();
+        Intent pick = ask(game, 1);
+        game.mCropImage.onImageSelected(4711, Activity.RESULT_CANCELED, null);
+        idle(1000);
+        assertFalse(ShadowMQHelper.received().contains(ERROR));
+
+        shadowOf(game).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        idle(1000);
+        assertTrue(ShadowMQHelper.received().contains(ERROR));
+    }
+}
