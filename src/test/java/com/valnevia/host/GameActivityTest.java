@@ -48,11 +48,15 @@ public class GameActivityTest extends HostTest {
                 "onPause", "onStop", "onDestroy"), base.calls);
     }
 
+    private static void longPressHiddenLabel(MQActivity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performLongClick();
+    }
+
     @Test
     public void longPressOnHiddenLabelShowsBuildInfoAndArmsFactoryReset() {
         MQActivity game = startGame().get();
-        ViewGroup content = game.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performLongClick();
+        longPressHiddenLabel(game);
         idle(0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("p: 1159\nvc: 31\nvn: 3.0.1\nv: 3.0.1"));
 
@@ -66,8 +70,7 @@ public class GameActivityTest extends HostTest {
     @Test
     public void volumeDownLaterThanTwoSecondsAfterLongPressDoesNothing() {
         MQActivity game = startGame().get();
-        ViewGroup content = game.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performLongClick();
+        longPressHiddenLabel(game);
         idle(2500);
         game.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertNull(ShadowAlertDialog.getLatestDialog());
