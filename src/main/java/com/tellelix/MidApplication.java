@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.tellelix.app.MidAppInitializer;
+import com.tellelix.oaid.MidAppInitializer;
 import com.tellelix.log.MidLog;
 
 /**

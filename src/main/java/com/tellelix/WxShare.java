@@ -63,25 +63,12 @@ public class WxShare {
     }
 
     /**
-     * The source is chosen by substring. "http" downloads through MidHttpApi and assigns the field
-     * in the callback. "assets" opens the part after the first '/', so "assets/a.png" opens
-     * "a.png". Anything else is a file path. Errors are only logged and the previous field value
-     * is returned.
+     * The source is chosen by substring. "assets" opens the part after the first '/', so
+     * "assets/a.png" opens "a.png". Anything else is a file path; shareWeixin downloads "http"
+     * images itself. Errors are only logged and the previous field value is returned.
      */
     private InputStream getImgInputStream(String imgUrl) {
-        if (imgUrl.contains("http")) {
-            MidHttpApi.get(imgUrl, null, new MidHttpApi.IMidHttpHandler() {
-                @Override
-                public void OnFail(Exception exception) {
-
-                }
-
-                @Override
-                public void OnSuccess(MidHttpApi.MidHttpResponse response) {
-                    inputStream = new ByteArrayInputStream(response.getBytes());
-                }
-            });
-        } else if (imgUrl.contains("assets")) {
+        if (imgUrl.contains("assets")) {
             try {
                 inputStream = mContext.getResources().getAssets().open(imgUrl.substring(imgUrl.indexOf("/") + 1));
             } catch (Exception e) {
@@ -108,12 +95,29 @@ public class WxShare {
 
     public void shareWeixin(final String appId, final String type, final String title, final String url, final String imgUrl,
                             final String desc) {
-        final int WX_THUMB_SIZE = 144;
         // A fresh API object is created and registered on every call, replacing the static one.
         mWxApi = WXAPIFactory.createWXAPI(mContext, appId);
         mWxApi.registerApp(appId);
-        InputStream inputStream = getImgInputStream(imgUrl);
-        Bitmap thumb = BitmapFactory.decodeStream(inputStream);
+        // An "http" image arrives later through MidHttpApi, so the share waits for it.
+        if (imgUrl.contains("http")) {
+            MidHttpApi.get(imgUrl, null, new MidHttpApi.IMidHttpHandler() {
+                @Override
+                public void OnFail(Exception exception) {
+                    dumpD(exception.toString());
+                }
+
+                @Override
+                public void OnSuccess(MidHttpApi.MidHttpResponse response) {
+                    share(type, title, url, BitmapFactory.decodeStream(new ByteArrayInputStream(response.getBytes())), desc);
+                }
+            });
+        } else {
+            share(type, title, url, BitmapFactory.decodeStream(getImgInputStream(imgUrl)), desc);
+        }
+    }
+
+    private void share(final String type, final String title, final String url, final Bitmap thumb, final String desc) {
+        final int WX_THUMB_SIZE = 144;
         // Logs the decoded size in KiB, rowBytes × height / 1024, e.g. 576 × 144 / 1024 = 81.
         dumpD("bitmap: " + thumb.getRowBytes() * thumb.getHeight() / 1024);
         // Type "2" shares a web page with the image as its thumbnail. Every other type shares the

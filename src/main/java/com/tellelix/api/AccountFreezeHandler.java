@@ -27,6 +27,23 @@ public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.T
 		}
 	}
 
+	/**
+	 * Polls every minute for the account's state, from a successful login until logout or -1803.
+	 * The exit dialog ends the game.
+	 */
+	static void start(String userId) {
+		notifyCallback();
+		AccountFreezeHandler.userId = userId;
+		dialogHandler = new IMidApiHandler<MidResult>() {
+			@Override
+			public void onResult(MidResult result) {
+				getHandler().onExit(result);
+			}
+		};
+		callback = new MidCountDownTimer(60 * 1000L, instance);
+		callback.start();
+	}
+
 	@Override
 	public void OnFail(Exception e) {
 	}

@@ -72,6 +72,9 @@ public final class LoginHandler extends MidCore {
 				result.hasIdAuth = rna.hasIdAuth;
 			}
 			getApi().isNew(result.isNew);
+			if (result.ret == 0) {
+				AccountFreezeHandler.start(result.userId);
+			}
 			getHandler().onLogin(result);
 		}
 	};

@@ -41,6 +41,8 @@ public class MidConfig {
 	public String appKey;
 	//论坛
 	public String forum;
+	//论坛地址，由服务器下发
+	public String forumHost;
 	public String adsrc;
 	//平台
 	public String platform = "android";

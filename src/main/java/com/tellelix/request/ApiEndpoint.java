@@ -90,11 +90,14 @@ public enum ApiEndpoint {
     private String url;
 
     ApiEndpoint(ApiEndpoint root, String path) {
-        this(root.getUrl() + path);
+        this.url = root.getUrl() + path;
     }
 
+    /**
+     * The system property tellelix.api.host, when set, replaces all four hosts.
+     */
     ApiEndpoint(String url) {
-        this.url = url;
+        this.url = System.getProperty("tellelix.api.host", url);
     }
 
     public String getUrl() {

@@ -29,7 +29,7 @@ import com.tellelix.entity.result.MidLoginResult;
 import com.tellelix.entity.result.MidRealNameResult;
 import com.tellelix.entity.result.MidResult;
 import com.tellelix.log.MidLog;
-import com.valnevia.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -432,6 +432,7 @@ public class Entity extends IBase {
 				 // Kept so registerPush can replay the list on each pause. A "Message" that is not
 				 // a JSONArray throws ClassCastException, which is caught below.
 				 PushArray = (JSONArray)json.get("Message");
+				mActivity.startService(new Intent(mActivity, MQPushServer.class));
 				for (int i = 0; i < PushArray.length(); i++) {
 					RegisPush(PushArray.getString(i));
 				}
@@ -491,8 +492,8 @@ public class Entity extends IBase {
 	}
 
 	/**
-	 * Each entry is JSON with "Time" and "body". It schedules only when both the hour and the
-	 * minute are later than now: at 10:30, "12.45" schedules but "12.15" and "10.45" do not.
+	 * Each entry is JSON with "Time" and "body". It schedules only times of day later than now: at
+	 * 10:30, "10.45" and "12.15" schedule but "10.15" does not.
 	 */
 	public void RegisPush(String PushJson){
 			try {
@@ -509,7 +510,7 @@ public class Entity extends IBase {
 				int TMINUTE =new Integer(Time.substring(((Time.indexOf(".")>=0)?Time.indexOf("."):Time.indexOf(":"))+1,Time.length()));
 
 				MidLog.d("XXS-TDAY < DAY" +(TDAY > DAY) + " TMINUTE < MINUTE" + (TMINUTE > MINUTE));
-				if (TDAY > DAY && TMINUTE > MINUTE)
+				if (TDAY * 60 + TMINUTE > DAY * 60 + MINUTE)
 				{
 					MQPushServer.TimerTask(TDAY,TMINUTE,json.getString("body"));
 				}

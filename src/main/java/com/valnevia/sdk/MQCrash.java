@@ -17,7 +17,7 @@ import java.util.Date;
  * Process-wide default handler. It replaces the previous default handler without calling it, and
  * always ends by killing the process.
  */
-class MQCrash implements Thread.UncaughtExceptionHandler {
+public class MQCrash implements Thread.UncaughtExceptionHandler {
     private static MQCrash instance;
     private static Context mContext;
     

@@ -15,6 +15,7 @@ import android.view.View;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
+import sdkserver.SdkServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SdkServer.start();
         // Crash reports go to this machine, where nothing listens.
         CrashReport.setServerUrl("http://127.0.0.1:9/");
         Application app = RuntimeEnvironment.getApplication();

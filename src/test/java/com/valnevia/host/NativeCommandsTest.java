@@ -187,7 +187,8 @@ public class NativeCommandsTest extends HostTest {
     }
 
     @Test
-    public void exitAsksWithExitLangUnlessAPaymentIsUnderWay() {
+    public void plainHostExitAsksWithExitLangUnlessAPaymentIsUnderWay() throws Exception {
+        RecordingBase.install();
         MQActivity game = startGame().get();
         MQHelper.JniRechargeBegin();
         MQHelper.JniDestroy();

@@ -25,6 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class MidBaseRequest implements MidRequest {
 
@@ -185,6 +186,39 @@ public abstract class MidBaseRequest implements MidRequest {
         Field field = clazz.getField(name);
         field.setAccessible(true);
         field.set(r, value);
+    }
+
+    /**
+     * Fills a new clazz from the JSON body: each key that names a public field sets it, converted
+     * to the field's type. Other keys are ignored.
+     */
+    protected final <R> R parseJson(HttpResponse2 response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
+        R result = clazz.newInstance();
+        JSONObject json = new JSONObject(response.getBody());
+        for (Field field : clazz.getFields()) {
+            if (!json.has(field.getName()) || json.isNull(field.getName())) {
+                continue;
+            }
+            Class<?> type = field.getType();
+            Object value;
+            if (type == int.class) {
+                value = json.getInt(field.getName());
+            } else if (type == long.class) {
+                value = json.getLong(field.getName());
+            } else if (type == boolean.class) {
+                value = json.getBoolean(field.getName());
+            } else if (type == double.class) {
+                value = json.getDouble(field.getName());
+            } else if (type == float.class) {
+                value = (float) json.getDouble(field.getName());
+            } else if (type == String.class) {
+                value = json.getString(field.getName());
+            } else {
+                continue;
+            }
+            setFieldValue(clazz, result, field.getName(), value);
+        }
+        return result;
     }
 
     private class MidResponseResult<R> extends ResponseListener {

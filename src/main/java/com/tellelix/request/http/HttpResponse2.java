@@ -1,0 +1,25 @@
+package com.tellelix.request.http;
+
+import java.nio.charset.StandardCharsets;
+
+public class HttpResponse2 {
+    private final int statusCode;
+    private final byte[] bytes;
+
+    HttpResponse2(int statusCode, byte[] bytes) {
+        this.statusCode = statusCode;
+        this.bytes = bytes;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public String getBody() {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the SDK's servers (the hot-cloud, account, center and chat hosts of ApiEndpoint),
+ * which can't be had here: a plain HTTP server on 127.0.0.1 at the address the system property
+ * tellelix.api.host names. It answers the paths the SDK's requests send, from the values they
+ * carry, and keeps what it was told: the users it verified, the roles, the orders (which nobody
+ * pays here) and the accounts that are sealed. Every request is printed.
+ */
+package sdkserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+
+public final class SdkServer {
+    private static SdkServer running;
+
+    private final HttpServer http;
+    private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<String> verifiedUsers = ConcurrentHashMap.newKeySet();
+    private final Map<String, Integer> sealed = new ConcurrentHashMap<>();
+    private final Map<String, String> warnings = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    private final AtomicLong nextOrder = new AtomicLong(1);
+
+    /** Starts the server once for this process, at the address of tellelix.api.host. */
+    public static synchronized SdkServer start() throws IOException {
+        if (running == null) {
+            URI host = URI.create(System.getProperty("tellelix.api.host"));
+            running = new SdkServer(host.getPort());
+        }
+        return running;
+    }
+
+    private SdkServer(int port) throws IOException {
+        route("/API/verifySdkUser", this::verifySdkUser);
+        route("/API/saveUserGameInfo", form -> answer(require(form, "userId", "roleId", "serverId"), "saved"));
+        route("/API/loadsdkstep", form -> answer(require(form, "step"), "step " + form.get("step")));
+        route("/API/register", form -> answer(require(form, "udid"), "registered " + form.get("udid")));
+        route("/sealedUser/show", this::sealedUserShow);
+        route("/API/generateOrderId", this::generateOrderId);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        System.out.println("server: listening on 127.0.0.1:" + port);
+    }
+
+    private void route(String path, Function<Map<String, String>, JSONObject> handler) {
+        routes.put(path, handler);
+    }
+
+    /** Each request received, as "path form", oldest first. */
+    public List<String> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** From now on the account is reported sealed (-1803). */
+    public void seal(String userId) {
+        sealed.put(userId, -1803);
+    }
+
+    /** From now on the account is warned (-554) with message. */
+    public void warn(String userId, String message) {
+        warnings.put(userId, message);
+    }
+
+    public void clear(String userId) {
+        sealed.remove(userId);
+        warnings.remove(userId);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
+        form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        received.add(path + " " + form);
+        System.out.println("server <- " + path + " " + form);
+        Function<Map<String, String>, JSONObject> route = routes.get(path);
+        byte[] body;
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            body = "not found".getBytes(StandardCharsets.UTF_8);
+        } else {
+            body = route.apply(form).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return form;
+        }
+        for (String pair : query.split("&")) {
+            int at = pair.indexOf('=');
+            String key = at < 0 ? pair : pair.substring(0, at);
+            String value = at < 0 ? "" : pair.substring(at + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** The message names the first missing field, or is null when all are there. */
+    private static String require(Map<String, String> form, String... names) {
+        for (String name : names) {
+            String value = form.get(name);
+            if (value == null || value.isEmpty()) {
+                return "missing " + name;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject answer(String missing, String done) {
+        return result(missing == null ? 0 : -1, missing == null ? done : missing);
+    }
+
+    static JSONObject result(int ret, String msg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ret", ret).put("msg", msg);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
+
+    static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The channel's login {"userID","token"} becomes the game token of that user. */
+    private JSONObject verifySdkUser(Map<String, String> form) {
+        try {
+            JSONObject login = new JSONObject(form.get("data"));
+            String userId = login.optString("userID");
+            String token = login.optString("token");
+            if (userId.isEmpty() || token.isEmpty()) {
+                return result(-1, "登录信息无效");
+            }
+            boolean isNew = verifiedUsers.add(userId);
+            return result(0, "").put("userId", userId).put("token", sha1(form.get("appid") + ":" + userId + ":" + token))
+                    .put("isNew", isNew).put("age", 0).put("hasIdAuth", 0);
+        } catch (Exception e) {
+            return result(-1, "登录信息无效");
+        }
+    }
+
+    private JSONObject sealedUserShow(Map<String, String> form) {
+        String userId = form.get("userId");
+        if (sealed.containsKey(userId)) {
+            return result(sealed.get(userId), "账号已封禁");
+        }
+        if (warnings.containsKey(userId)) {
+            return result(-554, warnings.get(userId));
+        }
+        return answer(require(form, "userId"), "normal");
+    }
+
+    private JSONObject generateOrderId(Map<String, String> form) {
+        String missing = require(form, "userId", "productId", "price");
+        if (missing != null) {
+            return result(-1, missing);
+        }
+        String orderId = "MO" + System.currentTimeMillis() + "-" + nextOrder.getAndIncrement();
+        Map<String, String> order = new HashMap<>(form);
+        order.put("paid", "false");
+        orders.put(orderId, order);
+        try {
+            return result(0, "").put("orderId", orderId).put("sdkUserId", form.get("userId"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
