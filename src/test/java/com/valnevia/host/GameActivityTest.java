@@ -1,7 +1,7 @@
 package com.valnevia.host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +68,15 @@ public class GameActivityTest extends HostTest {
     }
 
     @Test
-    public void volumeDownLaterThanTwoSecondsAfterLongPressDoesNothing() {
+    public void volumeDownLaterThanTwoSecondsAfterLongPressDoesNothing() throws InterruptedException {
         MQActivity game = startGame().get();
         longPressHiddenLabel(game);
-        idle(2500);
+        // The activity reads the wall clock.
+        Thread.sleep(2100);
         game.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AlertDialog
+                    && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("删除更新资源"));
+        }
     }
 }

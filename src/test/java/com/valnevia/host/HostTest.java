@@ -9,7 +9,9 @@ import android.os.Environment;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.valnevia.sdk.MQActivity;
+import com.valnevia.sdk.MQHelper;
 
+import org.cocos2dx.lib.ShadowMQHelper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /**
  * A device as the app finds it: external storage mounted and, unless a test says otherwise, the
@@ -32,6 +34,11 @@ public abstract class HostTest {
     @Before
     public void device() throws Exception {
         CrashReport.setServerUrl("http://127.0.0.1:9/");
+        // Each test is a fresh process, whose clock starts anew: so does the recharge guard's.
+        Field lastRecharge = MQHelper.class.getDeclaredField("mBegTime");
+        lastRecharge.setAccessible(true);
+        lastRecharge.setLong(null, 0L);
+        ShadowMQHelper.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
