@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
+import com.tellelix.GameProxyApplication;
+import com.tellelix.entity.MidConfig;
 import com.valnevia.sdk.MQApplication;
 import com.valnevia.sdk.MQCrashService;
 import com.valnevia.sdk.MQUtils;
@@ -31,7 +33,9 @@ public class ApplicationStartTest extends HostTest {
     }
 
     @Test
-    public void startInstallsTheCrashHandlerAndStartsTheCrashService() {
+    public void startRunsTheSdkAndGameDelegatesInstallsTheCrashHandlerAndStartsTheCrashService() {
+        assertTrue(app instanceof GameProxyApplication);
+        assertEquals("CMGE_1159", MidConfig.ADSRC);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals("com.valnevia.sdk.MQCrash", handler.getClass().getName());
         assertTrue(shadowOf(app).getAllStartedServices().stream()
