@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tellelix.entity.result.MidResult;
@@ -57,7 +58,7 @@ public final class LoadingDialog {
         });
     }
 
-    public static void showToast(final String message) {
+    public static void showToast(final CharSequence message) {
         ui.post(new Runnable() {
             @Override
             public void run() {
@@ -113,6 +114,21 @@ public final class LoadingDialog {
                 }
             }
         });
+    }
+
+    /**
+     * A dialog that fills the screen's width and height with its window; applyFullScreen shows it.
+     */
+    public static class ConfirmDialog extends AlertDialog {
+        public ConfirmDialog(Context context, int theme) {
+            super(context, theme);
+        }
+
+        public void applyFullScreen() {
+            show();
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
     }
 
     private static DialogInterface.OnClickListener exit(final IMidApiHandler<MidResult> handler) {

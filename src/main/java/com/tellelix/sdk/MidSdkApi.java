@@ -21,7 +21,7 @@ import com.tellelix.sdk.entity.MidLoginInfo;
 import com.tellelix.sdk.entity.SdkContextInitializer;
 import com.tellelix.sdk.limit.AgeLimitListener;
 import com.tellelix.sdk.limit.UnderAgeLimit;
-import com.tellelix.sdk.view.LoginView;
+import com.tellelix.sdk.ui.LoginView;
 
 public final class MidSdkApi extends MidBaseChannelApi {
 
@@ -131,7 +131,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
     public void onEvent(MidEventParams eventParams) {
         // Only type 1 triggers activation. Other event types are ignored.
         if (eventParams.type == 1) {
-            ActivationHelper.onActivate();
+            ActivationHelper.doNothing();
         }
     }
 

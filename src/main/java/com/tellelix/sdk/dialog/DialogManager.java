@@ -116,7 +116,7 @@ public final class DialogManager implements ActionRouter.Host {
     public void showIfPending() {
         // Non-empty data under key 9 on the current page is the only trigger for switching to the
         // home page.
-        if (!TextUtils.isEmpty(dialog.getPage().getData(9))) {
+        if (!TextUtils.isEmpty(dialog.getPage().getValue(9))) {
             showHomeDialog();
         }
     }
@@ -168,7 +168,7 @@ public final class DialogManager implements ActionRouter.Host {
         dialog.show();
     }
 
-    public void showHoverButton() {
+    public void hideHoverButton() {
         if (getConfig().openFloat && this.hoverButton != null) {
             this.hoverButton.hide();
         }

@@ -9,7 +9,7 @@ import com.tellelix.log.MidLog;
 import com.tellelix.request.IMidRequestHandler;
 import com.tellelix.request.RequestClient;
 import com.tellelix.request.RequestFactory;
-import com.tellelix.sdk.auth.AuthRecord;
+import com.tellelix.sdk.core.AuthRecord;
 import com.tellelix.sdk.entity.MidLoginInfo;
 import com.tellelix.sdk.rna.entity.MidOnlineInfo;
 
@@ -76,18 +76,18 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
 
     /**
      * Returns true only when counting should continue: inside play hours and below limitMillis. At
-     * or past the limit it notifies the listener and returns false. Tourists get onTourLimit and
+     * or past the limit it notifies the listener and returns false. Tourists get onLimitReached and
      * no server report.
      */
     private boolean isOverLimit(int millis) {
         if (isWithinPlayHours()) {
             if (millis >= limitMillis) {
                 if (isTourist) {
-                    listener.onTourLimit();
+                    listener.onLimitReached();
                     return false;
                 }
                 requestOnlineTime(uid, onlineMillis, noopHandler);
-                listener.onLimit("根据国家相关规定，未成年用户游戏时长，法定节假日（不包含双休日）每日累计不得超过3小时，其他时间每日累计不得超过1.5小时，您今日的游戏时长已达上限。");
+                listener.onLimitExit("根据国家相关规定，未成年用户游戏时长，法定节假日（不包含双休日）每日累计不得超过3小时，其他时间每日累计不得超过1.5小时，您今日的游戏时长已达上限。");
                 return false;
             }
             return true;
@@ -106,7 +106,7 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
         // idAuth 2 with age under 18 blocks entry outright. Other minors get the notice and the
         // timed limit.
         if (info.idAuth == 2 && info.age < 18) {
-            listener.onLimit("尊敬的玩家：\n\n您好，根据实名认证信息，您属于18岁以下的用户，本游戏禁止18岁以下用户进入游戏。");
+            listener.onLimitExit("尊敬的玩家：\n\n您好，根据实名认证信息，您属于18岁以下的用户，本游戏禁止18岁以下用户进入游戏。");
             return;
         }
         if (info.age < 18) {
@@ -128,7 +128,7 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
         }
         cancelTimer();
         if (listener != null) {
-            listener.onLimit("根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录");
+            listener.onLimitExit("根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录");
         }
         return false;
     }
@@ -144,7 +144,7 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
 
     private static RequestClient getRequestClient() {
         if (requestClient == null) {
-            requestClient = RequestFactory.createClient("com.tellelix.sdk.request.factory");
+            requestClient = RequestFactory.create("com.tellelix.sdk.request.factory");
         }
         return requestClient;
     }

@@ -14,17 +14,16 @@ import android.view.View;
 import com.tellelix.sdk.dialog.BasePage;
 import com.tellelix.sdk.account.ui.AccountBindView;
 import com.tellelix.sdk.account.ui.AccountView;
-import com.tellelix.sdk.account.ui.AgreementAction;
 import com.tellelix.sdk.account.ui.AgreementView;
 import com.tellelix.sdk.account.ui.AutoLoginView;
 import com.tellelix.sdk.account.ui.BindPromptView;
 import com.tellelix.sdk.account.ui.BoundPhoneView;
 import com.tellelix.sdk.account.ui.IdCardView;
 import com.tellelix.sdk.account.ui.LoginMenuView;
-import com.tellelix.sdk.dialog.ui.LoginView;
+import com.tellelix.sdk.account.ui.LoginView;
 import com.tellelix.sdk.account.ui.NoticeView;
 import com.tellelix.sdk.account.ui.PayDialogView;
-import com.tellelix.sdk.dialog.ui.PaymentView;
+import com.tellelix.sdk.account.ui.PaymentView;
 import com.tellelix.sdk.account.ui.PhoneBindView;
 import com.tellelix.sdk.account.ui.QqView;
 import com.tellelix.sdk.account.ui.TouristView;
@@ -201,7 +200,7 @@ public class ActionDialogFactory {
     public static BasePage getSettingsDialog(Context context) {
         BasePage dialog = getDialog(0x00000018);
         if (dialog == null) {
-            dialog = new AgreementAction(context);
+            dialog = new AgreementView(context);
             putDialog(0x00000018, dialog);
         }
         return dialog;

@@ -9,7 +9,8 @@ import com.tellelix.common.MidCache;
 import com.tellelix.entity.MidConfig;
 import com.tellelix.request.impl.MidBaseRequest;
 import com.tellelix.sdk.entity.MidLoginInfo;
-import com.tellelix.sdk.ui.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.BasePageView;
 
 public class ActionRouter {
 	private static interface Handler2 {
@@ -18,7 +19,7 @@ public class ActionRouter {
 	
 	public static interface Host {
 		Context getContext();
-		boolean applyParams(BasePageView v);
+		boolean applyParams(BasePage v);
 	}
 	
 	private static final SparseArray<Handler2> handlers = new SparseArray<Handler2>();
@@ -237,10 +238,10 @@ public class ActionRouter {
 						return;
 					}
 					BasePageView v = PageFactory.createForumPage(h.getContext());
-					v.setParam(268435463, cfg.forum);
-					v.setParam(268435464, cfg.forumHost);
-					v.setParam(268435461, cInfo.userName);
-					v.setParam(268435462, MidBaseRequest.md5(cInfo.password));
+					v.setData(268435463, cfg.forum);
+					v.setData(268435464, cfg.forumHost);
+					v.setData(268435461, cInfo.userName);
+					v.setData(268435462, MidBaseRequest.md5(cInfo.password));
 					h.applyParams(v);
 				}
 			});
@@ -266,6 +267,66 @@ public class ActionRouter {
 	}
 
 	
+	// The pages know some pages by the role of their button; each is one of the handlers above.
+
+	public static int registerModifyPasswordAction() {
+		return registerAction6();
+	}
+
+	/** 更换账号: the login menu. */
+	public static int registerSwitchAccountAction() {
+		return registerAction1();
+	}
+
+	/** The tourist's warning before a visitor login. */
+	public static int registerVisitorLogin() {
+		return registerAction2();
+	}
+
+	/** Register, from the login menu. */
+	public static int registerUserLogin() {
+		return registerAction5();
+	}
+
+	/** The cashier's choice of pay channel. */
+	public static int registerPayChannelAction() {
+		return registerAction12();
+	}
+
+	/** Quick register, from the tourist's warning. */
+	public static int registerQuickRegisterAction() {
+		return registerAction13();
+	}
+
+	/** From phone to name register. */
+	public static int registerSwitchAction() {
+		return registerAction16();
+	}
+
+	public static int registerBindPhone() {
+		if (findHandler(8) == null) {
+			handlers.put(8, new Handler2() {
+				@Override
+				public void handle(Host h) {
+					h.applyParams(PageFactory.createBindPhonePage(h.getContext()));
+				}
+			});
+		}
+		return 8;
+	}
+
+	public static int registerChangePhone() {
+		if (findHandler(10) == null) {
+			handlers.put(10, new Handler2() {
+				@Override
+				public void handle(Host h) {
+					h.applyParams(PageFactory.createChangePhonePage(h.getContext()));
+				}
+			});
+		}
+		return 10;
+	}
+
 	private static Handler2 findHandler(int id) {
 		return handlers.get(id, null);
 	}

@@ -30,7 +30,7 @@ public class IdFactory {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // Reads value keys 1 and 2 from the params and passes them in that order.
-                    callbacks.onPairSecond(params.getValue(1), params.getValue(2));
+                    callbacks.loginByAccount(params.getValue(1), params.getValue(2));
                 }
             });
         }
@@ -59,8 +59,8 @@ public class IdFactory {
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // onDismiss always runs before onCode(0); the hide action at key 9 calls only
                     // onCode(1).
-                    callbacks.onDismiss();
-                    callbacks.onCode(0);
+                    callbacks.closeLoginPanel();
+                    callbacks.showContinueDialog(0);
                 }
             });
         }
@@ -82,7 +82,7 @@ public class IdFactory {
             actions.put(6, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onShow();
+                    callbacks.queryOrder();
                 }
             });
         }
@@ -94,7 +94,7 @@ public class IdFactory {
             actions.put(10, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onBack();
+                    callbacks.showMainPanel();
                 }
             });
         }
@@ -108,7 +108,7 @@ public class IdFactory {
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // Uses value keys 7 and 8, unlike the neighbouring handlers, which read keys 3
                     // and 4.
-                    callbacks.onRegister(params.getValue(7), params.getValue(8));
+                    callbacks.verifyRealName(params.getValue(7), params.getValue(8));
                 }
             });
         }
@@ -122,7 +122,7 @@ public class IdFactory {
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // The same call with the same keys is made by the password action, but only
                     // after it checks the password.
-                    callbacks.onAccount(params.getValue(3), params.getValue(4));
+                    callbacks.verifyPhone(params.getValue(3), params.getValue(4));
                 }
             });
         }
@@ -134,7 +134,7 @@ public class IdFactory {
             actions.put(11, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onDismiss();
+                    callbacks.closeLoginPanel();
                 }
             });
         }
@@ -146,7 +146,7 @@ public class IdFactory {
             actions.put(19, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onHide();
+                    callbacks.openCustomerService();
                 }
             });
         }
@@ -158,7 +158,7 @@ public class IdFactory {
             actions.put(12, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onClose();
+                    callbacks.exitGame();
                 }
             });
         }
@@ -174,7 +174,7 @@ public class IdFactory {
                     // value key 2; a missing cache entry or a mismatch shows the toast instead.
                     MidLoginInfo loginInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
                     if (loginInfo != null && loginInfo.password.equals(params.getValue(2))) {
-                        callbacks.onAccount(params.getValue(3), params.getValue(4));
+                        callbacks.verifyPhone(params.getValue(3), params.getValue(4));
                     } else {
                         LoadingDialog.showToast((CharSequence) "密码错误");
                     }
@@ -191,7 +191,7 @@ public class IdFactory {
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // Same argument keys as the refresh action, but it calls onPair instead of
                     // onAccount.
-                    callbacks.onPair(params.getValue(3), params.getValue(4));
+                    callbacks.bindAccount(params.getValue(3), params.getValue(4));
                 }
             });
         }
@@ -203,7 +203,7 @@ public class IdFactory {
             actions.put(16, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onMessage(params.getValue(3));
+                    callbacks.sendLockCode(params.getValue(3));
                 }
             });
         }
@@ -215,7 +215,7 @@ public class IdFactory {
             actions.put(14, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onText(params.getValue(3));
+                    callbacks.sendResetCode(params.getValue(3));
                 }
             });
         }
@@ -227,7 +227,7 @@ public class IdFactory {
             actions.put(13, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onCodeText(params.getValue(3));
+                    callbacks.sendSmsCode(params.getValue(3));
                 }
             });
         }
@@ -239,7 +239,7 @@ public class IdFactory {
             actions.put(23, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onPhone(params.getValue(3));
+                    callbacks.sendUnbindCode(params.getValue(3));
                 }
             });
         }
@@ -252,7 +252,7 @@ public class IdFactory {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // The argument order is keys 3, 4 and then 2, not ascending.
-                    callbacks.onTriple(params.getValue(3), params.getValue(4), params.getValue(2));
+                    callbacks.register(params.getValue(3), params.getValue(4), params.getValue(2));
                 }
             });
         }
@@ -269,7 +269,7 @@ public class IdFactory {
                     if ("0".equals(params.getValue(0x10))) {
                         // typeOf adds 0, 1 or 2 from the page's parent chain, so the callback can
                         // tell from which flow the page was opened.
-                        callbacks.onTripleCodeSecond(params.getValue(5), params.getValue(2), params.getValue(6), ActionDialogFactory.typeOf(params.getPage()));
+                        callbacks.registerWithConfirm(params.getValue(5), params.getValue(2), params.getValue(6), ActionDialogFactory.typeOf(params.getPage()));
                     } else {
                         LoadingDialog.showToast((CharSequence) "同意协议后可注册");
                     }
@@ -284,7 +284,7 @@ public class IdFactory {
             actions.put(18, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onRefresh();
+                    callbacks.closeBindPanel();
                 }
             });
         }
@@ -299,7 +299,7 @@ public class IdFactory {
                     if ("0".equals(params.getValue(0x10))) {
                         // Uses the same agreement check as the agree action, but reads value keys
                         // 3, 2 and 4 and calls onTripleCode.
-                        callbacks.onTripleCode(params.getValue(3), params.getValue(2), params.getValue(4), ActionDialogFactory.typeOf(params.getPage()));
+                        callbacks.login(params.getValue(3), params.getValue(2), params.getValue(4), ActionDialogFactory.typeOf(params.getPage()));
                     } else {
                         LoadingDialog.showToast((CharSequence) "同意协议后可注册");
                     }
@@ -314,7 +314,7 @@ public class IdFactory {
             actions.put(2, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onReset();
+                    callbacks.autoLogin();
                 }
             });
         }
@@ -328,7 +328,7 @@ public class IdFactory {
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     // Passes 1 where the logout action passes 0, so one callback method serves
                     // both actions.
-                    callbacks.onCode(1);
+                    callbacks.showContinueDialog(1);
                 }
             });
         }
@@ -340,7 +340,7 @@ public class IdFactory {
             actions.put(7, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.onLogin();
+                    callbacks.cancelOrder();
                 }
             });
         }
@@ -351,6 +351,63 @@ public class IdFactory {
      * Kept private so handlers can only be added through the register methods and run through
      * dispatch.
      */
+    // The pages know some actions by the role of their button.
+
+    /** Alipay on the default cashier. */
+    public static int alipayId() {
+        return registerEnterAction();
+    }
+
+    /** WeChat on the default cashier. */
+    public static int wechatPayId() {
+        return registerShowAction();
+    }
+
+    /** The Alipay cashier page. */
+    public static int newViewId() {
+        return registerLogoutAction();
+    }
+
+    /** The WeChat cashier page. */
+    public static int payWebViewId() {
+        return registerHideAction();
+    }
+
+    /** Closes a page opened over the game. */
+    public static int closeId() {
+        return registerExitAction();
+    }
+
+    /** The close button of a title bar. */
+    public static int titleRightId() {
+        return registerCheckAction();
+    }
+
+    /** Declines a prompt that may be declined. */
+    public static int cancelId() {
+        return registerExitAction();
+    }
+
+    /** Leaves the game from a prompt that may not be declined. */
+    public static int exitGameId() {
+        return registerSettingsAction();
+    }
+
+    /** Opens customer service. */
+    public static int customerServiceId() {
+        return registerBackAction();
+    }
+
+    /** Binds the new phone once the old password is checked. */
+    public static int bindId() {
+        return registerPasswordAction();
+    }
+
+    /** Sends the code for a phone change. */
+    public static int sendCodeId() {
+        return registerVerifyAction();
+    }
+
     private interface ActionHandler {
         void execute(LoginCallbacks callbacks, ActionParams params);
     }
@@ -360,44 +417,44 @@ public class IdFactory {
      * keys read by the handler that makes the call.
      */
     public interface LoginCallbacks {
-        void onPairSecond(String str, String str2);
+        void loginByAccount(String str, String str2);
 
-        void onCode(int i);
+        void showContinueDialog(int i);
 
-        void onDismiss();
+        void closeLoginPanel();
 
-        void onClose();
+        void exitGame();
 
-        void onReset();
+        void autoLogin();
 
-        void onHide();
+        void openCustomerService();
 
-        void onRegister(String str, String str2);
+        void verifyRealName(String str, String str2);
 
-        void onAccount(String str, String str2);
+        void verifyPhone(String str, String str2);
 
-        void onShow();
+        void queryOrder();
 
-        void onMessage(String str);
+        void sendLockCode(String str);
 
-        void onTripleCodeSecond(String str, String str2, String str3, int i);
+        void registerWithConfirm(String str, String str2, String str3, int i);
 
-        void onText(String str);
+        void sendResetCode(String str);
 
-        void onPair(String str, String str2);
+        void bindAccount(String str, String str2);
 
-        void onCodeText(String str);
+        void sendSmsCode(String str);
 
-        void onTriple(String str, String str2, String str3);
+        void register(String str, String str2, String str3);
 
-        void onTripleCode(String str, String str2, String str3, int i);
+        void login(String str, String str2, String str3, int i);
 
-        void onBack();
+        void showMainPanel();
 
-        void onRefresh();
+        void closeBindPanel();
 
-        void onLogin();
+        void cancelOrder();
 
-        void onPhone(String str);
+        void sendUnbindCode(String str);
     }
 }

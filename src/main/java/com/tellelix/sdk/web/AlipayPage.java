@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 
 import com.tellelix.common.LoadingDialog;
 import com.tellelix.log.MidLog;
-import com.tellelix.sdk.ui.BasePage;
+import com.tellelix.sdk.dialog.UiHelper;
 import com.tellelix.sdk.route.IdFactory;
 
-public class AlipayPage extends BasePage {
+public class AlipayPage extends UiHelper {
 	private LinearLayout container;
 	private WebView webView;
 	private View.OnClickListener listener;
@@ -32,18 +32,18 @@ public class AlipayPage extends BasePage {
 	}
 	
 	private void initCloseBar() {
-		closeBar = new LinearLayout(getPageContext());
+		closeBar = new LinearLayout(getContext());
 		closeBar.setVisibility(View.GONE);
-		closeBar.setBackground(roundRectDrawable(0xfff7f7f7, 5.0F));
+		closeBar.setBackground(createRoundRect(0xfff7f7f7, 5.0F));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40.0F));
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT, dp(40.0F));
 		container.addView(closeBar, lp);
 		closeBar.setGravity(Gravity.RIGHT);
-		ImageView v = new ImageView(getPageContext());
-		v.setImageDrawable(loadDrawable("close.png"));
-		lp = new LinearLayout.LayoutParams(dpToPx(30.0F), dpToPx(30.0F));
-		lp.topMargin = dpToPx(5.0F);
-		lp.rightMargin = dpToPx(10.0F);
+		ImageView v = new ImageView(getContext());
+		v.setImageDrawable(getDrawable("close.png"));
+		lp = new LinearLayout.LayoutParams(dp(30.0F), dp(30.0F));
+		lp.topMargin = dp(5.0F);
+		lp.rightMargin = dp(10.0F);
 		v.setLayoutParams(lp);
 		v.setId(IdFactory.newViewId());
 		v.setOnClickListener(new View.OnClickListener() {
@@ -85,12 +85,12 @@ public class AlipayPage extends BasePage {
 			// 判断是否安装支付宝客户端
 			MidLog.d("web pay: " + url);
 			if(url.startsWith("alipay")) {
-				if(isAlipayInstalled(getPageContext())) {
+				if(isAlipayInstalled(getContext())) {
 					Intent intent = new Intent();
 				    intent.setAction("android.intent.action.VIEW");
 				    Uri uri = Uri.parse( url);
 				    intent.setData(uri);
-				    getPageContext().startActivity(intent);
+				    getContext().startActivity(intent);
 				    MidLog.d("alipay:" + url);
 				}
 				else {
@@ -100,7 +100,7 @@ public class AlipayPage extends BasePage {
 				}
 			}
 			else if (url.contains("callback")){
-				if(!isAlipayInstalled(getPageContext())) {
+				if(!isAlipayInstalled(getContext())) {
 					view.setVisibility(View.GONE);
 					closeBar.setVisibility(View.GONE);
 				}
@@ -114,7 +114,7 @@ public class AlipayPage extends BasePage {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		webView = new WebView(getPageContext());
+		webView = new WebView(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		container.addView(webView, lp);
@@ -127,7 +127,7 @@ public class AlipayPage extends BasePage {
 	}
 	
 	private void initLayout() {
-		container = new LinearLayout(getPageContext());
+		container = new LinearLayout(getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setVisibility(View.GONE);
 		initCloseBar();
@@ -146,7 +146,7 @@ public class AlipayPage extends BasePage {
 			initLayout();
 		}
 		loadPage(url);
-		((Activity)getPageContext()).addContentView(container, new FrameLayout.LayoutParams(
+		((Activity)getContext()).addContentView(container, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 }

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 
 import com.tellelix.common.LoadingDialog;
 import com.tellelix.log.MidLog;
-import com.tellelix.sdk.ui.BasePage;
+import com.tellelix.sdk.dialog.UiHelper;
 import com.tellelix.sdk.route.IdFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class WeixinPayPage extends BasePage {
+public class WeixinPayPage extends UiHelper {
 	private WebView webView;
 	private View.OnClickListener listener;
 	private volatile boolean payStarted = false;
@@ -32,9 +32,9 @@ public class WeixinPayPage extends BasePage {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		webView = new WebView(getPageContext());
+		webView = new WebView(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1, 1);
-		((Activity)getPageContext()).addContentView(webView, lp);
+		((Activity)getContext()).addContentView(webView, lp);
 		webView.setId(IdFactory.payWebViewId());
 		webView.setWebViewClient(client);
 		WebSettings ws = webView.getSettings();
@@ -64,7 +64,7 @@ public class WeixinPayPage extends BasePage {
 			    	intent.setAction("android.intent.action.VIEW");
 			    	Uri uri = Uri.parse( url);
 			    	intent.setData(uri);
-			    	getPageContext().startActivity(intent);
+			    	getContext().startActivity(intent);
 			    	payStarted = true;
 			    }
 			    catch (Exception e) {

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tellelix.common.MidCache;
-import com.tellelix.sdk.account.BasePageView;
-import com.tellelix.sdk.account.DrawableFactory;
-import com.tellelix.sdk.account.InputField;
-import com.tellelix.sdk.account.TitleRow;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.InputField;
+import com.tellelix.sdk.dialog.TitleRow;
 import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 import com.tellelix.sdk.entity.MidLoginInfo;
@@ -30,7 +30,7 @@ public class AccountBindView extends BasePageView {
     private void refreshPhoneRow() {
         MidLoginInfo info = MidCache.getCache("mid_login_info", MidLoginInfo.class);
         boolean bound = info != null && !TextUtils.isEmpty(info.phone);
-        phoneField.setRightButtonText(bound ? "更改" : "去绑定");
+        phoneField.setActionText(bound ? "更改" : "去绑定");
         phoneField.setValue(bound ? info.phone : "");
         phoneField.setRightButtonId(bound ? ActionRouter.registerChangePhone() : ActionRouter.registerBindPhone());
     }
@@ -44,9 +44,9 @@ public class AccountBindView extends BasePageView {
         text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.WHITE);
         text.setId(ActionRouter.registerChangePassword());
-        text.setBackground(DrawableFactory.selector(DrawableFactory.shape(0x55EF0707, 10),
-                DrawableFactory.shape(0xFFEF0707, 10)));
-        text.setOnClickListener(clickListener());
+        text.setBackground(BasePage.createSelector(BasePage.createRoundRect(0x55EF0707, 10),
+                BasePage.createRoundRect(0xFFEF0707, 10)));
+        text.setOnClickListener(getClickListener());
         root.addView(text, params);
     }
 
@@ -55,30 +55,30 @@ public class AccountBindView extends BasePageView {
         params.setMargins(dp(20), dp(18), dp(20), 0);
 
         phoneField = new InputField(getContext())
-                .withIcon(drawable("phone_icon.png"), dp(25), dp(25))
-                .withInputType(InputType.TYPE_CLASS_TEXT)
-                .withHint("暂未绑定手机")
-                .withRightButton("去绑定", ActionRouter.registerBindPhone(), clickListener())
+                .icon(getDrawable("phone_icon.png"), dp(25), dp(25))
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .hint("暂未绑定手机")
+                .actionButton("去绑定", ActionRouter.registerBindPhone(), getClickListener())
                 .build();
         phoneField.setTextColor(Color.parseColor("#474747"));
         phoneField.setEditable(false);
-        phoneField.setBackground(DrawableFactory.bordered(getContext(), Color.TRANSPARENT, 0xFFDEDEDE, 1, 10));
+        phoneField.setBackground(BasePage.createStrokeRect(getContext(), Color.TRANSPARENT, 0xFFDEDEDE, 1, 10));
         phoneField.setInnerPadding(0, 17, 10, 17);
         phoneField.setRightButtonWidth(dp(60));
         root.addView(phoneField, params);
 
         InputField emailField = new InputField(getContext())
-                .withIcon(drawable("youxiang.png"), dp(25), dp(25))
-                .withInputType(InputType.TYPE_CLASS_TEXT)
-                .withHint("暂未绑定邮箱")
-                .withRightButton("去绑定", ActionRouter.registerUnopened(), clickListener())
+                .icon(getDrawable("youxiang.png"), dp(25), dp(25))
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .hint("暂未绑定邮箱")
+                .actionButton("去绑定", ActionRouter.registerUnopened(), getClickListener())
                 .build();
         emailField.setTextColor(Color.parseColor("#474747"));
         emailField.setEditable(false);
-        emailField.setRightButtonBackground(DrawableFactory.shape(0x55DEDEDE, 10));
+        emailField.setRightButtonBackground(BasePage.createRoundRect(0x55DEDEDE, 10));
         emailField.setRightButtonTextColor(Color.BLACK);
         emailField.setInnerPadding(0, 17, 10, 17);
-        emailField.setBackground(DrawableFactory.bordered(getContext(), Color.TRANSPARENT, 0xFFDEDEDE, 1, 10));
+        emailField.setBackground(BasePage.createStrokeRect(getContext(), Color.TRANSPARENT, 0xFFDEDEDE, 1, 10));
         emailField.setRightButtonWidth(dp(60));
         root.addView(emailField, params);
     }
@@ -87,10 +87,10 @@ public class AccountBindView extends BasePageView {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(30));
         params.setMargins(dp(14), dp(14), dp(14), 0);
         root.addView(new TitleRow(getContext())
-                .withTitle("账号绑定", 17)
-                .withBackButton()
-                .withBackId(IdFactory.closeId())
-                .withBackListener(clickListener())
+                .title("账号绑定", 17)
+                .leftButton()
+                .leftId(IdFactory.closeId())
+                .leftListener(getClickListener())
                 .build(), params);
     }
 
@@ -98,7 +98,7 @@ public class AccountBindView extends BasePageView {
         root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(new FrameLayout.LayoutParams(dp(330), dp(250)));
-        root.setBackground(DrawableFactory.shape(Color.WHITE, 20));
+        root.setBackground(BasePage.createRoundRect(Color.WHITE, 20));
         addAccountButton();
         addPhoneRow();
         addChangePasswordButton();

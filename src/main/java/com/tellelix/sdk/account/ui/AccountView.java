@@ -79,9 +79,9 @@ public class AccountView extends BasePageView {
      */
     private void addPhoneField(RelativeLayout parent, int topMargin) {
         this.phoneInput = (new InputField(this.getContext()))
-                .withIcon(this.getDrawable(this.iconName))
-                .withInputType(this.inputType)
-                .withHint(this.getString(this.countHintKey))
+                .icon(this.getDrawable(this.iconName))
+                .inputType(this.inputType)
+                .hint(this.getString(this.countHintKey))
                 .build();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp(273), dp(42));
         params.topMargin = dp(topMargin);
@@ -108,10 +108,10 @@ public class AccountView extends BasePageView {
      */
     private InputField createPasswordInput(String hintKey) {
         return (new InputField(this.getContext()))
-                .withInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .withHint(this.getString(hintKey))
-                .withIcon(this.getDrawable("password_icon.png"))
-                .withPasswordToggle()
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .hint(this.getString(hintKey))
+                .icon(this.getDrawable("password_icon.png"))
+                .passwordToggle()
                 .build();
     }
 
@@ -126,10 +126,10 @@ public class AccountView extends BasePageView {
         this.codeInput = this.mode == IdFactory.registerAgreeAction()
                 ? this.createPasswordInput(this.passwordHintKey)
                 : (new InputField(this.getContext()))
-                        .withIcon(this.getDrawable("key_icon.png"))
-                        .withInputType(InputType.TYPE_CLASS_PHONE)
-                        .withHint(this.getString("quick_regist_dialog_verify_code_hint"))
-                        .withActionButton(this.getString("quick_regist_dialog_verify_code_send"), this.sendKey, this.getClickListener())
+                        .icon(this.getDrawable("key_icon.png"))
+                        .inputType(InputType.TYPE_CLASS_PHONE)
+                        .hint(this.getString("quick_regist_dialog_verify_code_hint"))
+                        .actionButton(this.getString("quick_regist_dialog_verify_code_send"), this.sendKey, this.getClickListener())
                         .build();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp(273), dp(42));
         params.topMargin = dp(topMargin);
@@ -234,10 +234,10 @@ public class AccountView extends BasePageView {
         // The back button uses the registerCheckAction id, the same id the name-registration
         // switch link carries.
         TitleRow title = new TitleRow(this.getContext())
-                .setTitle(this.getString(this.titleKey), 18)
-                .showBackButton()
-                .setBackId(IdFactory.registerCheckAction())
-                .setBackListener(this.getClickListener());
+                .title(this.getString(this.titleKey), 18)
+                .leftButton()
+                .leftId(IdFactory.registerCheckAction())
+                .leftListener(this.getClickListener());
         this.rootLayout.addView(title.build(), params);
     }
 
@@ -333,7 +333,7 @@ public class AccountView extends BasePageView {
      * Only the two listed event codes do anything; every other code, and the payload, are ignored.
      */
     @Override
-    public void onEvent(int eventType, Object payload) {
+    public void onMessage(int eventType, Object payload) {
         if (eventType == 268435458) {
             this.resetSendButton();
         } else if (eventType == 268435460) {
@@ -390,7 +390,7 @@ public class AccountView extends BasePageView {
      * This form reports itself as not closable, unlike the payment and tourist pages.
      */
     @Override
-    public boolean isClosable() {
+    public boolean isCloseable() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public class AgreementView extends BasePageView {
     private LinearLayout rootLayout;
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         return null;
     }
 
@@ -38,7 +38,7 @@ public class AgreementView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         if(rootLayout == null){
             buildRootLayout();
         }
@@ -97,7 +97,7 @@ public class AgreementView extends BasePageView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 }

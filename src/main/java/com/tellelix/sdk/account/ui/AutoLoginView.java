@@ -44,7 +44,7 @@ public class AutoLoginView extends BasePageView {
     private String account; // 账号
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         if(key == 1){
             return message;
         }else if(key == 2){
@@ -65,7 +65,7 @@ public class AutoLoginView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         if (rootLayout == null) {
             buildRootLayout();
         }
@@ -200,7 +200,7 @@ public class AutoLoginView extends BasePageView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tellelix.sdk.view.BasePage;
-import com.tellelix.sdk.view.BasePageView;
-import com.tellelix.sdk.view.TitleRow;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.TitleRow;
 import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 
@@ -102,8 +102,8 @@ public class BindPromptView extends BasePageView {
      */
     private RelativeLayout.LayoutParams createButtonParams(float topMarge) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                -1, dip(45));
-        params.setMargins(dip(18), dip(topMarge), dip(18), 0);
+                -1, dp(45));
+        params.setMargins(dp(18), dp(topMarge), dp(18), 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         return params;
     }
@@ -111,19 +111,19 @@ public class BindPromptView extends BasePageView {
     private void addButtonRow() {
         RelativeLayout rLayout = new RelativeLayout(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        params.setMargins(0, dip(5), 0, 0);
+        params.setMargins(0, dp(5), 0, 0);
 
         TextView loginButton = createButton(titleKey,
-                Color.WHITE, buttonId, BasePage.createStateDrawable(
-                        BasePage.createRoundDrawable(0x55EF0707, 10),
-                        BasePage.createRoundDrawable(0xFFEF0707, 10)));
+                Color.WHITE, buttonId, BasePage.createSelector(
+                        BasePage.createRoundRect(0x55EF0707, 10),
+                        BasePage.createRoundRect(0xFFEF0707, 10)));
         TextView cancelButton = createButton(forceMode ? "exit_game_tips" : "tourist_register_button_cancel"
                 , Color.GRAY, forceMode ?
                         IdFactory.exitGameId() : IdFactory.cancelId(),
 
-                BasePage.createStateDrawable(
-                        BasePage.createStrokeDrawable(getContext(), 0, 0xFFDEDEDE, 1, 10),
-                        BasePage.createStrokeDrawable(getContext(), 0, 0xFFDEDEDE, 1, 10)));
+                BasePage.createSelector(
+                        BasePage.createStrokeRect(getContext(), 0, 0xFFDEDEDE, 1, 10),
+                        BasePage.createStrokeRect(getContext(), 0, 0xFFDEDEDE, 1, 10)));
         rLayout.addView(loginButton, createButtonParams(0));
         // Buttons are 45 dip tall, so a 60 dip top margin leaves a 15 dip gap below the primary
         // button.
@@ -137,17 +137,17 @@ public class BindPromptView extends BasePageView {
         tips.setTextColor(Color.BLACK);
         tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         tips.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip(273), dip(42));
-        params.topMargin = dip(10);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp(273), dp(42));
+        params.topMargin = dp(10);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentLayout.addView(tips, params);
     }
 
     private void addPayButton() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dip(30));
-        params.setMargins(dip(14), dip(14), dip(14), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(30));
+        params.setMargins(dp(14), dp(14), dp(14), 0);
         TitleRow row = new TitleRow(getContext())
-                .setTitle(getString(payTitleKey), 18)
+                .title(getString(payTitleKey), 18)
                 .build();
         contentLayout.addView(row, params);
     }
@@ -159,8 +159,8 @@ public class BindPromptView extends BasePageView {
     private void buildContent() {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(dip(330), dip(220)));
-        contentLayout.setBackground(BasePage.createRoundDrawable(0xFFF7F7F7, 20));
+        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(dp(330), dp(220)));
+        contentLayout.setBackground(BasePage.createRoundRect(0xFFF7F7F7, 20));
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         addPayButton();
         addTipsText();

@@ -35,7 +35,7 @@ public class BoundPhoneView extends BasePageView {
     private InputField codeField;
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         if(key == 3){
             return phoneField.getValue();
         }else if(key == 4){
@@ -53,7 +53,7 @@ public class BoundPhoneView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         if (rootLayout == null) {
             buildRootLayout();
         }
@@ -202,7 +202,7 @@ public class BoundPhoneView extends BasePageView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 }

@@ -39,7 +39,7 @@ public class IdCardView extends BasePageView {
     private boolean rebindMode = false;
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         if(key == 7){
             return nameField.getValue();
         }else if(key == 8){
@@ -72,7 +72,7 @@ public class IdCardView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         if (rootLayout == null) {
             buildRootLayout();
         }
@@ -178,7 +178,7 @@ public class IdCardView extends BasePageView {
 
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.tellelix.common.MidCache;
 import com.tellelix.entity.MidConfig;
-import com.tellelix.sdk.account.BasePageView;
-import com.tellelix.sdk.account.DrawableFactory;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
 import com.tellelix.sdk.route.ActionRouter;
 
 public class LoginMenuView extends BasePageView {
@@ -25,13 +25,13 @@ public class LoginMenuView extends BasePageView {
 
     private void addLoginIcon(LinearLayout parent, int id, String iconName) {
         ImageView icon = new ImageView(getContext());
-        icon.setImageDrawable(drawable(iconName));
+        icon.setImageDrawable(getDrawable(iconName));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(80), dp(101));
         params.gravity = Gravity.CENTER;
         params.weight = 1;
         icon.setLayoutParams(params);
         icon.setId(id);
-        icon.setOnClickListener(clickListener());
+        icon.setOnClickListener(getClickListener());
         parent.addView(icon);
     }
 
@@ -52,7 +52,7 @@ public class LoginMenuView extends BasePageView {
 
     private void addLogo() {
         ImageView logo = new ImageView(getContext());
-        logo.setImageDrawable(drawable("xingqiwan.png"));
+        logo.setImageDrawable(getDrawable("xingqiwan.png"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(150), dp(41));
         params.gravity = Gravity.CENTER;
         params.topMargin = dp(30);
@@ -78,7 +78,7 @@ public class LoginMenuView extends BasePageView {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new FrameLayout.LayoutParams(dp(330), dp(260)));
-        layout.setBackground(DrawableFactory.shape(0xfff7f7f7, 20));
+        layout.setBackground(BasePage.createRoundRect(0xfff7f7f7, 20));
         root = layout;
         addLogo();
         addLoginOptions();

@@ -55,7 +55,7 @@ public class LoginView extends BasePageView {
 
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         if (key == 1) {
             return accountField.getValue();
         } else if (key == 2) {
@@ -104,7 +104,7 @@ public class LoginView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         // The panel is built once and reused, so repeated calls return the same views and keep any
         // typed text.
         if (rootLayout == null) {
@@ -183,7 +183,7 @@ public class LoginView extends BasePageView {
                     public void onDelete(String text){
                         // 删除记忆账号
                         SdkContextInitializer.removeAccount(text);
-                        Map accounts = SdkContextInitializer.getAccounts();
+                        Map accounts = SdkContextInitializer.getSavedAccounts();
                         LoginView.this.updateAccounts(accounts);
                     }
                 })
@@ -278,7 +278,7 @@ public class LoginView extends BasePageView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.tellelix.sdk.account.BasePageView;
-import com.tellelix.sdk.account.DrawableFactory;
-import com.tellelix.sdk.account.TitleRow;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.TitleRow;
 import com.tellelix.sdk.route.IdFactory;
 
 public class NoticeView extends BasePageView {
@@ -46,10 +46,10 @@ public class NoticeView extends BasePageView {
         params.setMargins(dp(14), dp(14), dp(14), 0);
 
         TitleRow row = new TitleRow(getContext())
-                .withTitle("公告", 18)
-                .withRightButton()
-                .withRightId(IdFactory.titleRightId())
-                .withRightListener(clickListener())
+                .title("公告", 18)
+                .rightButton()
+                .rightId(IdFactory.titleRightId())
+                .rightListener(getClickListener())
                 .build();
 
         root.addView(row, params);
@@ -60,7 +60,7 @@ public class NoticeView extends BasePageView {
         root.setGravity(Gravity.TOP);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(new FrameLayout.LayoutParams(dp(310), dp(220)));
-        root.setBackground(DrawableFactory.shape(Color.WHITE, 5));
+        root.setBackground(BasePage.createRoundRect(Color.WHITE, 5));
         addTitleRow();
         addContentView();
     }
@@ -84,7 +84,7 @@ public class NoticeView extends BasePageView {
     }
 
     @Override
-    public void setParam(int targetId, Object value) {
+    public void onMessage(int targetId, Object value) {
         if (targetId == 268435457) {
             setContent(value.toString());
         }

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tellelix.sdk.account.BasePageView;
-import com.tellelix.sdk.account.DrawableFactory;
-import com.tellelix.sdk.account.PaymentView;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.PaymentPage;
 import com.tellelix.sdk.route.IdFactory;
 
-public class PayDialogView extends BasePageView implements PaymentView {
+public class PayDialogView extends BasePageView implements PaymentPage {
     private LinearLayout root;
 
     private LinearLayout methodList;
@@ -33,14 +33,14 @@ public class PayDialogView extends BasePageView implements PaymentView {
         }
         LinearLayout item = new LinearLayout(getContext());
         item.setBackgroundColor(Color.BLUE);
-        item.setBackground(drawable(drawableName));
+        item.setBackground(getDrawable(drawableName));
         item.setGravity(Gravity.CENTER);
         item.setClickable(true);
         item.setId(id);
         item.setLayoutParams(new ViewGroup.LayoutParams(dp(350), dp(70)));
 
         item.setFocusable(true);
-        item.setOnClickListener(clickListener());
+        item.setOnClickListener(getClickListener());
         methodList.addView(item);
     }
 
@@ -55,8 +55,8 @@ public class PayDialogView extends BasePageView implements PaymentView {
 
         ImageView close = new ImageView(getContext());
         close.setId(IdFactory.closeId());
-        close.setOnClickListener(clickListener());
-        close.setImageDrawable(drawable("yyb_close.png"));
+        close.setOnClickListener(getClickListener());
+        close.setImageDrawable(getDrawable("yyb_close.png"));
         close.setPadding(dp(320), dp(10), dp(10), dp(10));
         header.addView(close);
         root.addView(header);
@@ -85,7 +85,7 @@ public class PayDialogView extends BasePageView implements PaymentView {
         root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(new FrameLayout.LayoutParams(dp(350), dp(300)));
-        root.setBackground(DrawableFactory.shape(0xfff7f7f7, 20));
+        root.setBackground(BasePage.createRoundRect(0xfff7f7f7, 20));
         buildHeader();
         buildMethodList();
     }
@@ -109,7 +109,7 @@ public class PayDialogView extends BasePageView implements PaymentView {
     }
 
     @Override
-	public PayDialogView selectPayMethods(int code){
+	public PayDialogView setChannel(int code){
 		methodList.removeAllViews();
         //添加所选支付方式
 		if((code>>0&0x1) == 1){
@@ -131,7 +131,7 @@ public class PayDialogView extends BasePageView implements PaymentView {
 	}
 	
 	@Override
-	public PayDialogView setProduct(String name , double monety){
+	public PayDialogView setAmount(String name , double monety){
 		if(productText != null){
 			StringBuffer sb = new StringBuffer("商品名称:").append(name).append("\n金        额:  ").append(monety).append("元");
 			productText.setText(sb);

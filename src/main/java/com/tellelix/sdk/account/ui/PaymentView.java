@@ -430,7 +430,7 @@ public class PaymentView extends BasePageView implements PaymentPage {
 	 * This page always reports itself as closable.
 	 */
 	@Override
-	public boolean isClosable() {
+	public boolean isCloseable() {
 		return true;
 	}
 

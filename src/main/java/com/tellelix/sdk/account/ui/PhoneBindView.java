@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tellelix.sdk.account.BasePageView;
-import com.tellelix.sdk.account.DrawableFactory;
-import com.tellelix.sdk.account.InputField;
-import com.tellelix.sdk.account.TitleRow;
+import com.tellelix.sdk.dialog.BasePageView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.dialog.InputField;
+import com.tellelix.sdk.dialog.TitleRow;
 import com.tellelix.sdk.route.IdFactory;
 
 public class PhoneBindView extends BasePageView {
@@ -48,9 +48,9 @@ public class PhoneBindView extends BasePageView {
         text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.WHITE);
         text.setId(IdFactory.bindId());
-        text.setBackground(DrawableFactory.selector(DrawableFactory.shape(0x55EF0707, 10),
-                DrawableFactory.shape(0xFFEF0707, 10)));
-        text.setOnClickListener(clickListener());
+        text.setBackground(BasePage.createSelector(BasePage.createRoundRect(0x55EF0707, 10),
+                BasePage.createRoundRect(0xFFEF0707, 10)));
+        text.setOnClickListener(getClickListener());
         root.addView(text, params);
     }
 
@@ -59,26 +59,26 @@ public class PhoneBindView extends BasePageView {
         params.setMargins(dp(20), dp(18), dp(20), 0);
 
         phoneField = new InputField(getContext())
-                .withIcon(drawable("phone_icon.png"))
-                .withInputType(InputType.TYPE_CLASS_PHONE)
-                .withHint(getString("quick_regist_dialog_phone_hint"))
+                .icon(getDrawable("phone_icon.png"))
+                .inputType(InputType.TYPE_CLASS_PHONE)
+                .hint(getString("quick_regist_dialog_phone_hint"))
                 .build();
         root.addView(phoneField, params);
 
         codeField = new InputField(getContext())
-                .withIcon(drawable("key_icon.png"))
-                .withInputType(InputType.TYPE_CLASS_PHONE)
-                .withHint(getString("quick_regist_dialog_verify_code_hint"))
-                .withRightButton(getString("quick_regist_dialog_verify_code_send"),
-                        IdFactory.sendCodeId(), clickListener())
+                .icon(getDrawable("key_icon.png"))
+                .inputType(InputType.TYPE_CLASS_PHONE)
+                .hint(getString("quick_regist_dialog_verify_code_hint"))
+                .actionButton(getString("quick_regist_dialog_verify_code_send"),
+                        IdFactory.sendCodeId(), getClickListener())
                 .build();
         root.addView(codeField, params);
 
         oldPasswordField = new InputField(getContext())
-                .withInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .withHint(getString("modify_pwd_dialog_early_pwd_hint"))
-                .withIcon(drawable("password_icon.png"))
-                .withPasswordToggle()
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .hint(getString("modify_pwd_dialog_early_pwd_hint"))
+                .icon(getDrawable("password_icon.png"))
+                .passwordToggle()
                 .build();
         root.addView(oldPasswordField, params);
     }
@@ -88,10 +88,10 @@ public class PhoneBindView extends BasePageView {
         params.setMargins(dp(14), dp(14), dp(14), 0);
 
         TitleRow row = new TitleRow(getContext())
-                .withTitle(title, 17)
-                .withRightButton()
-                .withRightId(IdFactory.titleRightId())
-                .withRightListener(clickListener())
+                .title(title, 17)
+                .rightButton()
+                .rightId(IdFactory.titleRightId())
+                .rightListener(getClickListener())
                 .build();
 
         root.addView(row, params);
@@ -101,7 +101,7 @@ public class PhoneBindView extends BasePageView {
         root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(new FrameLayout.LayoutParams(dp(330), dp(310)));
-        root.setBackground(DrawableFactory.shape(Color.WHITE, 20));
+        root.setBackground(BasePage.createRoundRect(Color.WHITE, 20));
         addTitleRow();
         addInputRows();
         addBindButton();

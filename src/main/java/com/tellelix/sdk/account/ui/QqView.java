@@ -34,7 +34,7 @@ public class QqView extends BasePageView {
     private InputField qqField;
 
     @Override
-    public String getFieldValue(int key) {
+    public String getValue(int key) {
         return null;
     }
 
@@ -47,7 +47,7 @@ public class QqView extends BasePageView {
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         if(rootLayout == null){
             buildRootLayout();
         }
@@ -127,7 +127,7 @@ public class QqView extends BasePageView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isCloseable() {
         return false;
     }
 }

@@ -109,13 +109,13 @@ public class TouristView extends BasePageView {
         // The close button gets the registerExitAction id and the back button the
         // registerCheckAction id; the shared listener handles both.
         TitleRow wrap = new TitleRow(this.getContext())
-                .showBackButton()
-                .showCloseButton()
-                .setTitle(this.getString("warning"), 22)
-                .setCloseId(IdFactory.registerExitAction())
-                .setBackId(IdFactory.registerCheckAction())
-                .setBackListener(this.getClickListener())
-                .setCloseListener(this.getClickListener());
+                .leftButton()
+                .rightButton()
+                .title(this.getString("warning"), 22)
+                .rightId(IdFactory.registerExitAction())
+                .leftId(IdFactory.registerCheckAction())
+                .leftListener(this.getClickListener())
+                .rightListener(this.getClickListener());
         this.rootLayout.addView(wrap.build(), params);
     }
 
@@ -138,7 +138,7 @@ public class TouristView extends BasePageView {
     }
 
     @Override
-    public boolean isClosable() {
+    public boolean isCloseable() {
         return true;
     }
 

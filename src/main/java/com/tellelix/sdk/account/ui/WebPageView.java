@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tellelix.sdk.account.BasePageView;
+import com.tellelix.sdk.dialog.BasePageView;
 import com.tellelix.sdk.route.IdFactory;
 
 public class WebPageView extends BasePageView {
@@ -38,9 +38,9 @@ public class WebPageView extends BasePageView {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         root.addView(webView, params);
         ImageView close = new ImageView(getContext());
-        close.setImageDrawable(drawable("close.png"));
+        close.setImageDrawable(getDrawable("close.png"));
         close.setId(IdFactory.closeId());
-        close.setOnClickListener(clickListener());
+        close.setOnClickListener(getClickListener());
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(dp(20), dp(20));
         cp.leftMargin = -dp(40);
         cp.topMargin = dp(20);
@@ -77,7 +77,7 @@ public class WebPageView extends BasePageView {
     }
 
     @Override
-    public void setParam(int targetId, Object value) {
+    public void onMessage(int targetId, Object value) {
         if (targetId == 268435463) {
             appKey = value.toString();
         } else if (targetId == 268435461) {

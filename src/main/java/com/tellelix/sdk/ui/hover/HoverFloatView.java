@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.tellelix.common.MidCountDownTimer;
 import com.tellelix.log.MidLog;
 import com.tellelix.sdk.resource.ResourceHelper;
-import com.tellelix.sdk.view.BasePage;
+import com.tellelix.sdk.dialog.UiHelper;
 
 /**
  * Floating cat button in its own window, docked to the left or right screen edge, with a menu on
@@ -162,8 +162,8 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
 
-        expandedWidth = BasePage.dipToPx(getContext(), 230);
-        expandedMarginOffset = -BasePage.dipToPx(getContext(), 24);
+        expandedWidth = UiHelper.dpToPx(getContext(), 230);
+        expandedMarginOffset = -UiHelper.dpToPx(getContext(), 24);
 
         windowParams = new WindowManager.LayoutParams();
         windowParams.type = 99;
@@ -176,9 +176,9 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
 
         windowParams.gravity = Gravity.LEFT | Gravity.TOP;
         windowParams.x = 0;
-        windowParams.y = BasePage.dipToPx(context, 48);
-        windowParams.width = BasePage.dipToPx(context, 61);
-        windowParams.height = BasePage.dipToPx(context, 61);
+        windowParams.y = UiHelper.dpToPx(context, 48);
+        windowParams.width = UiHelper.dpToPx(context, 61);
+        windowParams.height = UiHelper.dpToPx(context, 61);
         // In this horizontal layout, child order sets on-screen position: rightMenu sits left of
         // the cat and leftMenu right of it, so each opens away from its docked edge.
         createRightMenu();
@@ -214,20 +214,20 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         String catRes;
         switch (side) {
             case 0:
-                windowParams.width = BasePage.dipToPx(getContext(), 23);
-                catParams.width = BasePage.dipToPx(getContext(), 23);
+                windowParams.width = UiHelper.dpToPx(getContext(), 23);
+                catParams.width = UiHelper.dpToPx(getContext(), 23);
                 catRes = "cat_left.png";
                 break;
 
             case 5:
-                windowParams.width = BasePage.dipToPx(getContext(), 61);
-                catParams.width = BasePage.dipToPx(getContext(), 61);
+                windowParams.width = UiHelper.dpToPx(getContext(), 61);
+                catParams.width = UiHelper.dpToPx(getContext(), 61);
                 catRes = "cat.png";
                 break;
 
             case 1:
-                windowParams.width = BasePage.dipToPx(getContext(), 23);
-                catParams.width = BasePage.dipToPx(getContext(), 23);
+                windowParams.width = UiHelper.dpToPx(getContext(), 23);
+                catParams.width = UiHelper.dpToPx(getContext(), 23);
                 catRes = "cat_right.png";
                 break;
 
@@ -318,15 +318,15 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     private void createCat() {
         catView = new CatIconView(getContext());
         catParams = new LinearLayout.LayoutParams(
-                BasePage.dipToPx(getContext(), 61),
-                BasePage.dipToPx(getContext(), 61));
+                UiHelper.dpToPx(getContext(), 61),
+                UiHelper.dpToPx(getContext(), 61));
         addView(catView, catParams);
     }
 
     private LinearLayout.LayoutParams getRootFloateViewLayoutParams() {
         return new LinearLayout.LayoutParams(
                 0,
-                BasePage.dipToPx(getContext(), 61));
+                UiHelper.dpToPx(getContext(), 61));
     }
 
     private void createLeftMenu() {
@@ -353,7 +353,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         PropertyValuesHolder marginHolder;
         if (side == 0) {
         	// 230 dip menu plus 61 dip cat minus the 24 dip overlap gives 267 dip.
-        	windowParams.width = BasePage.dipToPx(getContext(), 267);
+        	windowParams.width = UiHelper.dpToPx(getContext(), 267);
             marginHolder = PropertyValuesHolder.ofKeyframe("marginLeft",
                 Keyframe.ofInt(0f, 0),
                 Keyframe.ofInt(1f, expandedMarginOffset));
@@ -393,7 +393,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
 		if (!isExpand) {
 			leftMenu.updateItem();
 			rightMenu.updateItem();
-			catParams.width = BasePage.dipToPx(getContext(), 61);
+			catParams.width = UiHelper.dpToPx(getContext(), 61);
 			catView.setImageDrawable(resourceLoader.getDrawable("cat.png"));
 		}
 		setLayoutParams(catParams);
@@ -468,7 +468,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         isAnimation = false;
         isExpand = !isExpand;
         if (!isExpand) {
-        	windowParams.width = BasePage.dipToPx(getContext(), 61);
+        	windowParams.width = UiHelper.dpToPx(getContext(), 61);
             windowManager.updateViewLayout(this, windowParams);
         }
         restartFoldTimer();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellelix.sdk.resource.ResourceHelper;
-import com.tellelix.sdk.view.BasePage;
+import com.tellelix.sdk.dialog.UiHelper;
 
 /**
  * Vertical icon-over-label cell of 40 by 49 dip. The 34 dip icon plus the 15 dip label fill the 49
@@ -34,9 +34,9 @@ public class HoverItemView extends LinearLayout {
         // MidHoverMenu's 180 dip row is sized for these params: four cells of 40 dip plus a 4 dip
         // left margin each.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                BasePage.dipToPx(getContext(), 40),
-                BasePage.dipToPx(getContext(), 49));
-        params.leftMargin = BasePage.dipToPx(getContext(), 4);
+                UiHelper.dpToPx(getContext(), 40),
+                UiHelper.dpToPx(getContext(), 49));
+        params.leftMargin = UiHelper.dpToPx(getContext(), 4);
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(params);
         setGravity(Gravity.CENTER_HORIZONTAL);
@@ -45,15 +45,15 @@ public class HoverItemView extends LinearLayout {
     private ImageView createIconView() {
         ImageView image = new ImageView(getContext());
         image.setLayoutParams(new RelativeLayout.LayoutParams(
-                BasePage.dipToPx(getContext(), 34),
-                BasePage.dipToPx(getContext(), 34)));
+                UiHelper.dpToPx(getContext(), 34),
+                UiHelper.dpToPx(getContext(), 34)));
         return image;
     }
 
     private TextView createLabelView() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                BasePage.dipToPx(getContext(), 40),
-                BasePage.dipToPx(getContext(), 15));
+                UiHelper.dpToPx(getContext(), 40),
+                UiHelper.dpToPx(getContext(), 15));
         TextView tips = new TextView(getContext());
         // The one-argument setTextSize uses sp, unlike the dip sizes elsewhere.
         tips.setTextSize(10);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.tellelix.common.MidCache;
 import com.tellelix.entity.result.MidRealNameResult;
 import com.tellelix.sdk.entity.MidLoginInfo;
-import com.tellelix.sdk.view.BasePage;
+import com.tellelix.sdk.dialog.UiHelper;
 import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 
@@ -50,7 +50,7 @@ public class MidHoverMenu extends LinearLayout {
 		// This cast works only because createImageButton sets layout params on the row before
 		// returning it.
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageButton.getLayoutParams();
-		lp.leftMargin = BasePage.dipToPx(getContext(), 29);
+		lp.leftMargin = UiHelper.dpToPx(getContext(), 29);
 		addView(imageButton);
 	}
 
@@ -70,7 +70,7 @@ public class MidHoverMenu extends LinearLayout {
 		LinearLayout root = new LinearLayout(getContext());
 		// 180 dip holds four items of 40 dip, each with a 4 dip left margin: 176 dip.
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-				BasePage.dipToPx(getContext(), 180), BasePage.dipToPx(getContext(), 61));
+				UiHelper.dpToPx(getContext(), 180), UiHelper.dpToPx(getContext(), 61));
 
 		safeItemButton = createItemButton("safe_r.png", "安全管理", ActionRouter.registerLoginRequiredAlt());
 		// Id stays 0 until updateItem picks the customer service action from the login info.

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn.api), which is not served.
+ */
+package com.qiyukf.unicorn.api;
+
+public class StatusBarNotificationConfig {
+}
