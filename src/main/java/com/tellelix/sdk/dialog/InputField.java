@@ -241,7 +241,8 @@ public class InputField extends LinearLayout {
         edit.setCursorVisible(editable);
     }
 
+    /** The padding inside the text field. */
     public void setInnerPadding(int left, int top, int right, int bottom) {
-        setPadding(left, top, right, bottom);
+        edit.setPadding(left, top, right, bottom);
     }
 }
