@@ -41,6 +41,7 @@ public final class SdkServer {
     private final Map<String, String> warnings = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(1);
+    private final OwnAccounts own;
 
     /** Starts the server once for this process, at the address of tellelix.api.host. */
     public static synchronized SdkServer start() throws IOException {
@@ -58,6 +59,26 @@ public final class SdkServer {
         route("/API/register", form -> answer(require(form, "udid"), "registered " + form.get("udid")));
         route("/sealedUser/show", this::sealedUserShow);
         route("/API/generateOrderId", this::generateOrderId);
+        OwnAccounts own = new OwnAccounts("http://127.0.0.1:" + port);
+        route("/oauth2/authorize", own::login);
+        route("/user/auto_register", own::autoRegister);
+        route("/user/register", own::register);
+        route("/user/bind", own::bind);
+        route("/user/smscode", own::smsCode);
+        route("/user/modify_password", own::modifyPassword);
+        route("/user/bindid", own::bindId);
+        route("/user/bindPhone", own::bindPhone);
+        route("/user/unbindPhone", own::unbindPhone);
+        route("/get/notice", form -> own.notice());
+        route("/charge/create_order", own::createOrder);
+        route("/pay/alipay_web", form -> own.cashier(form, "alipay"));
+        route("/pay/weixin_web", form -> own.cashier(form, "weixin"));
+        route("/pay/alipay_query", own::payQuery);
+        route("/pay/weixin_query", own::payQuery);
+        route("/antiAddiction/updateOnlineTime", own::onlineTime);
+        route("/antiAddiction/userActionSend", form -> answer(require(form, "uid", "bt"), "recorded"));
+        route("/systemConfig/client", form -> own.clientConfig());
+        this.own = own;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -81,6 +102,16 @@ public final class SdkServer {
     /** From now on the account is warned (-554) with message. */
     public void warn(String userId, String message) {
         warnings.put(userId, message);
+    }
+
+    /** The SMS code last sent to phone, as a player reads it off the phone. */
+    public String smsCode(String phone) {
+        return own.codes.get(phone);
+    }
+
+    /** From now on the account of that name is reported sealed (-1802) for minutes more. */
+    public void sealAccount(String name, int minutes) {
+        own.sealed.put(name, minutes);
     }
 
     public void clear(String userId) {
@@ -125,7 +156,7 @@ public final class SdkServer {
     }
 
     /** The message names the first missing field, or is null when all are there. */
-    private static String require(Map<String, String> form, String... names) {
+    static String require(Map<String, String> form, String... names) {
         for (String name : names) {
             String value = form.get(name);
             if (value == null || value.isEmpty()) {
@@ -135,7 +166,7 @@ public final class SdkServer {
         return null;
     }
 
-    private static JSONObject answer(String missing, String done) {
+    static JSONObject answer(String missing, String done) {
         return result(missing == null ? 0 : -1, missing == null ? done : missing);
     }
 

@@ -251,6 +251,7 @@ public class AccountManager implements IdFactory.LoginCallbacks {
                 loginView.refreshLoginState();
                 loginView.refreshAccountState();
                 loginView.onLoginSuccess();
+                AccountApi.notice(noticeHandler);
 
                 UnderAgeLimit.getInstance().startLimit(result);
             } else {
@@ -352,7 +353,7 @@ public class AccountManager implements IdFactory.LoginCallbacks {
 
     @Override
     public void verifyPhone(String phone, String verifyCode) {
-        if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(verifyCode)) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) {
             LoadingDialog.showToast("手机号/验证码不能为空");
         } else {
             AccountApi.verifyPhone(phone, verifyCode, verifyPhoneHandler);
@@ -553,7 +554,7 @@ public class AccountManager implements IdFactory.LoginCallbacks {
             final String userInfo = fields.toString();
 
             YSFUserInfo ysfUserInfo = new YSFUserInfo();
-            ysfUserInfo.userId = "uid";
+            ysfUserInfo.userId = loginInfo == null ? null : loginInfo.uid;
             ysfUserInfo.authToken = "auth-token-from-user-server";
             ysfUserInfo.data = userInfo;
             Unicorn.setUserInfo(ysfUserInfo);

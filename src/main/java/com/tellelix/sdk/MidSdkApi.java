@@ -80,7 +80,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
             // In auto-login mode every minor recharge is refused with a notice. Otherwise it is
             // refused only while the cache shows no ID auth, and the pending-login flag is cleared
             // first.
-            if (mApiHandler.loginInfo.idAuth > 0) {
+            if (mApiHandler.loginInfo != null && mApiHandler.loginInfo.idAuth > 0) {
                 if (mApiHandler.autoLoginMode) {
                     mAgent.showRealNameNotice();
                     return false;
@@ -109,7 +109,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
     @Override
     public boolean onConfirmExit() {
         MidLoginInfo loginInfo = mApiHandler.loginInfo;
-        // Returns true only when an auth record was saved, so no login or idAuth <= 0 returns
+        // Saves the auth record of a verified login; the game ends either way, so it returns
         // false.
         if (loginInfo == null || loginInfo.idAuth <= 0) {
             return false;
@@ -118,10 +118,10 @@ public final class MidSdkApi extends MidBaseChannelApi {
         // An empty userName selects the nameless record. A record is saved only for a new ID auth.
         if (TextUtils.isEmpty(loginInfo.userName) && mApiHandler.loginInfo.isNewIdAuth) {
             AuthRecord.saveAuthWithoutName(mApiHandler.loginInfo.uid);
-            return true;
+            return false;
         } else if (mApiHandler.loginInfo.hasIdAuth == 1 && mApiHandler.loginInfo.isNewIdAuth) {
             AuthRecord.saveAuthWithName(mApiHandler.loginInfo.uid);
-            return true;
+            return false;
         } else {
             return false;
         }
@@ -157,6 +157,9 @@ public final class MidSdkApi extends MidBaseChannelApi {
 
         // The record must be cleared while loginInfo is still set, because its uid is read here
         // before it is nulled below.
+        if (mApiHandler.loginInfo == null) {
+            return;
+        }
         if (TextUtils.isEmpty(mApiHandler.loginInfo.userName) && mApiHandler.loginInfo.isNewIdAuth) {
             AuthRecord.clearAuthWithoutName(mApiHandler.loginInfo.uid);
         } else if (mApiHandler.loginInfo.isNewIdAuth) {
@@ -173,7 +176,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
 
     @Override
     public void onRealName() {
-        if (mApiHandler.loginInfo.idAuth > 0) {
+        if (mApiHandler.loginInfo != null && mApiHandler.loginInfo.idAuth > 0) {
             MidRealNameResult result = MidCache.getCache(
                     "mid_real_name_info", MidRealNameResult.class);
             // Nothing is shown when nothing is cached or the cache already records ID auth.

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.valnevia.sdk.MQHelper;
 
 import org.junit.Test;
 import sdkserver.SdkServer;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +35,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as Android would: the application from the manifest, its
  * permissions granted and external storage mounted, then the launcher activity, following each
- * activity it starts. The last screen is saved as target/start-screen.png.
+ * activity it starts. The last screen is saved as target/start-screen.png. Then the game asks to
+ * log in; a login dialog, if the channel shows one, is saved as target/start-login.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,14 @@ public class AppStart {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         screenshot(shown.getWindow().getDecorView(), new File("target/start-screen.png"));
+
+        // The game asks to log in: the channel's login opens.
+        MQHelper.JniLogin();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screenshot(dialog.getWindow().getDecorView(), new File("target/start-login.png"));
+        }
     }
 
     static void screenshot(View view, File file) throws Exception {

@@ -6,12 +6,17 @@ import com.tellelix.entity.result.MidRealNameResult;
 import com.tellelix.entity.result.MidResult;
 import com.tellelix.request.ApiEndpoint;
 import com.tellelix.sdk.entity.MidLoginInfo;
+import com.tellelix.sdk.entity.MidNotice;
 
 /** What the signed-in account binds: a real name, a phone. */
 public final class AccountApi {
     private static String uid() {
         MidLoginInfo info = MidCache.getCache("mid_login_info", MidLoginInfo.class);
         return info == null ? null : info.uid;
+    }
+
+    public static void notice(IMidApiHandler<MidNotice> handler) {
+        SdkCalls.send(ApiEndpoint.NOTICE, MidNotice.class, handler, "uid", uid());
     }
 
     public static void verifyRealName(String name, String idNumber, IMidApiHandler<MidRealNameResult> handler) {

@@ -11,12 +11,12 @@ import com.tellelix.sdk.entity.MidLoginInfo;
  */
 public final class PasswordApi {
     public static void accountLogin(String account, String password, boolean isRegister, IMidApiHandler<MidLoginInfo> handler) {
-        SdkCalls.send(isRegister ? ApiEndpoint.BIND : ApiEndpoint.REGISTER, MidLoginInfo.class, handler,
+        SdkCalls.send(isRegister ? ApiEndpoint.BIND : ApiEndpoint.REGISTER, MidLoginInfo.class, LoginApi.remembering(handler),
                 "account", account, "password", password);
     }
 
     public static void phoneLogin(String phone, String password, String code, boolean isRegister, IMidApiHandler<MidLoginInfo> handler) {
-        SdkCalls.send(isRegister ? ApiEndpoint.BIND : ApiEndpoint.REGISTER, MidLoginInfo.class, handler,
+        SdkCalls.send(isRegister ? ApiEndpoint.BIND : ApiEndpoint.REGISTER, MidLoginInfo.class, LoginApi.remembering(handler),
                 "phone", phone, "password", password, "code", code);
     }
 

@@ -34,6 +34,16 @@ public final class SdkContextInitializer {
         return accounts;
     }
 
+    /** Puts the account first, in place of any earlier one of that name. */
+    public static void saveAccount(String name, String password) {
+        Map<String, String> accounts = new LinkedHashMap<>();
+        accounts.put(name, password);
+        for (Map.Entry<String, String> saved : getSavedAccounts().entrySet()) {
+            accounts.putIfAbsent(saved.getKey(), saved.getValue());
+        }
+        store(accounts);
+    }
+
     public static void removeAccount(String name) {
         Map<String, String> accounts = getSavedAccounts();
         accounts.remove(name);

@@ -100,7 +100,9 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		button.setCompoundDrawablePadding(dp(5));
 
 		Drawable icon = getDrawable(iconFile);
-		icon.setBounds(0, 0, dp(32), dp(32));
+		if (icon != null) {
+			icon.setBounds(0, 0, dp(32), dp(32));
+		}
 		button.setCompoundDrawables(icon, null, null, null);
 		button.setGravity(Gravity.CENTER);
 		button.setClickable(true);
