@@ -99,6 +99,11 @@ public class SdkInvokeTest extends SdkTest {
         byte[] png = java.nio.file.Files.readAllBytes(image().toPath());
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/share.png", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
             exchange.close();
