@@ -1,0 +1,145 @@
+package com.tellelix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.tellelix.api.MidCore;
+import com.tellelix.common.MidCache;
+import com.tellelix.entity.MidConfig;
+import com.tellelix.entity.result.MidRealNameResult;
+import com.tellelix.sdk.account.ui.AutoLoginView;
+import com.tellelix.sdk.account.ui.IdCardView;
+import com.tellelix.sdk.account.ui.LoginMenuView;
+import com.tellelix.sdk.account.ui.LoginView;
+import com.tellelix.sdk.account.ui.NoticeView;
+import com.tellelix.sdk.entity.SdkContextInitializer;
+import com.tellelix.sdk.route.ActionRouter;
+import com.tellelix.sdk.route.IdFactory;
+import com.valnevia.sdk.MQHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The own SDK's init and logins, from the game's side through the SDK's screens. */
+public class LoginOwnTest extends SdkPageTest {
+    static int names = 0;
+
+    /** A name no other test of this process registered. */
+    static String fresh(String prefix) {
+        return prefix + System.nanoTime() % 1000000 + (names++);
+    }
+
+    void loginMenu() {
+        MQHelper.JniLogin();
+        idle(0);
+    }
+
+    /** The verified login reaches the game once it is in front again. */
+    void gameLoggedIn() {
+        waitFor(() -> serverGot("/API/verifySdkUser", "userID"));
+        idle(100);
+        MQHelper.JniForeground();
+        waitFor(() -> gameGot("NativeLoginEnd"));
+    }
+
+    /** Registers by name from the menu and verifies the real name the login waits for. */
+    String registerAndVerify(String idNumber) {
+        String name = fresh("pl");
+        loginMenu();
+        click(ActionRouter.registerUserLogin());
+        click(ActionRouter.registerSwitchAction());
+        type(name, "pw1234", "pw1234");
+        click(IdFactory.registerAgreeAction());
+        dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(page() instanceof IdCardView);
+        assertFalse(gameGot("NativeLoginEnd"));
+        type("张三", idNumber);
+        click(IdFactory.registerResetAction());
+        gameLoggedIn();
+        return name;
+    }
+
+    @Test
+    public void initRunsTheOwnChannelAndAsksForTheForum() {
+        assertTrue(MidCore.getApi() instanceof MidSdkApi);
+        waitFor(() -> serverGot("/systemConfig/client", ""));
+        waitFor(() -> "http://127.0.0.1:37651/forum".equals(MidCache.getCache("mid_config_info", MidConfig.class).forumHost));
+    }
+
+    @Test
+    public void visitorLoginFromTheMenuReachesTheGameAndNoticesShow() {
+        loginMenu();
+        assertTrue(page() instanceof LoginMenuView);
+        click(ActionRouter.registerVisitorLogin());
+        click(IdFactory.registerLoginAction());
+        gameLoggedIn();
+        assertTrue(serverGot("/user/auto_register", "udid="));
+        waitFor(() -> page() instanceof NoticeView);
+        assertTrue(texts(page().getView()).contains("欢迎来到游戏！本周末双倍经验。"));
+    }
+
+    @Test
+    public void registeredLoginWaitsForTheRealNameThenIsSavedForAutoLogin() {
+        String name = registerAndVerify("110105198001010016");
+        MidRealNameResult realName = MidCache.getCache("mid_real_name_info", MidRealNameResult.class);
+        assertEquals(1, realName.hasIdAuth);
+        assertTrue(realName.age >= 18);
+        assertTrue(SdkContextInitializer.getSavedAccounts().containsKey(name));
+    }
+
+    @Test
+    public void savedAccountLogsInAfterTheCountdownAndSwitchAccountOpensTheMenu() {
+        String name = registerAndVerify("110105198001010016");
+        MQHelper.JniLogout();
+        idle(1000);
+        int before = server.received().size();
+        loginMenu();
+        assertTrue(page() instanceof AutoLoginView);
+        assertEquals(name, page().getValue(1));
+        idle(3500);
+        waitFor(() -> server.received().subList(before, server.received().size()).stream()
+                .anyMatch(r -> r.startsWith("/oauth2/authorize ") && r.contains("account=" + name)));
+
+        MQHelper.JniLogout();
+        idle(1000);
+        loginMenu();
+        clickText("更换账号");
+        assertTrue(page() instanceof LoginMenuView);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefused() {
+        String name = registerAndVerify("110105198001010016");
+        MQHelper.JniLogout();
+        idle(1000);
+        loginMenu();
+        clickText("更换账号");
+        click(ActionRouter.registerDefault());
+        type("", "");
+        click(IdFactory.registerAccountAction());
+        assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(name, "wrong1");
+        click(IdFactory.registerAccountAction());
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page() instanceof LoginView);
+    }
+
+    @Test
+    public void sealedAccountIsShownTheTimeLeft() {
+        String name = registerAndVerify("110105198001010016");
+        MQHelper.JniLogout();
+        idle(1000);
+        server.sealAccount(name, 1440 + 2 * 60 + 5);
+        loginMenu();
+        clickText("更换账号");
+        click(ActionRouter.registerDefault());
+        type(name, "pw1234");
+        click(IdFactory.registerAccountAction());
+        dialogSaying("您的账号已被封禁，剩余1天2小时5分钟解封。");
+    }
+}
