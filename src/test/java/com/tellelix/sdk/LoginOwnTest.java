@@ -24,46 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The own SDK's init and logins, from the game's side through the SDK's screens. */
-public class LoginOwnTest extends SdkPageTest {
-    static int names = 0;
-
-    /** A name no other test of this process registered. */
-    static String fresh(String prefix) {
-        return prefix + System.nanoTime() % 1000000 + (names++);
-    }
-
-    void loginMenu() {
-        MQHelper.JniLogin();
-        idle(0);
-    }
-
-    /** The verified login reaches the game once it is in front again. */
-    void gameLoggedIn() {
-        waitFor(() -> serverGot("/API/verifySdkUser", "userID"));
-        idle(100);
-        MQHelper.JniForeground();
-        waitFor(() -> gameGot("NativeLoginEnd"));
-    }
-
-    /** Registers by name from the menu and verifies the real name the login waits for. */
-    String registerAndVerify(String idNumber) {
-        String name = fresh("pl");
-        loginMenu();
-        click(ActionRouter.registerUserLogin());
-        click(ActionRouter.registerSwitchAction());
-        type(name, "pw1234", "pw1234");
-        click(IdFactory.registerAgreeAction());
-        dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。")
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertTrue(page() instanceof IdCardView);
-        assertFalse(gameGot("NativeLoginEnd"));
-        type("张三", idNumber);
-        click(IdFactory.registerResetAction());
-        gameLoggedIn();
-        return name;
-    }
-
+public class LoginOwnTest extends OwnSdkTest {
     @Test
     public void initRunsTheOwnChannelAndAsksForTheForum() {
         assertTrue(MidCore.getApi() instanceof MidSdkApi);

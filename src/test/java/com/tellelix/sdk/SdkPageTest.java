@@ -48,25 +48,35 @@ public abstract class SdkPageTest extends SdkTest {
                 });
     }
 
-    /** The page the SDK's dialog shows now. */
-    protected static BasePage page() {
+    private static MidDialog dialog() {
         MidDialog dialog = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof MidDialog && shown.isShowing()) {
                 dialog = (MidDialog) shown;
             }
         }
+        return dialog;
+    }
+
+    /** The page the SDK's dialog shows now. */
+    protected static BasePage page() {
+        MidDialog dialog = dialog();
         return dialog == null ? null : dialog.getPage();
     }
 
+    /** What the dialog shows; a page may rebuild its fields on each getView. */
+    private static View shown() {
+        return dialog().getWindow().getDecorView();
+    }
+
     protected static void click(int id) {
-        page().getView().findViewById(id).performClick();
+        shown().findViewById(id).performClick();
         idle(0);
     }
 
     protected static void clickText(String text) {
         ArrayList<View> found = new ArrayList<>();
-        page().getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        shown().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle(0);
     }
@@ -74,7 +84,7 @@ public abstract class SdkPageTest extends SdkTest {
     /** Types values into the page's text fields, top to bottom. */
     protected static void type(String... values) {
         List<EditText> fields = new ArrayList<>();
-        collect(page().getView(), EditText.class, fields);
+        collect(shown(), EditText.class, fields);
         for (int i = 0; i < values.length; i++) {
             fields.get(i).setText(values[i]);
         }

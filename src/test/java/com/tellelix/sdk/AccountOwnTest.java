@@ -1,0 +1,122 @@
+package com.tellelix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.tellelix.sdk.account.ui.BoundPhoneView;
+import com.tellelix.sdk.account.ui.IdCardView;
+import com.tellelix.sdk.account.ui.LoginMenuView;
+import com.tellelix.sdk.dialog.BasePage;
+import com.tellelix.sdk.route.ActionDialogFactory;
+import com.tellelix.sdk.route.ActionRouter;
+import com.tellelix.sdk.route.IdFactory;
+import com.valnevia.sdk.MQHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Registering with a phone, turning a tourist into an account, passwords and phones. */
+public class AccountOwnTest extends OwnSdkTest {
+    @Test
+    public void phoneRegisterNeedsTheCodeTheServerSent() {
+        String phone = registerPhone(freshPhone());
+        assertTrue(serverGot("/user/register", "phone=" + phone));
+    }
+
+    @Test
+    public void touristWhoseHourIsOverRegistersOrLeaves() {
+        loginMenu();
+        click(ActionRouter.registerVisitorLogin());
+        click(IdFactory.registerLoginAction());
+        gameLoggedIn();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour < 8 || hour >= 21) {
+            dialogSaying("根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录");
+            return;
+        }
+        idle(3_600_000);
+        assertTrue(page() == ActionDialogFactory.getSelectDialog(game));
+        click(ActionRouter.registerAction4());
+        String phone = freshPhone();
+        type(phone);
+        type(phone, code(phone, IdFactory.registerUnbindAction()), "pw1234");
+        click(IdFactory.registerCodeAction());
+        waitFor(() -> "转正成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverGot("/user/bind", "phone=" + phone));
+    }
+
+    @Test
+    public void passwordChangesWithTheCodeAndTheNewOneLogsIn() {
+        String phone = registerPhone(freshPhone());
+        MQHelper.JniLogout();
+        idle(1000);
+        loginMenu();
+        clickText("更换账号");
+        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerModifyPasswordAction());
+        type(phone);
+        String code = code(phone, IdFactory.registerBindAction());
+        type(phone, code, "newpw9");
+        click(IdFactory.registerSubmitAction());
+        waitFor(() -> serverGot("/user/modify_password", "password=newpw9"));
+        idle(100);
+        click(IdFactory.registerCheckAction());
+        awaitPage(com.tellelix.sdk.account.ui.LoginView.class);
+        type(phone, "newpw9");
+        long notices = got("/get/notice");
+        click(IdFactory.registerAccountAction());
+        waitFor(() -> got("/get/notice") > notices);
+        assertTrue(serverGot("/oauth2/authorize", "password=newpw9"));
+    }
+
+    @Test
+    public void phoneBindPromptAfterLoginBindsOrIsDeclined() {
+        String name = registerAndVerify("110105198001010016");
+        MQHelper.JniLogout();
+        idle(1000);
+        loginMenu();
+        idle(3500);
+        awaitPage(BoundPhoneView.class);
+        click(IdFactory.registerRefreshAction());
+        assertEquals("手机号/验证码不能为空", ShadowToast.getTextOfLatestToast());
+        String phone = freshPhone();
+        type(phone);
+        type(phone, code(phone, IdFactory.registerSelectAction()));
+        click(IdFactory.registerRefreshAction());
+        waitFor(() -> serverGot("/user/bindPhone", "phone=" + phone));
+
+        MQHelper.JniLogout();
+        idle(1000);
+        String other = registerAndVerify("110105198001010016");
+        MQHelper.JniLogout();
+        idle(1000);
+        loginMenu();
+        idle(3500);
+        awaitPage(BoundPhoneView.class);
+        click(IdFactory.registerOpenAction());
+        assertFalse(ActionDialogFactory.getAgreementDialog(game).getView().isShown());
+        assertTrue(name != null && other != null);
+    }
+
+    @Test
+    public void phoneChangeNeedsTheOldPassword() {
+        registerPhone(freshPhone());
+        ActionRouter.dispatch(ActionRouter.registerLoginRequiredAlt(), hostOf());
+        click(ActionRouter.registerChangePhone());
+        String phone = freshPhone();
+        type(phone);
+        String code = code(phone, IdFactory.sendCodeId());
+        type(phone, code, "wrong1");
+        click(IdFactory.bindId());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        type(phone, code, "pw1234");
+        click(IdFactory.bindId());
+        waitFor(() -> serverGot("/user/bindPhone", "phone=" + phone));
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.tellelix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.tellelix.sdk.account.ui.AutoLoginView;
+import com.tellelix.sdk.account.ui.IdCardView;
+import com.tellelix.sdk.account.ui.NoticeView;
+import com.tellelix.sdk.route.ActionRouter;
+import com.tellelix.sdk.route.IdFactory;
+import com.valnevia.sdk.MQHelper;
+
+import org.cocos2dx.lib.ShadowMQHelper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The own SDK's flows as a player goes through them, for the tests of the own flavour. */
+public abstract class OwnSdkTest extends SdkPageTest {
+    static int names = 0;
+
+    /** A name no other test of this process registered. */
+    static String fresh(String prefix) {
+        return prefix + System.nanoTime() % 1000000 + (names++);
+    }
+
+    void loginMenu() {
+        MQHelper.JniLogin();
+        idle(0);
+    }
+
+    /** The login menu, also when a saved account would log in by itself. */
+    void menu() {
+        loginMenu();
+        if (page() instanceof AutoLoginView) {
+            clickText("更换账号");
+        }
+    }
+
+    /** The verified login reaches the game once it is in front again. */
+    void gameLoggedIn() {
+        waitFor(() -> serverGot("/API/verifySdkUser", "userID"));
+        idle(100);
+        MQHelper.JniForeground();
+        waitFor(() -> gameGot("NativeLoginEnd"));
+    }
+
+    /** Registers by name from the menu and verifies the real name the login waits for. */
+    String registerAndVerify(String idNumber) {
+        String name = fresh("pl");
+        menu();
+        click(ActionRouter.registerUserLogin());
+        click(ActionRouter.registerSwitchAction());
+        type(name, "pw1234", "pw1234");
+        click(IdFactory.registerAgreeAction());
+        verifyRealName(idNumber);
+        gameLoggedIn();
+        return name;
+    }
+
+    private static long nextPhone = 13800000000L + System.nanoTime() % 1000000 * 10;
+
+    static String freshPhone() {
+        return String.valueOf(nextPhone++);
+    }
+
+    /** Asks for a code by the button sendId and types it as the player reads it off the phone. */
+    String code(String phone, int sendId) {
+        click(sendId);
+        waitFor(() -> server.smsCode(phone) != null);
+        return server.smsCode(phone);
+    }
+
+    /** After a login: the notice, which the player closes. */
+    void closeNotice() {
+        waitFor(() -> page() instanceof NoticeView && page().getView().isShown());
+        click(IdFactory.titleRightId());
+    }
+
+    /** Waits for a page of that type, closing the notice if it comes first. */
+    void awaitPage(Class<?> type) {
+        waitFor(() -> {
+            if (page() instanceof NoticeView && page().getView().isShown()) {
+                click(IdFactory.titleRightId());
+            }
+            return type.isInstance(page()) && page().getView().isShown();
+        });
+    }
+
+    /** The login waits for the real name: the player closes the notice and verifies. */
+    void verifyRealName(String idNumber) {
+        long loggedIn = loginEnds();
+        AlertDialog prompt = dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。");
+        closeNotice();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(page() instanceof IdCardView);
+        assertEquals(loggedIn, loginEnds());
+        type("张三", idNumber);
+        click(IdFactory.registerResetAction());
+    }
+
+    /** A phone account, registered from the menu and verified. */
+    String registerPhone(String phone) {
+        menu();
+        click(ActionRouter.registerUserLogin());
+        type(phone);
+        String code = code(phone, IdFactory.registerUnbindAction());
+        type(phone, "000000", "pw1234");
+        click(IdFactory.registerCodeAction());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(phone, code(phone, IdFactory.registerUnbindAction()), "pw1234");
+        click(IdFactory.registerCodeAction());
+        verifyRealName("110105198001010016");
+        gameLoggedIn();
+        return phone;
+    }
+
+    static long loginEnds() {
+        return ShadowMQHelper.received().stream().filter(c -> c.startsWith("NativeLoginEnd")).count();
+    }
+
+    /** How many requests for path the server got since the test began. */
+    long got(String path) {
+        return server.received().stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    com.tellelix.sdk.dialog.DialogManager hostOf() {
+        try {
+            Object agent = field(MidSdkApi.class.cast(com.tellelix.api.MidCore.getApi()), "mAgent");
+            return (com.tellelix.sdk.dialog.DialogManager) field(agent, "manager");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
