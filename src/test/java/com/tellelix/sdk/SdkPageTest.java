@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tellelix.common.MidCache;
 import com.tellelix.sdk.dialog.BasePage;
 import com.tellelix.sdk.dialog.MidDialog;
 import com.tellelix.sdk.entity.SdkContextInitializer;
@@ -24,7 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The SDK's own pages on the game's activity, each test a fresh process: no page cached yet.
+ * The SDK's own pages on the game's activity, each test a fresh process: no page and nothing in
+ * the SDK's memory cache yet.
  */
 public abstract class SdkPageTest extends SdkTest {
     protected MQActivity game;
@@ -35,6 +37,9 @@ public abstract class SdkPageTest extends SdkTest {
         Field cache = ActionDialogFactory.class.getDeclaredField("dialogs");
         cache.setAccessible(true);
         ((SparseArray<?>) cache.get(null)).clear();
+        Field cached = MidCache.class.getDeclaredField("cache");
+        cached.setAccessible(true);
+        ((java.util.Map<?, ?>) cached.get(null)).clear();
         game = startInitedGame().get();
         SdkContextInitializer.initialize(game);
     }
