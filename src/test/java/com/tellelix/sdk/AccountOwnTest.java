@@ -35,7 +35,7 @@ public class AccountOwnTest extends OwnSdkTest {
         click(IdFactory.registerLoginAction());
         gameLoggedIn();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (hour < 8 || hour >= 21) {
+        if (hour < 8 || hour >= 22) {
             dialogSaying("根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录");
             return;
         }
