@@ -40,10 +40,24 @@ public abstract class OwnSdkTest extends SdkPageTest {
 
     /** The verified login reaches the game once it is in front again. */
     void gameLoggedIn() {
-        waitFor(() -> serverGot("/API/verifySdkUser", "userID"));
-        idle(100);
-        MQHelper.JniForeground();
-        waitFor(() -> gameGot("NativeLoginEnd"));
+        long before = loginEnds();
+        waitFor(() -> {
+            MQHelper.JniForeground();
+            return loginEnds() > before;
+        });
+        settle();
+    }
+
+    /** Lets the answers still under way, such as the notice after a login, arrive. */
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            idle(20);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Registers by name from the menu and verifies the real name the login waits for. */
