@@ -52,6 +52,14 @@ public final class SdkServer {
         return running;
     }
 
+    /** Stops answering, as a server that is down; start brings up a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
     private SdkServer(int port) throws IOException {
         route("/API/verifySdkUser", this::verifySdkUser);
         route("/API/saveUserGameInfo", form -> answer(require(form, "userId", "roleId", "serverId"), "saved"));

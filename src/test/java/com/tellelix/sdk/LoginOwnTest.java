@@ -103,4 +103,23 @@ public class LoginOwnTest extends OwnSdkTest {
         click(IdFactory.registerAccountAction());
         dialogSaying("您的账号已被封禁，剩余1天2小时5分钟解封。");
     }
+
+    @Test
+    public void shortPasswordAndAServerThatIsDownAreReported() throws Exception {
+        menu();
+        click(ActionRouter.registerUserLogin());
+        click(ActionRouter.registerSwitchAction());
+        type(fresh("pl"), "pw1", "pw1");
+        click(IdFactory.registerAgreeAction());
+        assertEquals("密码必须在4-16之间", ShadowToast.getTextOfLatestToast());
+
+        sdkserver.SdkServer.stop();
+        try {
+            type(fresh("pl"), "pw1234", "pw1234");
+            click(IdFactory.registerAgreeAction());
+            waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = sdkserver.SdkServer.start();
+        }
+    }
 }
