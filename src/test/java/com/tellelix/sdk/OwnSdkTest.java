@@ -111,6 +111,9 @@ public abstract class OwnSdkTest extends SdkPageTest {
         idle(0);
         assertTrue(page() instanceof IdCardView);
         assertEquals(loggedIn, loginEnds());
+        type("张三", idNumber.substring(0, 17) + (idNumber.charAt(17) == '0' ? '1' : '0'));
+        click(IdFactory.registerResetAction());
+        assertEquals("身份证号无效", ShadowToast.getTextOfLatestToast());
         type("张三", idNumber);
         click(IdFactory.registerResetAction());
     }
