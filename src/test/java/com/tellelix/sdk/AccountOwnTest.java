@@ -89,6 +89,7 @@ public class AccountOwnTest extends OwnSdkTest {
         type(phone, code(phone, IdFactory.registerSelectAction()));
         click(IdFactory.registerRefreshAction());
         waitFor(() -> serverGot("/user/bindPhone", "phone=" + phone));
+        settle();
 
         MQHelper.JniLogout();
         idle(1000);

@@ -55,6 +55,7 @@ public class LimitOwnTest extends OwnSdkTest {
         loginMenu();
         idle(3500);
         waitFor(() -> serverGot("/antiAddiction/updateOnlineTime", "onlineTime=0, uid=" + uid));
+        settle();
         idle(11 * 60 * 1000);
         dialogSaying("根据国家相关规定，未成年用户游戏时长，法定节假日（不包含双休日）每日累计不得超过3小时，其他时间每日累计不得超过1.5小时，您今日的游戏时长已达上限。")
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();

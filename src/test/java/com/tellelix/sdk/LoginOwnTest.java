@@ -63,7 +63,8 @@ public class LoginOwnTest extends OwnSdkTest {
         assertTrue(page() instanceof AutoLoginView);
         assertEquals(name, page().getValue(1));
         idle(3500);
-        waitFor(() -> server.received().subList(before, server.received().size()).stream()
+        gameLoggedIn();
+        assertTrue(server.received().subList(before, server.received().size()).stream()
                 .anyMatch(r -> r.startsWith("/oauth2/authorize ") && r.contains("account=" + name)));
 
         MQHelper.JniLogout();

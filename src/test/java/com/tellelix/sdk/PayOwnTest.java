@@ -64,7 +64,7 @@ public class PayOwnTest extends OwnSdkTest {
         }
         goOn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> serverGot("/pay/alipay_query", "oid=SO"));
-        idle(100);
+        settle();
         MQHelper.JniForeground();
         idle(100);
     }
@@ -87,7 +87,10 @@ public class PayOwnTest extends OwnSdkTest {
         waitFor(() -> page() instanceof PayDialogView && page().getView().isShown());
         paid();
         payByAlipay();
-        waitFor(() -> gameGot("NativeRechargeEnd({\"result\":\"success\",\"message\":\"\"})"));
+        waitFor(() -> {
+            MQHelper.JniForeground();
+            return gameGot("NativeRechargeEnd({\"result\":\"success\",\"message\":\"\"})");
+        });
     }
 
     @Test

@@ -47,7 +47,7 @@ public abstract class SdkTest extends HostTest {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle(20);
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
