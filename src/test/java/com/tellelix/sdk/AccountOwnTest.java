@@ -18,7 +18,6 @@ import com.valnevia.sdk.MQHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 
 /** Registering with a phone, turning a tourist into an account, passwords and phones. */
 public class AccountOwnTest extends OwnSdkTest {
@@ -30,17 +29,9 @@ public class AccountOwnTest extends OwnSdkTest {
 
     @Test
     public void touristWhoseHourIsOverRegistersOrLeaves() {
-        loginMenu();
-        click(ActionRouter.registerVisitorLogin());
-        click(IdFactory.registerLoginAction());
-        gameLoggedIn();
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (hour < 8 || hour >= 22) {
-            dialogSaying("根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录");
+        if (!touristHourOver()) {
             return;
         }
-        idle(3_600_000);
-        assertTrue(page() == ActionDialogFactory.getSelectDialog(game));
         click(ActionRouter.registerAction4());
         String phone = freshPhone();
         type(phone);

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 
 import com.tellelix.common.MidCache;
 import com.tellelix.sdk.entity.MidLoginInfo;
-import com.tellelix.sdk.route.ActionDialogFactory;
-import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 import com.valnevia.sdk.MQHelper;
 
@@ -17,17 +15,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 
 /** Anti-addiction: play hours, a minor's daily time kept with the server, a tourist's hour. */
 public class LimitOwnTest extends OwnSdkTest {
-    private static final String NIGHT = "根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录";
-
-    private static boolean night() {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return hour < 8 || hour >= 22;
-    }
-
     /** Another device of the same player reported this much play today. */
     private static void playedElsewhere(String uid, int millis) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("tellelix.api.host")
@@ -69,16 +59,9 @@ public class LimitOwnTest extends OwnSdkTest {
 
     @Test
     public void touristWhoseHourIsOverMayLeaveTheGame() {
-        menu();
-        click(ActionRouter.registerVisitorLogin());
-        click(IdFactory.registerLoginAction());
-        gameLoggedIn();
-        if (night()) {
-            dialogSaying(NIGHT);
+        if (!touristHourOver()) {
             return;
         }
-        idle(3_600_000);
-        assertTrue(page() == ActionDialogFactory.getSelectDialog(game));
         click(IdFactory.exitGameId());
         assertTrue(gameGot("NativeDestroy()"));
     }

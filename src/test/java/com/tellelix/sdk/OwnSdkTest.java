@@ -30,6 +30,37 @@ public abstract class OwnSdkTest extends SdkPageTest {
         idle(0);
     }
 
+    static final String NIGHT = "根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录";
+
+    /** Whether anti-addiction's night, when tourists and minors may not play, has begun. */
+    static boolean night() {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        return hour < 8 || hour >= 22;
+    }
+
+    /** Plays as this device's tourist. */
+    void visitor() {
+        menu();
+        click(ActionRouter.registerVisitorLogin());
+        click(IdFactory.registerLoginAction());
+        gameLoggedIn();
+    }
+
+    /**
+     * Plays as the tourist until the hour is over, when only registering or leaving is offered; at
+     * night the tourist is sent away at once, and this returns false.
+     */
+    boolean touristHourOver() {
+        visitor();
+        if (night()) {
+            dialogSaying(NIGHT);
+            return false;
+        }
+        idle(3_600_000);
+        assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getSelectDialog(game));
+        return true;
+    }
+
     /** The login menu, also when a saved account would log in by itself. */
     void menu() {
         loginMenu();

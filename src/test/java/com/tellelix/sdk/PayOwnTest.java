@@ -36,13 +36,6 @@ public class PayOwnTest extends OwnSdkTest {
         MidCache.getCache("mid_config_info", MidConfig.class).midId = "quleqi_1159";
     }
 
-    private void visitor() {
-        menu();
-        click(ActionRouter.registerVisitorLogin());
-        click(IdFactory.registerLoginAction());
-        gameLoggedIn();
-    }
-
     /** The order the server keeps, paid as only a test may make it. */
     @SuppressWarnings("unchecked")
     private void paid() throws Exception {
