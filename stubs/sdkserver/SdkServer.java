@@ -2,8 +2,8 @@
  * Stand-in for the SDK's servers (the hot-cloud, account, center and chat hosts of ApiEndpoint),
  * which can't be had here: a plain HTTP server on 127.0.0.1 at the address the system property
  * tellelix.api.host names. It answers the paths the SDK's requests send, from the values they
- * carry, and keeps what it was told: the users it verified, the roles, the orders (which nobody
- * pays here) and the accounts that are sealed. Every request is printed.
+ * carry, and keeps what it was told: the users it verified and the accounts that are sealed; the
+ * own SDK's accounts and orders are OwnAccounts'. Every request is printed.
  */
 package sdkserver;
 
@@ -39,7 +39,6 @@ public final class SdkServer {
     private final Set<String> verifiedUsers = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> sealed = new ConcurrentHashMap<>();
     private final Map<String, String> warnings = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(1);
     private final OwnAccounts own;
 
@@ -234,9 +233,6 @@ public final class SdkServer {
             return result(-1, missing);
         }
         String orderId = "MO" + System.currentTimeMillis() + "-" + nextOrder.getAndIncrement();
-        Map<String, String> order = new HashMap<>(form);
-        order.put("paid", "false");
-        orders.put(orderId, order);
         try {
             return result(0, "").put("orderId", orderId).put("sdkUserId", form.get("userId"));
         } catch (Exception e) {

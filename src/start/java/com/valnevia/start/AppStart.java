@@ -67,9 +67,15 @@ public class AppStart {
         }
         screenshot(shown.getWindow().getDecorView(), new File("target/start-screen.png"));
 
-        // The game asks to log in: the channel's login opens.
+        // The game asks to log in: the channel's login opens, or signs in at once. The answers come
+        // from the server stand-in; the game hears of a login when its window has focus again.
         MQHelper.JniLogin();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        shown.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             screenshot(dialog.getWindow().getDecorView(), new File("target/start-login.png"));
