@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tellelix.common.MidCache;
 import com.tellelix.entity.result.MidResult;
 import com.tellelix.request.ApiEndpoint;
+import com.tellelix.request.RequestClient;
 import com.tellelix.request.RequestFactory;
 
 /**
@@ -16,6 +17,7 @@ public final class AuthRecord {
     private static final String SESSION = "mid.sdk.auth.session";
     private static final int VERIFIED = 0;
     private static final int TOURIST = 2;
+    private static RequestClient client;
 
     public static void onLoginSuccess() {
         String open = MidCache.getSharedString(SESSION);
@@ -62,7 +64,10 @@ public final class AuthRecord {
     }
 
     private static void report(String uid, int type, int action) {
-        RequestFactory.create("com.tellelix.sdk.request.factory").getRequest("MidSdkCall").send(
+        if (client == null) {
+            client = RequestFactory.create("com.tellelix.sdk.request.factory");
+        }
+        client.getRequest("MidSdkCall").send(
                 new Object[] {ApiEndpoint.PUSH_USER_ACTION, "uid", uid, "ct", type, "bt", action,
                         "time", System.currentTimeMillis() / 1000}, MidResult.class, null);
     }
