@@ -1,9 +1,10 @@
 /*
- * Stand-in for the SDK's servers (the hot-cloud, account, center and chat hosts of ApiEndpoint),
- * which can't be had here: a plain HTTP server on 127.0.0.1 at the address the system property
- * tellelix.api.host names. It answers the paths the SDK's requests send, from the values they
- * carry, and keeps what it was told: the users it verified and the accounts that are sealed; the
- * own SDK's accounts and orders are OwnAccounts'. Every request is printed.
+ * Stand-in for the SDK's servers (the hot-cloud, account, center and chat hosts of ApiEndpoint)
+ * and the game host's crash server (its report and step paths), which can't be had here: a plain
+ * HTTP server on 127.0.0.1 at the address the system property tellelix.api.host names (the build
+ * points valnevia.crash.host there too). It answers the paths the requests send, from the values
+ * they carry, and keeps what it was told: the users it verified and the accounts that are sealed;
+ * the own SDK's accounts and orders are OwnAccounts'. Every request is printed.
  */
 package sdkserver;
 
@@ -22,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,8 @@ public final class SdkServer {
         route("/antiAddiction/updateOnlineTime", own::onlineTime);
         route("/antiAddiction/userActionSend", form -> answer(require(form, "uid", "bt"), "recorded"));
         route("/systemConfig/client", form -> own.clientConfig());
+        route("/api/report.ashx", form -> answer(require(form, "GameID", "ExtInfo"), "reported"));
+        route("/api/stepnew.ashx", form -> answer(require(form, "GameID", "Step"), "step " + form.get("Step")));
         this.own = own;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -129,7 +133,8 @@ public final class SdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-        form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        form.putAll(request.startsWith("{") ? fields(request) : parse(request));
         received.add(path + " " + form);
         System.out.println("server <- " + path + " " + form);
         Function<Map<String, String>, JSONObject> route = routes.get(path);
@@ -158,6 +163,21 @@ public final class SdkServer {
             String key = at < 0 ? pair : pair.substring(0, at);
             String value = at < 0 ? "" : pair.substring(at + 1);
             form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** A JSON body's fields, as a form's. */
+    private static Map<String, String> fields(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        try {
+            JSONObject json = new JSONObject(body);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                form.put(key, json.optString(key));
+            }
+        } catch (Exception e) {
+            form.put("body", body);
         }
         return form;
     }

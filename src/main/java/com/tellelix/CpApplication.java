@@ -9,17 +9,18 @@ import com.valnevia.sdk.MQCrash;
 
 /**
  * The game's own application start, which MidApplication runs as its CP delegate: the dex asset of
- * MQApplication, then the crash handler.
+ * MQApplication; its crash handler is installed when the base context is attached.
  */
 public class CpApplication implements MidApplication.IMidApplication {
     @Override
     public void onMidAttachBaseContext(Context context) {
+        // Before MidLog.init, whose catcher writes the SDK's log and then hands on to this one.
+        MQCrash.getInstance().init(context);
     }
 
     @Override
     public void onMidCreate(Application application) {
         MQApplication.initDexClass(application);
-        MQCrash.getInstance().init(application);
     }
 
     @Override

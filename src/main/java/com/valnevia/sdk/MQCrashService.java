@@ -11,6 +11,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -68,10 +72,43 @@ public class MQCrashService extends Service {
 		}
 	}
 	
+	/** Sends the pending step, "Url|Log", and clears it, so the heartbeat counts idle ticks again. */
 	public void postStep() {
+		String step = mStep;
+		mStep = null;
+		if(!TextUtils.isEmpty(step)) {
+			int at = step.indexOf('|');
+			post(step.substring(0, at), step.substring(at + 1));
+		}
 	}
 	
+	/** gameid carries the broadcast's Url; the crash log is sent to it at once. */
 	public void postCrash(Context context, String gameid, String crashinfo) {
+		post(gameid, crashinfo);
+	}
+	
+	/** POSTs the log's JSON to url off the main thread. */
+	private static void post(final String url, final String log) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					connection.setDoOutput(true);
+					connection.setRequestMethod("POST");
+					connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+					OutputStream out = connection.getOutputStream();
+					out.write(log.getBytes("UTF-8"));
+					out.close();
+					Log.d(TAG, "post " + url + ": " + connection.getResponseCode());
+					connection.disconnect();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	@Override

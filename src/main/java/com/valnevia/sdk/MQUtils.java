@@ -58,6 +58,10 @@ public class MQUtils {
     private String mPackageName = null;
     public static final String TAG = "MQLib";
     public static String mPlatfomID = "";
+
+    /** The crash server; the system property valnevia.crash.host, when set, replaces it. */
+    private static final String CRASH_HOST = System.getProperty("valnevia.crash.host", "http://crashnew.example");
+
     private AlertDialog.Builder mAlertDialog = null;
     private volatile MQProgressDialog mLoadDialog = null;
 
@@ -502,7 +506,7 @@ public class MQUtils {
             json.put("Model", android.os.Build.MODEL);
 
             dumpD(json.toString());
-            postData(context, gameID, "http://crashnew.example/api/report.ashx",
+            postData(context, gameID, CRASH_HOST + "/api/report.ashx",
                     json.toString(), "report");
         }
         catch (JSONException e) {
@@ -521,9 +525,9 @@ public class MQUtils {
         sb.append(extInfo).append(" ");
         Calendar calendar = Calendar.getInstance();
         sb.append(calendar.get(Calendar.YEAR));
-        sb.append(":").append(calendar.get(Calendar.MONTH));
+        sb.append(":").append(calendar.get(Calendar.MONTH) + 1);
         sb.append(":").append(calendar.get(Calendar.DATE));
-        sb.append(" ").append(calendar.get(Calendar.HOUR));
+        sb.append(" ").append(calendar.get(Calendar.HOUR_OF_DAY));
         sb.append(":").append(calendar.get(Calendar.MINUTE));
         sb.append(":").append(calendar.get(Calendar.SECOND));
         sb.append(":").append(calendar.get(Calendar.MILLISECOND));
@@ -543,7 +547,7 @@ public class MQUtils {
 
             dumpD(json.toString());
 
-            postData(context, gameID, "http://crashnew.example/api/stepnew.ashx",
+            postData(context, gameID, CRASH_HOST + "/api/stepnew.ashx",
                     json.toString(), "step");
         }
         catch (Exception e) {

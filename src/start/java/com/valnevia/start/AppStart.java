@@ -3,8 +3,11 @@ package com.valnevia.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -34,8 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric as Android would: the application from the manifest, its
- * permissions granted and external storage mounted, then the launcher activity, following each
- * activity it starts. The last screen is saved as target/start-screen.png. Then the game asks to
+ * permissions granted, external storage mounted and 2 GB of memory free, then the launcher
+ * activity, following each activity it starts, and the services the app started. The last screen is saved as target/start-screen.png. Then the game asks to
  * log in; a login dialog, if the channel shows one, is saved as target/start-login.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,12 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A device with 4 GB, 2 GB of it free; below 256 MB the system counts memory as low.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 2048L << 20;
+        memory.threshold = 256L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
@@ -64,6 +73,12 @@ public class AppStart {
                 shown = activity;
             }
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+        // The services the app started run, as Android runs them.
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            System.out.println("start: " + service.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
         }
         screenshot(shown.getWindow().getDecorView(), new File("target/start-screen.png"));
 

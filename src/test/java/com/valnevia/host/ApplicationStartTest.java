@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
 import com.tellelix.GameProxyApplication;
+import com.tellelix.common.Utils;
 import com.tellelix.entity.MidConfig;
 import com.valnevia.sdk.MQApplication;
 import com.valnevia.sdk.MQCrashService;
@@ -37,7 +38,7 @@ public class ApplicationStartTest extends HostTest {
         assertTrue(app instanceof GameProxyApplication);
         assertEquals("CMGE_1159", MidConfig.ADSRC);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertEquals("com.valnevia.sdk.MQCrash", handler.getClass().getName());
+        assertEquals("com.tellelix.log.MidLog$Catcher", handler.getClass().getName());
         assertTrue(shadowOf(app).getAllStartedServices().stream()
                 .anyMatch(i -> i.getComponent().getClassName().equals(MQCrashService.class.getName())));
         assertTrue(new File(app.getFilesDir(), "dexLib").isDirectory());
@@ -45,7 +46,7 @@ public class ApplicationStartTest extends HostTest {
     }
 
     @Test
-    public void uncaughtExceptionIsAppendedToTheCrashLogAndEndsTheProcess() throws Exception {
+    public void uncaughtExceptionIsInTheSdkLogAndAppendedToTheCrashLogAndEndsTheProcess() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         File log = new File(MQUtils.getMQLogFile(app));
         Files.write(log.toPath(), "earlier\n".getBytes());
@@ -54,6 +55,9 @@ public class ApplicationStartTest extends HostTest {
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.startsWith("earlier\n"));
         assertTrue(text.contains("java.lang.IllegalStateException: boom"));
+        File[] sdkLogs = new File(Utils.getAppDir(app), "log").listFiles();
+        assertEquals(1, sdkLogs.length);
+        assertTrue(new String(Files.readAllBytes(sdkLogs[0].toPath())).contains("java.lang.IllegalStateException: boom"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -19,10 +21,14 @@ import com.valnevia.sdk.crop.CropActivity;
 import org.cocos2dx.lib.ShadowMQHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropPortraitTest extends HostTest {
     private static final String SUCCESS = "NativeInvokeEnd(CropPortrait, {\"result\":\"success\",\"message\":\"\"})";
     private static final String ERROR = "NativeInvokeEnd(CropPortrait, {\"result\":\"error\",\"message\":\"\"})";
@@ -36,12 +42,12 @@ public class CropPortraitTest extends HostTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    private void cropAndConfirm(MQActivity game) throws Exception {
+    private void cropAndConfirm(MQActivity game, String answer) throws Exception {
         Intent crop = shadowOf(game).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
         findConfirm(activity).performClick();
-        for (int i = 0; i < 100 && !ShadowMQHelper.received().contains(SUCCESS); i++) {
+        for (int i = 0; i < 100 && !ShadowMQHelper.received().contains(answer); i++) {
             Thread.sleep(20);
             idle(100);
         }
@@ -53,19 +59,39 @@ public class CropPortraitTest extends HostTest {
         return (Button) found.get(0);
     }
 
+    private void pick(MQActivity game, byte[] bytes) {
+        Intent pick = ask(game, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(bytes));
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
     @Test
     public void albumPictureIsCroppedSavedAndReported() throws Exception {
         MQActivity game = startGame().get();
-        Intent pick = ask(game, 1);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pick(game, png.toByteArray());
+        cropAndConfirm(game, SUCCESS);
 
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[64]));
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        cropAndConfirm(game);
-
-        assertTrue(path.length() > 0);
         assertTrue(ShadowMQHelper.received().contains(SUCCESS));
+        byte[] file = Files.readAllBytes(path.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(64, saved.getWidth());
+        assertEquals(Color.RED, saved.getPixel(32, 32));
+        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+    }
+
+    @Test
+    public void undecodablePictureIsAnError() throws Exception {
+        MQActivity game = startGame().get();
+        pick(game, new byte[64]);
+        cropAndConfirm(game, ERROR);
+        assertTrue(ShadowMQHelper.received().contains(ERROR));
+        assertFalse(ShadowMQHelper.received().contains(SUCCESS));
     }
 
     @Test
@@ -76,7 +102,7 @@ public class CropPortraitTest extends HostTest {
 
         Intent data = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         shadowOf(game).receiveResult(capture, Activity.RESULT_OK, data);
-        cropAndConfirm(game);
+        cropAndConfirm(game, SUCCESS);
         assertTrue(ShadowMQHelper.received().contains(SUCCESS));
     }
 

@@ -2,11 +2,15 @@ package com.valnevia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.tellelix.log.FileLogger;
+import com.tellelix.log.MidLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.valnevia.sdk.MQActivity;
 import com.valnevia.sdk.MQHelper;
@@ -24,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * A device as the app finds it: external storage mounted and, unless a test says otherwise, the
- * manifest's permissions granted. Crash reports go to this machine, where nothing listens.
+ * A device as the app finds it: external storage mounted, 2 GB of its memory free and, unless a
+ * test says otherwise, the manifest's permissions granted. Crash reports go to this machine, where nothing listens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
@@ -40,9 +44,24 @@ public abstract class HostTest {
         lastRecharge.setLong(null, 0L);
         ShadowMQHelper.reset();
         app = RuntimeEnvironment.getApplication();
+        // So does the SDK's file log, which would still write to an earlier test's folder.
+        Field logDir = FileLogger.class.getDeclaredField("logDir");
+        logDir.setAccessible(true);
+        logDir.set(null, null);
+        MidLog.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        memory(2048, 256);
+    }
+
+    /** The device's free memory and the system's low-memory threshold, in MB. */
+    protected void memory(long availMb, long thresholdMb) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4096L << 20;
+        info.availMem = availMb << 20;
+        info.threshold = thresholdMb << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
     protected ActivityController<MQActivity> startGame() {

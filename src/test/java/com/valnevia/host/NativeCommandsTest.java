@@ -14,19 +14,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.text.format.Formatter;
 import android.widget.FrameLayout;
 
 import com.valnevia.sdk.IBase;
 import com.valnevia.sdk.MQActivity;
 import com.valnevia.sdk.MQHelper;
 import com.valnevia.sdk.MQRebootService;
+import com.valnevia.sdk.MQUtils;
 
 import org.cocos2dx.lib.ShadowMQHelper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class NativeCommandsTest extends HostTest {
     @After
@@ -128,6 +134,20 @@ public class NativeCommandsTest extends HostTest {
         idle(0);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 8848", clipboard.getText().toString());
+    }
+
+    @Test
+    public void memoryIsLowBelowTwiceTheDeviceThresholdAndACrashDumpsIt() throws Exception {
+        startGame();
+        assertFalse(MQHelper.JniIsLowMemory());
+        memory(400, 256);
+        assertTrue(MQHelper.JniIsLowMemory());
+
+        MQHelper.JniCrash("lua");
+        JSONObject dump = new JSONObject(new String(Files.readAllBytes(
+                new File(MQUtils.getWritablePath(app), "memory.dump").toPath())));
+        assertEquals(Formatter.formatFileSize(app, 400L << 20), dump.getString("MemoryAvali"));
+        assertTrue(dump.getString("MemoryUsed").endsWith("MB"));
     }
 
     @Test

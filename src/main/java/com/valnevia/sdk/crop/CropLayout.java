@@ -98,9 +98,12 @@ public class CropLayout extends RelativeLayout {
 
 	/**
 	 * The part of the image inside the frame; with isCricle the corners outside the circle are
-	 * transparent.
+	 * transparent. Null when there is no image.
 	 */
 	public Bitmap clip(boolean isCricle) {
+		if (mImageView.getDrawable() == null) {
+			return null;
+		}
 		int side = getWidth() - 2 * mHorizontalPadding;
 		int top = (getHeight() - side) / 2;
 		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);

@@ -12,7 +12,7 @@ import java.io.IOException;
 public class CropTools {
 
 	public static Bitmap shrinkImage(Bitmap bitmap, int width, int height) {
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/**
