@@ -38,8 +38,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as Android would: the application from the manifest, its
  * permissions granted, external storage mounted and 2 GB of memory free, then the launcher
- * activity, following each activity it starts, and the services the app started. The last screen is saved as target/start-screen.png. Then the game asks to
- * log in; a login dialog, if the channel shows one, is saved as target/start-login.png.
+ * activity, following each activity it starts, and the services the app started. The last screen
+ * is saved as target/start-screen.png. Then the game asks to log in; a login dialog, if the channel
+ * shows one, is saved as target/start-login.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
