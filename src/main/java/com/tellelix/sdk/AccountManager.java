@@ -251,7 +251,6 @@ public class AccountManager implements IdFactory.LoginCallbacks {
                 loginView.refreshLoginState();
                 loginView.refreshAccountState();
                 loginView.onLoginSuccess();
-                AccountApi.notice(noticeHandler);
 
                 UnderAgeLimit.getInstance().startLimit(result);
             } else {
@@ -273,6 +272,11 @@ public class AccountManager implements IdFactory.LoginCallbacks {
 
     AccountManager(Context context) {
         this.context = context;
+    }
+
+    /** The notice, asked for once the login's token is through. */
+    void requestNotice() {
+        AccountApi.notice(noticeHandler);
     }
 
     /**

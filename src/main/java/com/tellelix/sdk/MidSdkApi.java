@@ -194,6 +194,8 @@ public final class MidSdkApi extends MidBaseChannelApi {
     public boolean onToken(final MidLoginResult loginResult, IMidApiHandler<MidLoginResult> callback) {
         MidLoginInfo loginInfo = mApiHandler.loginInfo;
         if (loginInfo != null) {
+            // Its answer comes after the prompt this login brings up, and shows over it.
+            mApiHandler.requestNotice();
             // Returning false holds back the login result, which is stored below for delivery
             // after verification.
             if (loginInfo.idAuth > 0 && loginInfo.hasIdAuth == 0 && !mApiHandler.autoLoginMode) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import com.tellelix.sdk.account.ui.AutoLoginView;
 import com.tellelix.sdk.account.ui.BoundPhoneView;
 import com.tellelix.sdk.account.ui.IdCardView;
 import com.tellelix.sdk.account.ui.LoginMenuView;
@@ -29,9 +30,7 @@ public class AccountOwnTest extends OwnSdkTest {
 
     @Test
     public void touristWhoseHourIsOverRegistersOrLeaves() {
-        if (!touristHourOver()) {
-            return;
-        }
+        touristHourOver();
         click(ActionRouter.registerAction4());
         String phone = freshPhone();
         type(phone);
@@ -55,14 +54,17 @@ public class AccountOwnTest extends OwnSdkTest {
         type(phone, code, "newpw9");
         click(IdFactory.registerSubmitAction());
         waitFor(() -> serverGot("/user/modify_password", "password=newpw9"));
-        idle(100);
-        click(IdFactory.registerCheckAction());
-        awaitPage(com.tellelix.sdk.account.ui.LoginView.class);
-        type(phone, "newpw9");
-        long notices = got("/get/notice");
-        click(IdFactory.registerAccountAction());
-        waitFor(() -> got("/get/notice") > notices);
-        assertTrue(serverGot("/oauth2/authorize", "password=newpw9"));
+        settle();
+
+        // The next start logs the saved account in by itself, with the new password.
+        hostOf().dismissDialog();
+        long logins = loginEnds();
+        loginMenu();
+        assertTrue(page() instanceof AutoLoginView);
+        idle(3500);
+        gameLoggedIn();
+        assertTrue(serverGot("/oauth2/authorize", "account=" + phone + ", password=newpw9"));
+        assertEquals(logins + 1, loginEnds());
     }
 
     @Test
@@ -72,7 +74,8 @@ public class AccountOwnTest extends OwnSdkTest {
         idle(1000);
         loginMenu();
         idle(3500);
-        awaitPage(BoundPhoneView.class);
+        closeNotice();
+        assertTrue(page() instanceof BoundPhoneView && page().getView().isShown());
         click(IdFactory.registerRefreshAction());
         assertEquals("手机号/验证码不能为空", ShadowToast.getTextOfLatestToast());
         String phone = freshPhone();

@@ -33,10 +33,7 @@ public class LimitOwnTest extends OwnSdkTest {
     @Test
     public void minorsDailyTimeIsMergedWithTheServerAndEndsPlay() throws Exception {
         registerAndVerify("110105201201010015");
-        dialogSaying(night() ? NIGHT : dialogText());
-        if (night()) {
-            return;
-        }
+        dialogSaying(dialogText());
         String uid = MidCache.getCache("mid_login_info", MidLoginInfo.class).uid;
         waitFor(() -> serverGot("/antiAddiction/updateOnlineTime", "uid=" + uid));
         MQHelper.JniLogout();
@@ -59,10 +56,15 @@ public class LimitOwnTest extends OwnSdkTest {
 
     @Test
     public void touristWhoseHourIsOverMayLeaveTheGame() {
-        if (!touristHourOver()) {
-            return;
-        }
+        touristHourOver();
         click(IdFactory.exitGameId());
         assertTrue(gameGot("NativeDestroy()"));
+    }
+
+    @Test
+    public void touristIsSentAwayAtNight() {
+        atHour(23);
+        visitor();
+        dialogSaying(NIGHT);
     }
 }

@@ -42,6 +42,22 @@ public class LoginOwnTest extends OwnSdkTest {
         assertTrue(serverGot("/user/auto_register", "udid="));
         waitFor(() -> page() instanceof NoticeView);
         assertTrue(texts(page().getView()).contains("欢迎来到游戏！本周末双倍经验。"));
+        noticeClosesToTheGame(0);
+    }
+
+    @Test
+    public void accountLoginShowsTheNoticeOnceAndClosesToTheGame() {
+        String phone = registerPhone(freshPhone());
+        MQHelper.JniLogout();
+        idle(1000);
+        long before = loginEnds();
+        loginMenu();
+        clickText("更换账号");
+        click(ActionRouter.registerDefault());
+        type(phone, "pw1234");
+        click(IdFactory.registerAccountAction());
+        gameLoggedIn();
+        noticeClosesToTheGame(before);
     }
 
     @Test
@@ -55,10 +71,11 @@ public class LoginOwnTest extends OwnSdkTest {
 
     @Test
     public void savedAccountLogsInAfterTheCountdownAndSwitchAccountOpensTheMenu() {
-        String name = registerAndVerify("110105198001010016");
+        String name = registerPhone(freshPhone());
         MQHelper.JniLogout();
         idle(1000);
         int before = server.received().size();
+        long logins = loginEnds();
         loginMenu();
         assertTrue(page() instanceof AutoLoginView);
         assertEquals(name, page().getValue(1));
@@ -66,6 +83,7 @@ public class LoginOwnTest extends OwnSdkTest {
         gameLoggedIn();
         assertTrue(server.received().subList(before, server.received().size()).stream()
                 .anyMatch(r -> r.startsWith("/oauth2/authorize ") && r.contains("account=" + name)));
+        noticeClosesToTheGame(logins);
 
         MQHelper.JniLogout();
         idle(1000);

@@ -1,6 +1,7 @@
 package com.tellelix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,7 +15,12 @@ import com.tellelix.sdk.route.IdFactory;
 import com.valnevia.sdk.MQHelper;
 
 import org.cocos2dx.lib.ShadowMQHelper;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The own SDK's flows as a player goes through them, for the tests of the own flavour. */
 public abstract class OwnSdkTest extends SdkPageTest {
@@ -32,10 +38,25 @@ public abstract class OwnSdkTest extends SdkPageTest {
 
     static final String NIGHT = "根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录";
 
-    /** Whether anti-addiction's night, when tourists and minors may not play, has begun. */
-    static boolean night() {
-        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
-        return hour < 8 || hour >= 22;
+    private TimeZone zone;
+
+    /** Anti-addiction reads the clock: each test plays at half past ten, or at the hour it sets. */
+    @Before
+    public void morning() {
+        zone = TimeZone.getDefault();
+        atHour(10);
+    }
+
+    @After
+    public void clock() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** From now on the local time is half past hour, through the default time zone. */
+    static void atHour(int hour) {
+        long day = 24 * 3_600_000L;
+        long offset = ((hour * 3_600_000L + 1_800_000L - System.currentTimeMillis() % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "Test"));
     }
 
     /** Plays as this device's tourist. */
@@ -46,19 +67,11 @@ public abstract class OwnSdkTest extends SdkPageTest {
         gameLoggedIn();
     }
 
-    /**
-     * Plays as the tourist until the hour is over, when only registering or leaving is offered; at
-     * night the tourist is sent away at once, and this returns false.
-     */
-    boolean touristHourOver() {
+    /** Plays as the tourist until the hour is over, when only registering or leaving is offered. */
+    void touristHourOver() {
         visitor();
-        if (night()) {
-            dialogSaying(NIGHT);
-            return false;
-        }
         idle(3_600_000);
         assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getSelectDialog(game));
-        return true;
     }
 
     /** The login menu, also when a saved account would log in by itself. */
@@ -121,6 +134,14 @@ public abstract class OwnSdkTest extends SdkPageTest {
     void closeNotice() {
         waitFor(() -> page() instanceof NoticeView && page().getView().isShown());
         click(IdFactory.titleRightId());
+    }
+
+    /** After a login: the notice shows once, and its × leaves the game with no SDK page. */
+    void noticeClosesToTheGame(long loginsBefore) {
+        closeNotice();
+        settle();
+        assertNull(page());
+        assertEquals(loginsBefore + 1, loginEnds());
     }
 
     /** Waits for a page of that type, closing the notice if it comes first. */

@@ -197,6 +197,10 @@ public final class DialogManager implements ActionRouter.Host {
         if (this.dialog.getPreviousPage() != null) {
             dialog = this.dialog;
             page = dialog.getPreviousPage();
+        } else if (this.dialog.getPage() == ActionDialogFactory.getLogoutDialog(context)) {
+            // The notice, opened over the game, closes to it.
+            dismissDialog();
+            return;
         } else {
             dialog = this.dialog;
             page = ActionDialogFactory.getHomeDialog(context);

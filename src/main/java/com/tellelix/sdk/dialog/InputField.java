@@ -102,9 +102,10 @@ public class InputField extends LinearLayout {
             addView(icon, params);
         }
         edit = new EditText(getContext());
+        // Single line first: setSingleLine would drop a password's masking that the input type sets.
+        edit.setSingleLine(true);
         edit.setInputType(inputType);
         edit.setHint(hintText);
-        edit.setSingleLine(true);
         edit.setBackground(null);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         edit.setTextColor(Color.parseColor("#3d3d3f"));

@@ -29,10 +29,22 @@ public class MidDialog extends Dialog {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        setContentView(view);
+        // Each page keeps the size its root asks for.
+        if (view.getLayoutParams() == null) {
+            setContentView(view);
+        } else {
+            setContentView(view, view.getLayoutParams());
+        }
         setCancelable(page.isCloseable());
         setCanceledOnTouchOutside(page.isCloseable());
         return true;
+    }
+
+    /** A closed dialog holds no page, so a page opened over the game is no step from an old one. */
+    @Override
+    public void dismiss() {
+        page = null;
+        super.dismiss();
     }
 
     public BasePage getPage() {

@@ -62,7 +62,7 @@ public class PayDialogView extends BasePageView implements PaymentPage {
         root.addView(header);
 
         LinearLayout hints = new LinearLayout(getContext());
-        hints.setBackgroundColor(0xDBDBDBFF);
+        hints.setBackgroundColor(0xFFDBDBDB);
         hints.setLayoutParams(new ViewGroup.LayoutParams(-1, dp(20)));
         TextView hintText = new TextView(getContext());
         hintText.setTextColor(Color.GRAY);
