@@ -31,6 +31,12 @@ public abstract class OwnSdkTest extends SdkPageTest {
         return prefix + System.nanoTime() % 1000000 + (names++);
     }
 
+    /** The game's recharge request for one product at price. */
+    static String recharge(double price) {
+        return "{\"ProductName\":\"钻石\",\"ProductID\":\"gem\",\"OrderID\":\"cp-9\",\"Price\":" + price
+                + ",\"ServerID\":3,\"ServerName\":\"三区\",\"RoleID\":\"r9\",\"UserID\":\"u9\",\"PlayerName\":\"阿青\"}";
+    }
+
     void loginMenu() {
         MQHelper.JniLogin();
         idle(0);

@@ -26,11 +26,6 @@ import java.util.Map;
 
 /** Paying through the own SDK's cashier, and the limits for minors. */
 public class PayOwnTest extends OwnSdkTest {
-    private static String recharge(double price) {
-        return "{\"ProductName\":\"钻石\",\"ProductID\":\"gem\",\"OrderID\":\"cp-9\",\"Price\":" + price
-                + ",\"ServerID\":3,\"ServerName\":\"三区\",\"RoleID\":\"r9\",\"UserID\":\"u9\",\"PlayerName\":\"阿青\"}";
-    }
-
     @After
     public void plainMidId() {
         MidCache.getCache("mid_config_info", MidConfig.class).midId = "quleqi_1159";

@@ -58,8 +58,7 @@ public class ScreenOwnTest extends OwnSdkTest {
 
         hostOf().dismissDialog();
         visitor();
-        MQHelper.JniRecharge("{\"ProductName\":\"钻石\",\"ProductID\":\"gem\",\"OrderID\":\"cp-9\",\"Price\":6,\"ServerID\":3,"
-                + "\"ServerName\":\"三区\",\"RoleID\":\"r9\",\"UserID\":\"u9\",\"PlayerName\":\"阿青\"}");
+        MQHelper.JniRecharge(recharge(6));
         waitFor(() -> page() instanceof PayDialogView && page().getView().isShown());
         ownSize(350);
     }
