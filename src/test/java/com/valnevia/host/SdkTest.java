@@ -90,9 +90,11 @@ public abstract class SdkTest extends HostTest {
     protected String login() {
         MQHelper.JniLogin();
         waitFor(() -> serverGot("/API/verifySdkUser", "userID"));
-        idle(100);
-        MQHelper.JniForeground();
-        waitFor(() -> gameGot("NativeLoginEnd"));
+        // The verified answer may come after a first return to the front; the game comes back until told.
+        waitFor(() -> {
+            MQHelper.JniForeground();
+            return gameGot("NativeLoginEnd");
+        });
         return ShadowMQHelper.received().stream().filter(r -> r.startsWith("NativeLoginEnd")).reduce((a, b) -> b).get();
     }
 }
