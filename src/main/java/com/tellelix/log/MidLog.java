@@ -4,16 +4,19 @@ import android.content.Context;
 
 /**
  * The SDK's log: each line goes to logcat under "MS" and to the log files FileLogger keeps under
- * the app dir. init also has uncaught exceptions written there before the handler it found runs.
+ * the app dir. The first init also has uncaught exceptions written there before the handler it
+ * found runs; a later init leaves the chain as it is, with the handlers set since in front.
  */
 public final class MidLog {
+    private static boolean catching;
+
     public static synchronized void init(Context context) {
         FileLogger.init(context);
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous instanceof Catcher) {
+        if (catching) {
             return;
         }
-        Thread.setDefaultUncaughtExceptionHandler(new Catcher(previous));
+        catching = true;
+        Thread.setDefaultUncaughtExceptionHandler(new Catcher(Thread.getDefaultUncaughtExceptionHandler()));
     }
 
     public static void d(String msg) {

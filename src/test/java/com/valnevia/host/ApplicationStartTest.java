@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class ApplicationStartTest extends HostTest {
+public class ApplicationStartTest extends SdkTest {
     @After
     public void restore() {
         ShadowProcess.clearKilledProcesses();
@@ -46,11 +46,15 @@ public class ApplicationStartTest extends HostTest {
     }
 
     @Test
-    public void uncaughtExceptionIsInTheSdkLogAndAppendedToTheCrashLogAndEndsTheProcess() throws Exception {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    public void crashAfterTheFullStartIsInTheSdkLogAndAppendedToTheCrashLogAndEndsTheProcess() throws Exception {
+        startInitedGame();
         File log = new File(MQUtils.getMQLogFile(app));
         Files.write(log.toPath(), "earlier\n".getBytes());
-        handler.uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        }, "worker");
+        worker.start();
+        worker.join();
 
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.startsWith("earlier\n"));

@@ -44,10 +44,14 @@ public abstract class HostTest {
         lastRecharge.setLong(null, 0L);
         ShadowMQHelper.reset();
         app = RuntimeEnvironment.getApplication();
-        // So does the SDK's file log, which would still write to an earlier test's folder.
+        // So does the SDK's file log, which would still write to an earlier test's folder, and
+        // its catcher, which a fresh process puts in once.
         Field logDir = FileLogger.class.getDeclaredField("logDir");
         logDir.setAccessible(true);
         logDir.set(null, null);
+        Field catching = MidLog.class.getDeclaredField("catching");
+        catching.setAccessible(true);
+        catching.setBoolean(null, false);
         MidLog.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(app.getPackageManager()
