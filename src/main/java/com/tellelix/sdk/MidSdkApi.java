@@ -194,8 +194,6 @@ public final class MidSdkApi extends MidBaseChannelApi {
     public boolean onToken(final MidLoginResult loginResult, IMidApiHandler<MidLoginResult> callback) {
         MidLoginInfo loginInfo = mApiHandler.loginInfo;
         if (loginInfo != null) {
-            // Its answer comes after the prompt this login brings up, and shows over it.
-            mApiHandler.requestNotice();
             // Returning false holds back the login result, which is stored below for delivery
             // after verification.
             if (loginInfo.idAuth > 0 && loginInfo.hasIdAuth == 0 && !mApiHandler.autoLoginMode) {
@@ -207,6 +205,8 @@ public final class MidSdkApi extends MidBaseChannelApi {
                                 mAgent.showRealNameVerify();
                             }
                         });
+                // Asked for once the prompt is posted, so the notice's answer shows over it.
+                mApiHandler.requestNotice();
 
                 // Login result is held back until real-name verification finishes
                 mApiHandler.loginResult = loginResult;
@@ -217,6 +217,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
             } else if (!mApiHandler.autoLoginMode && TextUtils.isEmpty(mApiHandler.loginInfo.phone)) {
                 mAgent.showBindPhonePanel();
             }
+            mApiHandler.requestNotice();
         }
 
         return true;

@@ -2,8 +2,11 @@ package com.tellelix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.tellelix.api.MidCore;
@@ -15,12 +18,14 @@ import com.tellelix.sdk.account.ui.IdCardView;
 import com.tellelix.sdk.account.ui.LoginMenuView;
 import com.tellelix.sdk.account.ui.LoginView;
 import com.tellelix.sdk.account.ui.NoticeView;
+import com.tellelix.sdk.dialog.MidDialog;
 import com.tellelix.sdk.entity.SdkContextInitializer;
 import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 import com.valnevia.sdk.MQHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The own SDK's init and logins, from the game's side through the SDK's screens. */
@@ -67,6 +72,21 @@ public class LoginOwnTest extends OwnSdkTest {
         assertEquals(1, realName.hasIdAuth);
         assertTrue(realName.age >= 18);
         assertTrue(SdkContextInitializer.getSavedAccounts().containsKey(name));
+    }
+
+    @Test
+    public void noticeComesOverTheRealNamePromptAndClosesToIt() {
+        menu();
+        click(ActionRouter.registerUserLogin());
+        click(ActionRouter.registerSwitchAction());
+        type(fresh("pl"), "pw1234", "pw1234");
+        click(IdFactory.registerAgreeAction());
+        AlertDialog prompt = dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。");
+        waitFor(() -> page() instanceof NoticeView);
+        assertSame(dialog(), ShadowDialog.getLatestDialog());
+        click(IdFactory.titleRightId());
+        assertNull(page());
+        assertTrue(prompt.isShowing());
     }
 
     @Test
@@ -121,6 +141,22 @@ public class LoginOwnTest extends OwnSdkTest {
         type(name, "pw1234");
         click(IdFactory.registerAccountAction());
         dialogSaying("您的账号已被封禁，剩余1天2小时5分钟解封。");
+    }
+
+    @Test
+    public void failedLoginAfterTheTouristWarningWasClosedShowsItsMessage() throws Exception {
+        menu();
+        click(ActionRouter.registerVisitorLogin());
+        sdkserver.SdkServer.stop();
+        try {
+            MidDialog warning = dialog();
+            warning.getWindow().getDecorView().findViewById(IdFactory.registerLoginAction()).performClick();
+            warning.onBackPressed();
+            waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+        } finally {
+            server = sdkserver.SdkServer.start();
+        }
     }
 
     @Test

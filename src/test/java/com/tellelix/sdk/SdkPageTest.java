@@ -53,7 +53,8 @@ public abstract class SdkPageTest extends SdkTest {
                 });
     }
 
-    private static MidDialog dialog() {
+    /** The SDK's dialog while it shows. */
+    protected static MidDialog dialog() {
         MidDialog dialog = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof MidDialog && shown.isShowing()) {

@@ -1,6 +1,7 @@
 package com.tellelix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,22 @@ public class SessionOwnTest extends OwnSdkTest {
         idle(1000);
         assertTrue(Unicorn.calls().contains("openServiceActivity(联系客服, quleqi_1159)"));
         assertEquals(String.valueOf(hostUid()), Unicorn.userInfo().userId);
+    }
+
+    @Test
+    public void qqPageOpenedFromTheFloatingMenuClosesToTheGame() throws Exception {
+        visitor();
+        closeNotice();
+        ((com.tellelix.sdk.entity.MidLoginInfo) com.tellelix.common.MidCache.getCache("mid_login_info",
+                com.tellelix.sdk.entity.MidLoginInfo.class)).qq = "800088";
+        HoverFloatView hover = (HoverFloatView) field(hostOf(), "hoverButton");
+        ((View) field(hover, "catView")).performClick();
+        idle(1000);
+        ((MidHoverMenu) field(hover, "leftMenu")).findViewById(ActionRouter.registerUserAction()).performClick();
+        idle(1000);
+        assertTrue(page() instanceof com.tellelix.sdk.account.ui.QqView);
+        click(IdFactory.titleRightId());
+        assertNull(page());
     }
 
     private String hostUid() {

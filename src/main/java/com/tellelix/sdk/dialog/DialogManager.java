@@ -103,9 +103,12 @@ public final class DialogManager implements ActionRouter.Host {
         if (page != null) {
             // The page being replaced becomes the new page's parent, which restoreDialog and
             // ActionDialogFactory.typeOf rely on to walk back; the dialog is shown and true
-            // returned only if setPage accepts the page.
+            // returned only if setPage accepts the page. Opened while the dialog is closed, the
+            // page is over the game and closes to it.
+            boolean overGame = !dialog.isShowing();
             page.setParent(dialog.getPage());
             if (dialog.setPage(page)) {
+                dialog.opened(page, overGame);
                 dialog.show();
                 return true;
             }
@@ -192,15 +195,16 @@ public final class DialogManager implements ActionRouter.Host {
     public void restoreDialog() {
         MidDialog dialog;
         BasePage page;
-        // Falls back to the home page when there is no previous page; only the page is swapped and
-        // show is not called, so a hidden dialog stays hidden.
+        // A page opened over the game closes to it. Otherwise this falls back to the home page
+        // when there is no previous page; only the page is swapped and show is not called, so a
+        // hidden dialog stays hidden.
+        if (this.dialog.isOverGame()) {
+            dismissDialog();
+            return;
+        }
         if (this.dialog.getPreviousPage() != null) {
             dialog = this.dialog;
             page = dialog.getPreviousPage();
-        } else if (this.dialog.getPage() == ActionDialogFactory.getLogoutDialog(context)) {
-            // The notice, opened over the game, closes to it.
-            dismissDialog();
-            return;
         } else {
             dialog = this.dialog;
             page = ActionDialogFactory.getHomeDialog(context);

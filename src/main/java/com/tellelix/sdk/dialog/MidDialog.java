@@ -7,11 +7,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The one dialog that shows the SDK's pages, one at a time.
  */
 public class MidDialog extends Dialog {
     private BasePage page;
+    private final Set<BasePage> pagesOverGame = new HashSet<>();
 
     public MidDialog(Context context) {
         super(context);
@@ -40,11 +44,18 @@ public class MidDialog extends Dialog {
         return true;
     }
 
-    /** A closed dialog holds no page, so a page opened over the game is no step from an old one. */
-    @Override
-    public void dismiss() {
-        page = null;
-        super.dismiss();
+    /** Records how page was opened: over the game, with the dialog closed, or over another page. */
+    public void opened(BasePage page, boolean overGame) {
+        if (overGame) {
+            pagesOverGame.add(page);
+        } else {
+            pagesOverGame.remove(page);
+        }
+    }
+
+    /** Whether the page on show was last opened over the game, so that it closes to it. */
+    public boolean isOverGame() {
+        return pagesOverGame.contains(page);
     }
 
     public BasePage getPage() {
