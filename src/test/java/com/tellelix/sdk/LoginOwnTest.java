@@ -76,12 +76,8 @@ public class LoginOwnTest extends OwnSdkTest {
 
     @Test
     public void noticeComesOverTheRealNamePromptAndClosesToIt() {
-        menu();
-        click(ActionRouter.registerUserLogin());
-        click(ActionRouter.registerSwitchAction());
-        type(fresh("pl"), "pw1234", "pw1234");
-        click(IdFactory.registerAgreeAction());
-        AlertDialog prompt = dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。");
+        registerByName();
+        AlertDialog prompt = dialogSaying(REAL_NAME_PROMPT);
         waitFor(() -> page() instanceof NoticeView);
         assertSame(dialog(), ShadowDialog.getLatestDialog());
         click(IdFactory.titleRightId());

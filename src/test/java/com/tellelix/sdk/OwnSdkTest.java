@@ -42,6 +42,8 @@ public abstract class OwnSdkTest extends SdkPageTest {
         idle(0);
     }
 
+    static final String REAL_NAME_PROMPT = "根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。";
+
     static final String NIGHT = "根据国家相关政策，游客/未成年用户在每日22：00~次日8:00期间不能登录";
 
     private TimeZone zone;
@@ -110,14 +112,20 @@ public abstract class OwnSdkTest extends SdkPageTest {
         }
     }
 
-    /** Registers by name from the menu and verifies the real name the login waits for. */
-    String registerAndVerify(String idNumber) {
+    /** Registers a fresh name from the menu; the login then waits for the real name. */
+    String registerByName() {
         String name = fresh("pl");
         menu();
         click(ActionRouter.registerUserLogin());
         click(ActionRouter.registerSwitchAction());
         type(name, "pw1234", "pw1234");
         click(IdFactory.registerAgreeAction());
+        return name;
+    }
+
+    /** Registers by name from the menu and verifies the real name the login waits for. */
+    String registerAndVerify(String idNumber) {
+        String name = registerByName();
         verifyRealName(idNumber);
         gameLoggedIn();
         return name;
@@ -163,7 +171,7 @@ public abstract class OwnSdkTest extends SdkPageTest {
     /** The login waits for the real name: the player closes the notice and verifies. */
     void verifyRealName(String idNumber) {
         long loggedIn = loginEnds();
-        AlertDialog prompt = dialogSaying("根据国家相关规定，未实名认证的玩家只能体验1小时游戏内容，为保障您的权益，请实名认证。");
+        AlertDialog prompt = dialogSaying(REAL_NAME_PROMPT);
         closeNotice();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);

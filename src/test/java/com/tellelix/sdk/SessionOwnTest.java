@@ -14,7 +14,6 @@ import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.sun.net.httpserver.HttpServer;
 import com.tellelix.request.impl.MidBaseRequest;
-import com.tellelix.sdk.dialog.DialogManager;
 import com.tellelix.sdk.route.ActionRouter;
 import com.tellelix.sdk.route.IdFactory;
 import com.tellelix.sdk.ui.hover.HoverFloatView;
@@ -59,47 +58,42 @@ public class SessionOwnTest extends OwnSdkTest {
     @Test
     public void floatingMenuOpensTheForumAndCustomerServiceForTheUser() throws Exception {
         String name = registerAndVerify("110105198001010016");
-        DialogManager manager = hostOf();
-        HoverFloatView hover = (HoverFloatView) field(manager, "hoverButton");
+        HoverFloatView hover = (HoverFloatView) field(hostOf(), "hoverButton");
         assertTrue(hover.isShown());
-        MidHoverMenu menu = (MidHoverMenu) field(hover, "leftMenu");
-        ((View) field(hover, "catView")).performClick();
-        idle(1000);
-        menu.findViewById(ActionRouter.registerForum()).performClick();
-        idle(1000);
+        tapFloatingMenu(ActionRouter.registerForum());
         List<WebView> web = new ArrayList<>();
         collect(page().getView(), WebView.class, web);
         assertEquals("http://127.0.0.1:37651/forum?key=bbs&u=" + name + "&p=" + MidBaseRequest.md5("pw1234"),
                 shadowOf(web.get(0)).getLastLoadedUrl());
 
-        menu.updateItem();
-        ((View) field(hover, "catView")).performClick();
-        idle(1000);
-        menu.findViewById(IdFactory.customerServiceId()).performClick();
-        idle(1000);
+        ((MidHoverMenu) field(hover, "leftMenu")).updateItem();
+        tapFloatingMenu(IdFactory.customerServiceId());
         assertTrue(Unicorn.calls().contains("openServiceActivity(联系客服, quleqi_1159)"));
-        assertEquals(String.valueOf(hostUid()), Unicorn.userInfo().userId);
+        assertEquals(String.valueOf(loginInfo().uid), Unicorn.userInfo().userId);
     }
 
     @Test
     public void qqPageOpenedFromTheFloatingMenuClosesToTheGame() throws Exception {
         visitor();
         closeNotice();
-        ((com.tellelix.sdk.entity.MidLoginInfo) com.tellelix.common.MidCache.getCache("mid_login_info",
-                com.tellelix.sdk.entity.MidLoginInfo.class)).qq = "800088";
-        HoverFloatView hover = (HoverFloatView) field(hostOf(), "hoverButton");
-        ((View) field(hover, "catView")).performClick();
-        idle(1000);
-        ((MidHoverMenu) field(hover, "leftMenu")).findViewById(ActionRouter.registerUserAction()).performClick();
-        idle(1000);
+        loginInfo().qq = "800088";
+        tapFloatingMenu(ActionRouter.registerUserAction());
         assertTrue(page() instanceof com.tellelix.sdk.account.ui.QqView);
         click(IdFactory.titleRightId());
         assertNull(page());
     }
 
-    private String hostUid() {
-        return ((com.tellelix.sdk.entity.MidLoginInfo) com.tellelix.common.MidCache.getCache("mid_login_info",
-                com.tellelix.sdk.entity.MidLoginInfo.class)).uid;
+    /** Opens the floating menu and taps its item. */
+    private void tapFloatingMenu(int item) throws Exception {
+        HoverFloatView hover = (HoverFloatView) field(hostOf(), "hoverButton");
+        ((View) field(hover, "catView")).performClick();
+        idle(1000);
+        ((MidHoverMenu) field(hover, "leftMenu")).findViewById(item).performClick();
+        idle(1000);
+    }
+
+    private static com.tellelix.sdk.entity.MidLoginInfo loginInfo() {
+        return com.tellelix.common.MidCache.getCache("mid_login_info", com.tellelix.sdk.entity.MidLoginInfo.class);
     }
 
     @Test
