@@ -83,9 +83,14 @@ public class HoverMenuTest extends SdkPageTest {
         int y = params.y;
         long now = SystemClock.uptimeMillis();
         cat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        cat.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
-        cat.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 300, 0));
+        // The window follows the finger, so the finger stays over the button.
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now + 50, action, 200, 300, 0);
+            event.offsetLocation(-150, -250);
+            cat.dispatchTouchEvent(event);
+        }
         idle(1000);
+        assertFalse(expanded());
         assertNotEquals(y, params.y);
         assertTrue(params.x == 0 || params.x + params.width >= game.getResources().getDisplayMetrics().widthPixels - 1);
     }

@@ -183,4 +183,18 @@ public class RoutingTest extends SdkPageTest {
         assertTrue(called.isEmpty());
         assertTrue(page() instanceof LoginMenuView);
     }
+
+    @Test
+    public void switchAccountBeforeTheCountdownAndNoConfigForTheFloatingButton() {
+        MidConfig config = MidCache.getCache("mid_config_info", MidConfig.class);
+        MidCache.setCache("mid_config_info", null);
+        DialogManager manager = new DialogManager(game, recorder());
+        manager.createHoverButton();
+        manager.hideHoverButton();
+        MidCache.setCache("mid_config_info", config);
+        manager.applyParams(ActionDialogFactory.getLoginDialog(game));
+        idle(0);
+        clickText("更换账号");
+        assertTrue(page() instanceof LoginMenuView);
+    }
 }

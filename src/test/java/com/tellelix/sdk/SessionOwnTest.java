@@ -3,7 +3,6 @@ package com.tellelix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -21,6 +20,8 @@ import com.tellelix.sdk.ui.hover.MidHoverMenu;
 import com.valnevia.sdk.MQHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -56,6 +57,7 @@ public class SessionOwnTest extends OwnSdkTest {
     }
 
     @Test
+    @Config(shadows = ShadowPostWebView.class)
     public void floatingMenuOpensTheForumAndCustomerServiceForTheUser() throws Exception {
         String name = registerAndVerify("110105198001010016");
         HoverFloatView hover = (HoverFloatView) field(hostOf(), "hoverButton");
@@ -63,8 +65,9 @@ public class SessionOwnTest extends OwnSdkTest {
         tapFloatingMenu(ActionRouter.registerForum());
         List<WebView> web = new ArrayList<>();
         collect(page().getView(), WebView.class, web);
-        assertEquals("http://127.0.0.1:37651/forum?key=bbs&u=" + name + "&p=" + MidBaseRequest.md5("pw1234"),
-                shadowOf(web.get(0)).getLastLoadedUrl());
+        ShadowPostWebView forum = Shadow.extract(web.get(0));
+        assertEquals("http://127.0.0.1:37651/forum?key=bbs", forum.postedUrl);
+        assertEquals("u=" + name + "&p=" + MidBaseRequest.md5("pw1234"), forum.postedData);
 
         ((MidHoverMenu) field(hover, "leftMenu")).updateItem();
         tapFloatingMenu(IdFactory.customerServiceId());

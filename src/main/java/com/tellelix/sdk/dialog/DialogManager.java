@@ -172,7 +172,7 @@ public final class DialogManager implements ActionRouter.Host {
     }
 
     public void hideHoverButton() {
-        if (getConfig().openFloat && this.hoverButton != null) {
+        if (getConfig() != null && getConfig().openFloat && this.hoverButton != null) {
             this.hoverButton.hide();
         }
     }
@@ -238,7 +238,7 @@ public final class DialogManager implements ActionRouter.Host {
     }
 
     public void createHoverButton() {
-        if (getConfig().openFloat) {
+        if (getConfig() != null && getConfig().openFloat) {
             // Created and wired to the listener once, then shown on every call while float is
             // enabled.
             if (this.hoverButton == null) {

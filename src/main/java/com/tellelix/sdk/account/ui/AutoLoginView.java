@@ -179,7 +179,9 @@ public class AutoLoginView extends BasePageView {
 
     // 停止计时器
     private void stopCountdown() {
-        countDown.cancel();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override

@@ -60,9 +60,8 @@ public class WebPageView extends BasePageView {
         if (root == null) {
             buildLayout();
         }
-        String url = baseUrl + "?key=" + Uri.encode(appKey) + "&u=" + Uri.encode(username)
-                + "&p=" + Uri.encode(password);
-        webView.loadUrl(url);
+        String url = baseUrl + "?key=" + Uri.encode(appKey);
+        webView.postUrl(url, ("u=" + Uri.encode(username) + "&p=" + Uri.encode(password)).getBytes());
         return root;
     }
 

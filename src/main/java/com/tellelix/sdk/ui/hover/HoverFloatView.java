@@ -106,11 +106,13 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         }
 
         /**
-         * Snaps only after a real drag. Offsets are reset so the next press starts from zero.
+         * Snaps only after a real drag, which then ends as a cancel rather than a click. Offsets
+         * are reset so the next press starts from zero.
          */
         private void onTouchUp(MotionEvent event) {
             if (dragging) {
                 snapToNearestSide();
+                event.setAction(MotionEvent.ACTION_CANCEL);
             }
             dragging = false;
             touchOffsetY = 0;
@@ -142,7 +144,8 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
                     onTouchUp(event);
                     break;
             }
-            // Delegating to super keeps ImageView's click handling, which leads to onClick.
+            // Delegating to super keeps ImageView's click handling, which leads to onClick for a
+            // tap.
             return super.onTouchEvent(event);
         }
     }
