@@ -65,9 +65,10 @@ public class WxShare {
     /**
      * The source is chosen by substring. "assets" opens the part after the first '/', so
      * "assets/a.png" opens "a.png". Anything else is a file path; shareWeixin downloads "http"
-     * images itself. Errors are only logged and the previous field value is returned.
+     * images itself. Errors are only logged and null is returned.
      */
     private InputStream getImgInputStream(String imgUrl) {
+        inputStream = null;
         if (imgUrl.contains("assets")) {
             try {
                 inputStream = mContext.getResources().getAssets().open(imgUrl.substring(imgUrl.indexOf("/") + 1));
@@ -118,6 +119,11 @@ public class WxShare {
 
     private void share(final String type, final String title, final String url, final Bitmap thumb, final String desc) {
         final int WX_THUMB_SIZE = 144;
+        // An image that could not be read or decoded shares nothing.
+        if (thumb == null) {
+            dumpD("no image to share");
+            return;
+        }
         // Logs the decoded size in KiB, rowBytes × height / 1024, e.g. 576 × 144 / 1024 = 81.
         dumpD("bitmap: " + thumb.getRowBytes() * thumb.getHeight() / 1024);
         // Type "2" shares a web page with the image as its thumbnail. Every other type shares the

@@ -87,6 +87,7 @@ public class MidConfig {
 			InputStream inputStream = context.getAssets().open("ms.txt");
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, name);
 			configPro.load(inputStreamReader);
+			inputStreamReader.close();
 			appId = configPro.getProperty("sdk.appid");
 			midId = configPro.getProperty("mid.appid");
 			appKey = configPro.getProperty("sdk.appkey");

@@ -237,9 +237,10 @@ public final class FileLogger {
 
     /**
      * Trims first, then reuses the newest file while it is under 1 MiB (1024 * 1024 = 1,048,576
-     * bytes). Otherwise it starts a new file.
+     * bytes). Otherwise it starts a new file. Threads that log at once take turns here, since the
+     * list is shared.
      */
-    private static File getCurrentLogFile() {
+    private static synchronized File getCurrentLogFile() {
         trimOldFiles();
 
         if (logFiles.size() == 0) {
