@@ -166,7 +166,7 @@ public class Entity extends IBase {
 
 
     /**
-     * Creates mWxShare, so a WechatShare call to MQInvoke before agreement finds it null.
+     * Creates mWxShare, so a WechatShare call to MQInvoke before agreement shares nothing.
      */
     public void checkPermission() {
         isBoo = false;
@@ -445,7 +445,7 @@ public class Entity extends IBase {
 				return;
 			}
 		}
-        if (jsonKey.equalsIgnoreCase("WechatShare")) {
+        if (jsonKey.equalsIgnoreCase("WechatShare") && mWxShare != null) {
             WxShareInfo info = gson.fromJson(jsonValue, WxShareInfo.class);
             if (!TextUtils.isEmpty(info.wxid)) {
                 mWxShare.shareWeixin(info.wxid, info.wxtype, info.title, info.url, info.image, info.desc);

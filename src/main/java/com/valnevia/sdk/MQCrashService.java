@@ -135,6 +135,9 @@ public class MQCrashService extends Service {
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		if(mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
     }
 	
@@ -166,10 +169,10 @@ public class MQCrashService extends Service {
         		   )
         		{
         		 	if(!TextUtils.isEmpty(step) && !TextUtils.isEmpty(crash)) {
-        		 		// "report" is forwarded at once. Any other type stores "Url|Log" as the
-        		 		// pending step, e.g. Url "a" and Log "b" give "a|b", and starts the
+        		 		// "report" is forwarded at once. Any other type, or none, stores "Url|Log"
+        		 		// as the pending step, e.g. Url "a" and Log "b" give "a|b", and starts the
         		 		// heartbeat.
-        		 		if(type.equalsIgnoreCase("report")) {
+        		 		if("report".equalsIgnoreCase(type)) {
         		 			postCrash(context, step, crash);
         		 		}
         		 		else {

@@ -42,7 +42,7 @@ public class MQPushServer extends Service
     static public void Push(String body)
     {
 
-        // A notification is posted only while another app's task is on top. While this app is in
+        // A notification is posted only while this app is in the background. While it is in
         // front, the push is dropped.
         if (!isBackground(mContext)) return;
 
@@ -150,8 +150,8 @@ public class MQPushServer extends Service
     }
 
     /**
-     * Returns true only when the top task belongs to another package. An empty task list counts as
-     * not background.
+     * Returns true only when this app's process is not in the foreground. A process list without
+     * it counts as not background.
      */
     public static boolean isBackground(final Context context)
     {
@@ -159,11 +159,12 @@ public class MQPushServer extends Service
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context
                 .ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-        if (!runningTasks.isEmpty())
+        for (ActivityManager.RunningAppProcessInfo process : processes)
         {
-            if (!runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName()))
+            if (process.processName.equals(context.getPackageName())
+                    && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
             {
                 Log.d("XXS-","true......");
                 return true;

@@ -38,19 +38,18 @@ public class MQShare
                     file.delete();
                 }
 
-                InputStream inputStream = (IBase.getInstance().getMQActivity()).getAssets().open
+                try (InputStream inputStream = (IBase.getInstance().getMQActivity()).getAssets().open
                         (assetPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                byte[] buffer = new byte[512];
-                int count = 0;
-                while ((count = inputStream.read(buffer)) > 0)
+                     FileOutputStream fileOutputStream = new FileOutputStream(file))
                 {
-                    fileOutputStream.write(buffer, 0, count);
+                    byte[] buffer = new byte[512];
+                    int count = 0;
+                    while ((count = inputStream.read(buffer)) > 0)
+                    {
+                        fileOutputStream.write(buffer, 0, count);
+                    }
+                    fileOutputStream.flush();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
         }
         catch (IOException e0)

@@ -82,16 +82,13 @@ public class MQUtils {
 
             if (file.exists()) {
                 int byteread = 0; //读取的字节数
-                InputStream inputStream;
-                FileOutputStream outputStream2;
-                inputStream = new FileInputStream(oldPath);    //读入原文件
-                outputStream2 = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inputStream.read(buffer)) != -1) {
-                    outputStream2.write(buffer, 0, byteread);
+                try (InputStream inputStream = new FileInputStream(oldPath);    //读入原文件
+                     FileOutputStream outputStream2 = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inputStream.read(buffer)) != -1) {
+                        outputStream2.write(buffer, 0, byteread);
+                    }
                 }
-                inputStream.close();
-                outputStream2.close();
             }
             else {
                 dumpE("文件不存在: " + oldPath);
@@ -412,6 +409,7 @@ public class MQUtils {
         try {
             BufferedInputStream bin = new BufferedInputStream(inputStream);
             int p = (bin.read() << 8) + bin.read();
+            bin.close();
             switch (p) {
                 case 0xefbb:
                     code = "UTF-8";
@@ -565,6 +563,7 @@ public class MQUtils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
             ret = sb.toString();
         }
         catch (UnsupportedEncodingException e) {
@@ -621,6 +620,7 @@ public class MQUtils {
                     for (int i = 0; i < childFiles.length; i++) {
                         removeFile(childFiles[i].getPath());
                     }
+                    file.delete();
                 }
             }
         }
@@ -709,7 +709,7 @@ public class MQUtils {
             return null;
         }
 
-        if (object.getClass().isAssignableFrom(Map.class)) {
+        if (object instanceof Map) {
             return new JSONObject((Map<?, ?>) object);
         }
 
@@ -1096,6 +1096,10 @@ public class MQUtils {
 
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(srcPath, options);
+        // A picture that does not decode is left as it is.
+        if (bm == null) {
+            return;
+        }
 
         File dstFile = new File(srcPath);
         if (dstFile.exists()) {
@@ -1210,24 +1214,28 @@ public class MQUtils {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dumpD("load beg: " + tips);
+                    // Holds the lock that loadEnd takes, so the dialog is not cleared while it is
+                    // set up.
+                    synchronized (MQUtils.this) {
+                        dumpD("load beg: " + tips);
 
-                    if (activity != null) {
-                        if (mLoadDialog == null) {
-                            mLoadDialog = new MQProgressDialog(activity);
+                        if (activity != null) {
+                            if (mLoadDialog == null) {
+                                mLoadDialog = new MQProgressDialog(activity);
+                            }
+                            else {
+                                dumpE("\u91cd\u5165: " + tips);
+                            }
+
+                            mLoadDialog.setTips(tips);
+                            mLoadDialog.setAutoFlag(auto);
+                            mLoadDialog.setMessage(TextUtils.isEmpty(tips) ? "" : tips);
+                            mLoadDialog.setIndeterminate(true);
+                            mLoadDialog.setCancelable(false);
+
+                            mLoadDialog.isShowing();
+                            mLoadDialog.show();
                         }
-                        else {
-                            dumpE("\u91cd\u5165: " + tips);
-                        }
-
-                        mLoadDialog.setTips(tips);
-                        mLoadDialog.setAutoFlag(auto);
-                        mLoadDialog.setMessage(TextUtils.isEmpty(tips) ? "" : tips);
-                        mLoadDialog.setIndeterminate(true);
-                        mLoadDialog.setCancelable(false);
-
-                        mLoadDialog.isShowing();
-                        mLoadDialog.show();
                     }
                 }
             });

@@ -111,7 +111,9 @@ public class MidNotch {
 		 */
 		getRom();
 
-		// getRom must run first, because getNotch switches on rom.
+		// getRom must run first, because getNotch switches on rom. A call that finds no notch
+		// gives an empty rect.
+		rect = new Rect(0, 0, 0, 0);
 		getNotch();
 
 		return rect;
@@ -156,9 +158,9 @@ public class MidNotch {
 						Log.d(TAG, "on right : " + right);
 						Rect cacheRect = rects.get(0);
 						Log.d(TAG, "on right cacheRect: " + cacheRect);
-						int oleft = Math.abs((windowWidth - cacheRect.left));
+						int oleft = Math.abs((windowWidth - cacheRect.right));
 						int otop = Math.abs((windowHeight - cacheRect.bottom));
-						int oright = Math.abs((windowWidth - cacheRect.right));
+						int oright = Math.abs((windowWidth - cacheRect.left));
 						int obottom = Math.abs((windowHeight - cacheRect.top));
 						rect = new Rect(oleft, otop, oright, obottom);
 						Log.d(TAG, "on right return Rect: " + rect);
@@ -418,6 +420,7 @@ public class MidNotch {
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			Log.e(TAG, "Unable to read prop " + propName, ex);
 			line = null;

@@ -62,6 +62,15 @@ public class CrashRelayTest extends SdkTest {
     }
 
     @Test
+    public void broadcastWithoutATypeIsAStep() throws Exception {
+        String game = MQUtils.getConfig(app, "GameID");
+        MQUtils.postData(app, game, System.getProperty("valnevia.crash.host") + "/api/stepnew.ashx",
+                "{\"GameID\":\"" + game + "\",\"Step\":5,\"ExtInfo\":\"untyped\"}", null);
+        idle(0);
+        waitFor(() -> serverGot("/api/stepnew.ashx", "untyped"));
+    }
+
+    @Test
     public void broadcastForAnotherGameSendsNothing() throws Exception {
         MQUtils.postData(app, "2002", System.getProperty("valnevia.crash.host") + "/api/report.ashx",
                 "{\"GameID\":\"2002\",\"ExtInfo\":\"other\"}", "report");

@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 
 import com.valnevia.sdk.MQActivity;
 import com.valnevia.sdk.MQHelper;
 import com.valnevia.sdk.crop.CropActivity;
+import com.valnevia.sdk.crop.CropLayout;
 
 import org.cocos2dx.lib.ShadowMQHelper;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +108,26 @@ public class CropPortraitTest extends HostTest {
         shadowOf(game).receiveResult(capture, Activity.RESULT_OK, data);
         cropAndConfirm(game, SUCCESS);
         assertTrue(ShadowMQHelper.received().contains(SUCCESS));
+    }
+
+    @Test
+    public void roundFrameDimsTheSameOnEveryDraw() throws Exception {
+        MQActivity game = startGame().get();
+        Intent capture = ask(game, 2);
+        shadowOf(game).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Field layout = CropActivity.class.getDeclaredField("mClipImageLayout");
+        layout.setAccessible(true);
+        Field frame = CropLayout.class.getDeclaredField("mBorderView");
+        frame.setAccessible(true);
+        View border = (View) frame.get(layout.get(activity));
+        Bitmap drawn = Bitmap.createBitmap(border.getWidth(), border.getHeight(), Bitmap.Config.ARGB_8888);
+        border.draw(new Canvas(drawn));
+        int first = drawn.getPixel(1, 1);
+        drawn.eraseColor(Color.TRANSPARENT);
+        border.draw(new Canvas(drawn));
+        assertEquals(first, drawn.getPixel(1, 1));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.valnevia.sdk.MQActivity;
 import com.valnevia.sdk.MQHelper;
 import com.valnevia.sdk.MQPushServer;
 
@@ -52,11 +53,17 @@ public class DailyPushTest extends SdkTest {
     }
 
     @Test
-    public void dueTimerPostsTheNotificationWhileAnotherAppIsInFront() {
+    public void dueTimerPostsTheNotificationWhileTheAppIsInTheBackground() {
         MQPushServer service = Robolectric.buildService(MQPushServer.class).create().get();
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        // As the device reports it: the app's own task, with its process no longer in front.
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, MQActivity.class);
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
 
         Calendar now = Calendar.getInstance();
         MQPushServer.TimerTask(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "体力已满，快回来吧");

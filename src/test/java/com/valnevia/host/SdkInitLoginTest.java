@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 public class SdkInitLoginTest extends SdkTest {
     @Test
     public void initReadsConfigAndDeviceRunsTheChannelAndTellsTheGame() {
@@ -35,6 +38,9 @@ public class SdkInitLoginTest extends SdkTest {
         assertTrue(serverGot("/API/loadsdkstep", "step=15"));
         assertTrue(serverGot("/API/loadsdkstep", "step=25"));
         assertTrue(loginEnd, loginEnd.matches("NativeLoginEnd\\(\\{\"token\":\"[0-9a-f]{40}\",\"platformId\":\"1159\"\\}\\)"));
+        // A login handed over as a map goes over as its entries.
+        assertEquals("{\"token\":\"t1\"}", IBase.getInstance().getMQUtils()
+                .classToJson(new HashMap<>(Collections.singletonMap("token", "t1"))).toString());
     }
 
     @Test

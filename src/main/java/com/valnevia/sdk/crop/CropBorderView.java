@@ -59,8 +59,8 @@ public class CropBorderView extends View {
 	}
 
 	/**
-	 * The offscreen bitmap is sized on the first draw and reused afterwards. The XOR circle cuts a
-	 * hole in the dimmed layer. Radius = width / 2 − padding, e.g. 1080 / 2 − 60 = 480.
+	 * The offscreen bitmap is sized on the first draw and cleared for each later one. The XOR circle
+	 * cuts a hole in the dimmed layer. Radius = width / 2 − padding, e.g. 1080 / 2 − 60 = 480.
 	 */
 	private void cricleDraw(Canvas canvas) {
 		if (mBgBitmap == null) {
@@ -68,6 +68,7 @@ public class CropBorderView extends View {
 			mCanvas = new Canvas(mBgBitmap);
 			mRect = new RectF(0, 0, getWidth(), getHeight());
 		}
+		mBgBitmap.eraseColor(Color.TRANSPARENT);
 		mCanvas.drawRect(mRect, mPaintRect);
 		mCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - mHorizontalPadding, mPaintCirle);
 		canvas.drawBitmap(mBgBitmap, null, mRect, new Paint());

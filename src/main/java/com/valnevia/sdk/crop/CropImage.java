@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.valnevia.sdk.MQUtils;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Starts album or camera selection and hands the picked bitmap to CropActivity through the static
@@ -79,7 +80,9 @@ public class CropImage {
 						options.inSampleSize = 0;
 						options.inTempStorage = new byte[5 * 1024];
 						Uri uri = data.getData();
-						Parameter.bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+						InputStream in = resolver.openInputStream(uri);
+						Parameter.bitmap = BitmapFactory.decodeStream(in, null, options);
+						in.close();
 
 						Intent intent = new Intent(mActivity, CropActivity.class);
 						intent.putExtra("ImgPath", Parameter.imgPath);
