@@ -39,7 +39,7 @@ public class QQLActivity extends Activity {
     }
 
     private void showPermissiosDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("应用缺少必要权限");
         builder.setMessage("为保证游戏正常运行，请点击权限，打开电话和存储权限！");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -73,7 +73,7 @@ public class QQLActivity extends Activity {
     // 申请权限方法
     public boolean isGrantExternalRW(Activity activity) {
         // 6.0新加权限认证，android版本大于等于23（6.0）才做权限认证，低于23无需认证
-        if (Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Only phone state and write storage decide the outcome, but read storage is requested
             // too. The answer arrives in onRequestPermissionsResult.
             activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -89,7 +89,7 @@ public class QQLActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isBoo = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     ) {

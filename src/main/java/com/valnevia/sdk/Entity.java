@@ -173,7 +173,7 @@ public class Entity extends IBase {
     	mWxShare = new WxShare(mActivity);
 		// Only the storage permission is checked here. isGrantExternalRW also checks
 		// READ_PHONE_STATE and asks for all three permissions at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				sdkInit();
 			}else {
@@ -450,7 +450,7 @@ public class Entity extends IBase {
             if (!TextUtils.isEmpty(info.wxid)) {
                 mWxShare.shareWeixin(info.wxid, info.wxtype, info.title, info.url, info.image, info.desc);
             } else {
-                Toast.makeText(mActivity, "配置错误", 0).show();
+                Toast.makeText(mActivity, "配置错误", Toast.LENGTH_SHORT).show();
             }
         }
 		if (jsonKey.equalsIgnoreCase("EnterGame") ||

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -58,11 +59,11 @@ public class MQActivity extends Cocos2dxActivity {
     
     /**
      * Called from both onStart and onResume, so a normal start resumes the engine and queues the
-     * delayed message 25 twice.
+     * delayed MSG_HIDESYSTEMUI twice.
      */
     private void resume()
     {
-		MQHelper.sendMessageDelayed(25, null, 1000);
+		MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
 		
 		Cocos2dxHelper.onResume();
 		getGLSurfaceView().onResume();
@@ -183,9 +184,9 @@ public class MQActivity extends Cocos2dxActivity {
     	super.onWindowFocusChanged(hasFocus);
     	if(hasFocus)
     	{
-    		// Gaining focus repeats the delayed message 25 and tells the native side the app is in
+    		// Gaining focus repeats the delayed MSG_HIDESYSTEMUI and tells the native side the app is in
     		// the foreground.
-    		MQHelper.sendMessageDelayed(25, null, 1000);
+    		MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
 			MQHelper.JniForeground();
     	}
     	
@@ -288,12 +289,12 @@ public class MQActivity extends Cocos2dxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-    	// Any volume key re-queues message 25 with the same one-second delay.
+    	// Any volume key re-queues MSG_HIDESYSTEMUI with the same one-second delay.
     	if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
     		|| keyCode == KeyEvent.KEYCODE_VOLUME_UP
     		|| keyCode == KeyEvent.KEYCODE_VOLUME_MUTE)
     	{
-    		MQHelper.sendMessageDelayed(25, null, 1000);
+    		MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
     	}
     	
     	// Example: a long press at t=10000 ms and volume-down at 11500 ms gives 1500 < 2000, so
@@ -341,7 +342,7 @@ public class MQActivity extends Cocos2dxActivity {
     	
         // Runtime permissions exist only from API 23. WRITE_EXTERNAL_STORAGE is always listed; the
         // other candidates are added only if the manifest requests them.
-        if(getApplicationInfo().targetSdkVersion >= 23)
+        if(getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
         {
             mRequestPerms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -76,7 +76,7 @@ public class MQApplication extends Application {
 		String nativeLibraryDir = null;
 
 		// nativeLibraryDir exists only from API 9.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			nativeLibraryDir = applicationInfo.nativeLibraryDir;
 		} else {
 			nativeLibraryDir = "/data/data/" + applicationInfo.packageName + "/lib/";

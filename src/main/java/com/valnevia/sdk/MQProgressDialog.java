@@ -20,12 +20,8 @@ class MQProgressDialog extends ProgressDialog
 	public void setAutoFlag(boolean flag) { this.mAutoFlag = flag; }
 	public void setTips(String tips) { this.mTips = tips; }
     
-    /**
-     * The theme is passed as the raw integer 5.
-     */
     public MQProgressDialog(Context context)
     {
-		//THEME_DEVICE_DEFAULT_LIGHT
-		super(context, 5);
+		super(context, THEME_DEVICE_DEFAULT_LIGHT);
     }
 }

@@ -141,7 +141,7 @@ public class MQPushServer extends Service
                 Log.d("XXS-", "clean.....");
 
                 MQPushServer context = (MQPushServer) mContext;
-                context.stopForeground(1);
+                context.stopForeground(STOP_FOREGROUND_REMOVE);
             }
         }
         catch (Exception e)

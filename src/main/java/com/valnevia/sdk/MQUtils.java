@@ -179,7 +179,7 @@ public class MQUtils {
     }
 
     public static synchronized String getGuid(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String path = context.getFilesDir().getPath() + "/" + ".mquid2";
 
@@ -328,7 +328,7 @@ public class MQUtils {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(
                     packageName,
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             packageInfo = new PackageInfo();
@@ -778,7 +778,7 @@ public class MQUtils {
         else {
             getMemoryAvail();
             if (mAlertDialog == null) {
-                mAlertDialog = new AlertDialog.Builder(mActivity, 5);
+                mAlertDialog = new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 mAlertDialog.setTitle(info.split("&")[0]);
                 mAlertDialog.setCancelable(false);
                 mAlertDialog.setPositiveButton(info.split("&")[1], new DialogInterface.OnClickListener() {
@@ -1123,7 +1123,7 @@ public class MQUtils {
     public void invokeEnd(String method, String value) {
         dumpD("invokeEnd: " + method + " -> " + value);
         Message msg = new Message();
-        msg.what = 105;
+        msg.what = MQHelper.MSG_CALLBACK_INVOKE;
         Bundle data = new Bundle();
         data.putString("method", method);
         data.putString("value", value);
@@ -1160,7 +1160,7 @@ public class MQUtils {
         List<PackageInfo> packInfoList = mActivity.getPackageManager().getInstalledPackages(0);
 
         for (PackageInfo packageInfo : packInfoList) {
-            if ((packageInfo.applicationInfo.flags & 1) == 1) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 continue;
             }
 
@@ -1257,11 +1257,11 @@ public class MQUtils {
     public void loginEnd(Object obj) {
         String json = IBase.getInstance().getMQUtils().classToJson(obj).toString();
         dumpD("login: " + json);
-        IBase.getInstance().getMQHandler().setCacheData(100, json);
+        IBase.getInstance().getMQHandler().setCacheData(MQHelper.MSG_CALLBACK_LOGIN, json);
     }
 
     public void logoutEnd() {
-        IBase.getInstance().getMQHandler().sendEmptyMessage(101);
+        IBase.getInstance().getMQHandler().sendEmptyMessage(MQHelper.MSG_CALLBACK_LOGOUT);
     }
 
     public void lowMemory() {
@@ -1274,12 +1274,12 @@ public class MQUtils {
     }
 
     public void rechargeEnd(boolean isSuccess) {
-        String param = "success";
+        String param = MQHelper.SUCCESS;
         if (!isSuccess) {
-            param = "error";
+            param = MQHelper.ERROR;
         }
 
-        IBase.getInstance().getMQHandler().setCacheData(103, param);
+        IBase.getInstance().getMQHandler().setCacheData(MQHelper.MSG_CALLBACK_RECHARGE, param);
     }
 
     public void setPlatformID(String newID) {
@@ -1300,20 +1300,20 @@ public class MQUtils {
         JSONObject json = new JSONObject();
 
         try {
-            String ok = "success";
+            String ok = MQHelper.SUCCESS;
 
             if (!isSuccess) {
-                ok = "error";
+                ok = MQHelper.ERROR;
             }
 
-            json.put("result", ok);
-            json.put("message", "");
+            json.put(MQHelper.RESULT, ok);
+            json.put(MQHelper.MESSAGE, "");
         }
         catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Message msg = handler.obtainMessage(102, json.toString());
+        Message msg = handler.obtainMessage(MQHelper.MSG_CALLBACK_SHARE, json.toString());
         handler.sendMessage(msg);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valnevia.sdk.MQHelper;
+
 /**
  * Full-screen crop screen. It reads the source bitmap and settings from CropImage.Parameter, which
  * must be set before it starts.
@@ -35,9 +37,9 @@ public class CropActivity extends Activity {
 				@Override
 				public void run() {
 					if (CropTools.savePhotoToSDCard(CropTools.shrinkImage(mClipImageLayout.clip(CropImage.Parameter.isCricle), CropImage.Parameter.w, CropImage.Parameter.h), CropImage.Parameter.imgPath, CropImage.Parameter.quality, false)) {
-						Listener.CropListenerResult("success");
+						Listener.CropListenerResult(MQHelper.SUCCESS);
 					} else {
-						Listener.CropListenerResult("error");
+						Listener.CropListenerResult(MQHelper.ERROR);
 					}
 					loadingDialog.dismiss();
 					Intent data = new Intent();
@@ -80,9 +82,7 @@ public class CropActivity extends Activity {
 
 		RelativeLayout mLcBottom = new RelativeLayout(this);
 		RelativeLayout.LayoutParams mLpBottom = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDip(50));
-		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this enables bottom
-		// alignment.
-		mLpBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+		mLpBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mLcBottom.setLayoutParams(mLpBottom);
 		mLcBottom.setBackgroundColor(Color.parseColor("#FFFFFF"));
 

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.valnevia.sdk.MQHelper;
 import com.valnevia.sdk.MQUtils;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class CropImage {
 						intent.putExtra("ImgPath", Parameter.imgPath);
 						mActivity.startActivity(intent);
 					} catch (Exception e) {
-						Listener.CropListenerResult("error");
+						Listener.CropListenerResult(MQHelper.ERROR);
 					}
 					break;
 				case REQUEST_CODE_CAMERA:
@@ -100,12 +101,12 @@ public class CropImage {
 						intent.putExtra("ImgPath", Parameter.imgPath);
 						mActivity.startActivity(intent);
 					} catch (Exception e) {
-						Listener.CropListenerResult("error");
+						Listener.CropListenerResult(MQHelper.ERROR);
 					}
 					break;
 			}
 		} else if (requestCode == REQUEST_CODE_ALBUM || requestCode == REQUEST_CODE_CAMERA) {
-			Listener.CropListenerResult("error");
+			Listener.CropListenerResult(MQHelper.ERROR);
 		}
 	}
 
@@ -131,7 +132,7 @@ public class CropImage {
 				break;
 			default:
 				MQUtils.showMessageBox(mActivity, "source 设置错误", "1: 相册\n2: 相机");
-				Listener.CropListenerResult("error");
+				Listener.CropListenerResult(MQHelper.ERROR);
 				break;
 		}
 	}
