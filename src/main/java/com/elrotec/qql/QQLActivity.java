@@ -21,7 +21,7 @@ public class QQLActivity extends Activity {
     // 请求码 必须和 申请权限里面 请求码保持一致
     private final int mRequestCode = 199;
     AlertDialog dialog;
-    boolean isBoo = false;
+    boolean recheckOnResume = false;
 
 
     private void goToGameActivity() {
@@ -38,7 +38,7 @@ public class QQLActivity extends Activity {
         }, 100); // 100毫秒
     }
 
-    private void showPermissiosDialog() {
+    private void showPermissionsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("应用缺少必要权限");
         builder.setMessage("为保证游戏正常运行，请点击权限，打开电话和存储权限！");
@@ -56,11 +56,11 @@ public class QQLActivity extends Activity {
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
                 startActivity(intent);
-                // isBoo tells onResume that the user went to the settings screen, so permissions
-                // get checked again on return.
+                // recheckOnResume tells onResume that the user went to the settings screen, so
+                // permissions get checked again on return.
                 if (dialog != null) {
                     dialog.dismiss();
-                    isBoo = true;
+                    recheckOnResume = true;
                 }
             }
         });
@@ -88,7 +88,7 @@ public class QQLActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isBoo = false;
+        recheckOnResume = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -134,7 +134,7 @@ public class QQLActivity extends Activity {
                     isClose = true;
             }
             if (isClose) {
-                showPermissiosDialog();
+                showPermissionsDialog();
             } else {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -154,10 +154,10 @@ public class QQLActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(isBoo){
+        if(recheckOnResume){
             // The flag is cleared before the check, so each trip to settings triggers only one
             // re-check.
-            isBoo = false;
+            recheckOnResume = false;
             isGrantExternalRW(this);
         }
     }

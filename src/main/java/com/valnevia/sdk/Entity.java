@@ -54,7 +54,7 @@ public class Entity extends IBase {
 	 * onRequestPermissionsResult that calls sdkInit.
 	 */
 	private final int RequestCode = 199;
-	private JSONArray PushArray;
+	private JSONArray pushArray;
 	
     /**
      * Every callback acts only when ret == 0. For any other result the game side gets no loginEnd,
@@ -169,7 +169,7 @@ public class Entity extends IBase {
      * Creates mWxShare, so a WechatShare call to MQInvoke before agreement shares nothing.
      */
     public void checkPermission() {
-        isBoo = false;
+        recheckOnResume = false;
     	mWxShare = new WxShare(mActivity);
 		// Only the storage permission is checked here. isGrantExternalRW also checks
 		// READ_PHONE_STATE and asks for all three permissions at once.
@@ -212,7 +212,7 @@ public class Entity extends IBase {
     }
 
 	AlertDialog dialog;
-	boolean isBoo = false;
+	boolean recheckOnResume = false;
 
 	@Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -253,10 +253,10 @@ public class Entity extends IBase {
     @Override
     public void onResume() {
         MidSdk.LifeCycle.onResume();
-        // isBoo makes the permission check run once more when the activity comes back.
+        // recheckOnResume makes the permission check run once more when the activity comes back.
         // checkPermission clears it.
-        if (isBoo) {
-            isBoo = false;
+        if (recheckOnResume) {
+            recheckOnResume = false;
             isGrantExternalRW(mActivity);
         }
     }
@@ -431,10 +431,10 @@ public class Entity extends IBase {
 				JSONObject json = new JSONObject(jsonValue);
 				 // Kept so registerPush can replay the list on each pause. A "Message" that is not
 				 // a JSONArray throws ClassCastException, which is caught below.
-				 PushArray = (JSONArray)json.get("Message");
+				 pushArray = (JSONArray)json.get("Message");
 				mActivity.startService(new Intent(mActivity, MQPushServer.class));
-				for (int i = 0; i < PushArray.length(); i++) {
-					RegisPush(PushArray.getString(i));
+				for (int i = 0; i < pushArray.length(); i++) {
+					RegisPush(pushArray.getString(i));
 				}
 
 			}catch (Exception e){
@@ -495,24 +495,23 @@ public class Entity extends IBase {
 	 * Each entry is JSON with "Time" and "body". It schedules only times of day later than now: at
 	 * 10:30, "10.45" and "12.15" schedule but "10.15" does not.
 	 */
-	public void RegisPush(String PushJson){
+	public void RegisPush(String pushJson){
 			try {
-				// DAY holds the current hour of day (0–23).
-				int DAY = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-				int MINUTE = Calendar.getInstance().get(Calendar.MINUTE);
+				int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+				int minute = Calendar.getInstance().get(Calendar.MINUTE);
 
-				JSONObject json = new JSONObject(PushJson);
-				String Time = json.getString("Time");
+				JSONObject json = new JSONObject(pushJson);
+				String time = json.getString("Time");
 				// "Time" is "HH.mm", or "HH:mm" when there is no '.'
-				int TDAY = new Integer(Time.substring(0,(Time.indexOf(".")>=0)?Time.indexOf("."):Time.indexOf(":")));
+				int pushHour = new Integer(time.substring(0,(time.indexOf(".")>=0)?time.indexOf("."):time.indexOf(":")));
 				// "21.05" parses to 21 and 5. A Time with neither '.' nor ':' makes substring
 				// throw, which is caught and logged.
-				int TMINUTE =new Integer(Time.substring(((Time.indexOf(".")>=0)?Time.indexOf("."):Time.indexOf(":"))+1,Time.length()));
+				int pushMinute =new Integer(time.substring(((time.indexOf(".")>=0)?time.indexOf("."):time.indexOf(":"))+1,time.length()));
 
-				MidLog.d("XXS-TDAY < DAY" +(TDAY > DAY) + " TMINUTE < MINUTE" + (TMINUTE > MINUTE));
-				if (TDAY * 60 + TMINUTE > DAY * 60 + MINUTE)
+				MidLog.d("XXS-TDAY < DAY" +(pushHour > hour) + " TMINUTE < MINUTE" + (pushMinute > minute));
+				if (pushHour * 60 + pushMinute > hour * 60 + minute)
 				{
-					MQPushServer.TimerTask(TDAY,TMINUTE,json.getString("body"));
+					MQPushServer.schedulePush(pushHour,pushMinute,json.getString("body"));
 				}
 			}catch (Exception e){
 				MidLog.d("XXS-"+e.toString());
@@ -520,13 +519,13 @@ public class Entity extends IBase {
 	}
 
 	/**
-	 * PushArray stays null until the first RegisPush call, so pauses before that schedule nothing.
+	 * pushArray stays null until the first RegisPush call, so pauses before that schedule nothing.
 	 */
 	public void registerPush(){
 		try {
-			if (PushArray!=null) {
-				for (int i = 0; i < PushArray.length(); i++) {
-					RegisPush(PushArray.getString(i));
+			if (pushArray!=null) {
+				for (int i = 0; i < pushArray.length(); i++) {
+					RegisPush(pushArray.getString(i));
 				}
 			}
 		}catch (Exception e){
@@ -574,7 +573,7 @@ public class Entity extends IBase {
 		}
 	}
 
-	private void showPermissiosDialog() {
+	private void showPermissionsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("应用缺少必要权限");
 		builder.setMessage("为保证游戏正常运行，请点击权限，打开电话和存储权限！");
@@ -593,7 +592,7 @@ public class Entity extends IBase {
 
 				if (Entity.this.dialog != null) {
 					Entity.this.dialog.dismiss();
-					isBoo = true;
+					recheckOnResume = true;
 				}
 			}
 		});

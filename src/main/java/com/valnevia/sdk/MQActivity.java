@@ -37,7 +37,7 @@ public class MQActivity extends Cocos2dxActivity {
      * Set by a long press on the hidden label. Zero means no press is pending. A volume-down
      * within 2000 ms of the press opens the factory reset dialog.
      */
-    private volatile long mBegTime = 0;
+    private volatile long mLongPressTime = 0;
 
     private AlertDialog mDialogBuilder = null; /* 对话框 */ 
     
@@ -298,14 +298,14 @@ public class MQActivity extends Cocos2dxActivity {
     	}
     	
     	// Example: a long press at t=10000 ms and volume-down at 11500 ms gives 1500 < 2000, so
-    	// the dialog opens. mBegTime is then reset, so one long press opens it at most once.
+    	// the dialog opens. mLongPressTime is then reset, so one long press opens it at most once.
     	if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
     	{
-    		if(mBegTime > 0)
+    		if(mLongPressTime > 0)
     		{	
-    			if(System.currentTimeMillis() - mBegTime < 2000)
+    			if(System.currentTimeMillis() - mLongPressTime < 2000)
     			{
-    				mBegTime = 0;
+    				mLongPressTime = 0;
     				
     				MQUtils.showFactoryResetDialog(this, "");
     			}
@@ -347,10 +347,10 @@ public class MQActivity extends Cocos2dxActivity {
             mRequestPerms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             try{
-                PackageInfo t_info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
                 for(String perm : mPermissionExt)
                 {
-                    for(String p : t_info.requestedPermissions) {
+                    for(String p : packageInfo.requestedPermissions) {
                         if(perm.equals(p)) {
                             mRequestPerms.add(perm);
                         }
@@ -373,7 +373,7 @@ public class MQActivity extends Cocos2dxActivity {
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); //监听home键盘事件
         
         mScreen = new MQScreen(this);
-        mScreen.startScreenListner(mScreenStateListener);/* 监听屏幕关闭和开启等事件 */
+        mScreen.startScreenListener(mScreenStateListener);/* 监听屏幕关闭和开启等事件 */
         
         MQUtils.hideSystemUI(this);
         
@@ -410,7 +410,7 @@ public class MQActivity extends Cocos2dxActivity {
             	info += "\ngs: " + utils.getGitSource();
         		info += "\ngu: " + utils.getGitUpdate();
             	MQUtils.showToast(ac, info);
-            	mBegTime = System.currentTimeMillis();
+            	mLongPressTime = System.currentTimeMillis();
             	
                 // Returning false leaves the long press unconsumed for other handlers.
                 return false;

@@ -82,9 +82,9 @@ public class MQCrashService extends Service {
 		}
 	}
 	
-	/** gameid carries the broadcast's Url; the crash log is sent to it at once. */
-	public void postCrash(Context context, String gameid, String crashinfo) {
-		post(gameid, crashinfo);
+	/** Sends the crash log to the broadcast's Url at once. */
+	public void postCrash(Context context, String url, String crashinfo) {
+		post(url, crashinfo);
 	}
 	
 	/** POSTs the log's JSON to url off the main thread. */
@@ -155,8 +155,8 @@ public class MQCrashService extends Service {
         public void onReceive(Context context, Intent intent) {
         	if(intent.getAction().equals("MQCrashService.Crash")) 
         	{
-        		String step = intent.getStringExtra("Url");
-        		String crash = intent.getStringExtra("Log");
+        		String url = intent.getStringExtra("Url");
+        		String log = intent.getStringExtra("Log");
         		String gameid = intent.getStringExtra("GameID");
         		String type = intent.getStringExtra("Type");
         		String selfid = MQUtils.getConfig(context, "GameID");
@@ -168,16 +168,16 @@ public class MQCrashService extends Service {
         		 	&& gameid.equalsIgnoreCase(selfid)
         		   )
         		{
-        		 	if(!TextUtils.isEmpty(step) && !TextUtils.isEmpty(crash)) {
+        		 	if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(log)) {
         		 		// "report" is forwarded at once. Any other type, or none, stores "Url|Log"
         		 		// as the pending step, e.g. Url "a" and Log "b" give "a|b", and starts the
         		 		// heartbeat.
         		 		if("report".equalsIgnoreCase(type)) {
-        		 			postCrash(context, step, crash);
+        		 			postCrash(context, url, log);
         		 		}
         		 		else {
             		 		mContext = context;
-            		 		mStep = step + "|" + crash;
+            		 		mStep = url + "|" + log;
             				/*begin to check the log*/
             				if(mTimer == null) {
             					startTimer();

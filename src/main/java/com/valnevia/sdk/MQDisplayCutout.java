@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Measures the safe-area insets and passes them to native config under the key "SafeInset".
  */
 public class MQDisplayCutout{
-    private Activity mAc;
+    private Activity mActivity;
     View view;
     public static JSONObject object;
 
@@ -24,7 +24,7 @@ public class MQDisplayCutout{
     }
 
     public MQDisplayCutout(Activity ac) {
-        mAc = ac;
+        mActivity = ac;
     }
 
     /**
@@ -33,7 +33,7 @@ public class MQDisplayCutout{
      */
     public void displayCutout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            view = mAc.getWindow().getDecorView();
+            view = mActivity.getWindow().getDecorView();
             view.post(new Runnable() {
                 @Override
                 public void run() {
@@ -57,18 +57,18 @@ public class MQDisplayCutout{
     	// The outer try covers getting the view and posting. The inner try covers failures when
     	// the posted code runs later.
     	try {
-    		view = mAc.getWindow().getDecorView();
+    		view = mActivity.getWindow().getDecorView();
     		view.post(new Runnable(){
     		    @Override
     			public void run() {
                     try {
                         JSONObject object = new JSONObject();
-                        Rect rect = MidNotch.getInstance().getNotchRect(mAc);
+                        Rect rect = MidNotch.getInstance().getNotchRect(mActivity);
                         object.put("SafeInsetLeft",rect.left);
                         object.put("SafeInsetRight",rect.right);
                         object.put("SafeInsetTop",rect.top);
                         object.put("SafeInsetBottom",rect.bottom);
-                        object.put("Rotation",String.valueOf(mAc.getWindowManager().getDefaultDisplay().getRotation()));
+                        object.put("Rotation",String.valueOf(mActivity.getWindowManager().getDefaultDisplay().getRotation()));
                         // Stored as "SafeInset=" plus the JSON, e.g.
                         // {"SafeInsetLeft":0,...,"Rotation":"1"}. Rotation is a string from "0" to
                         // "3", and the read-back below logs what the native side kept.

@@ -42,7 +42,7 @@ public class MQHandler extends Handler
 	
 	private boolean	mSdkInited	= false;
 	private int mLoginCount		= 1;
-	boolean idPay = false;
+	boolean inPayment = false;
 	
 	/**
 	 * Needs IBase's activity to exist. With STATUSINFO set, it adds a small overlay label and
@@ -176,7 +176,7 @@ public class MQHandler extends Handler
 			break;
 			case MQHelper.MSG_ONENTER:
 			{
-				MQUtils.dumpI("onEnter: " + (String) msg.obj);
+				MQUtils.dumpI("onEnter: " + msg.obj);
 				IBase.getInstance().MQEnter((String) msg.obj);
 			}
 			break;
@@ -213,21 +213,21 @@ public class MQHandler extends Handler
 			break;
 			case MQHelper.MSG_RECHARGE:
 			{
-				idPay = true;
+				inPayment = true;
 				Log.d("HYSdk", "MQHelper.MSG_RECHARGE");
-			    MQRecharge recharge = MQRecharge.jsonStringToRecharege((String)msg.obj);
+			    MQRecharge recharge = MQRecharge.jsonStringToRecharge((String)msg.obj);
 			    IBase.getInstance().MQRecharge(recharge);
 			}
 			break;
 		    case MQHelper.MSG_RECHARGEBEGIN:
 		    {
-		    	idPay = true;
+		    	inPayment = true;
 		    	IBase.getInstance().MQRechargeBegin();
 		    }
 		    break;
 		    case MQHelper.MSG_RECHARGEEND:
 		    {
-		    	idPay = true;
+		    	inPayment = true;
 		    	IBase.getInstance().MQRechargeEnd();
 		    }
 		    break;
@@ -236,8 +236,8 @@ public class MQHandler extends Handler
 				Log.d("HYSdk", "****2222****MQHelper.MSG_DESTROY");
 				
 				// 支付流程中收到的销毁消息只清除标记
-				if(idPay){
-					idPay = false;
+				if(inPayment){
+					inPayment = false;
 					break;
 				}
 				

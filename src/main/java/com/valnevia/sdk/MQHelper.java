@@ -86,7 +86,7 @@ public class MQHelper {
 	 */
 	private MQActivity	 mActivity		= IBase.getInstance().getMQActivity();
 	private MQUtils		 mUtils			= IBase.getInstance().getMQUtils();
-    private static volatile long mBegTime;
+    private static volatile long mLastRechargeTime;
 	
 	public static boolean DEBUG;
 	public static boolean TESTSERVER;
@@ -299,7 +299,7 @@ public class MQHelper {
     public static void JniRecharge(String str)
     {
     	//距上次调用不超过150ms时忽略本次调用
-        if(getTime() > 150){
+        if(timeSinceLastRecharge() > 150){
         	mHandler.sendMessage(mHandler.obtainMessage(MQHelper.MSG_RECHARGE, str));
         }else{
         	MQUtils.dumpD("ignore JniRecharge");
@@ -309,14 +309,14 @@ public class MQHelper {
     /**
      * 检测重复调用，返回距上次调用的时间
      */
-    private static long getTime()
+    private static long timeSinceLastRecharge()
 	{
-		// Measured with SystemClock.elapsedRealtime, the time since boot. mBegTime starts at 0, so
-		// the first call returns the full clock reading and passes the 150 check.
-		long num = SystemClock.elapsedRealtime() - mBegTime;
-		mBegTime = SystemClock.elapsedRealtime();
-		MQUtils.dumpD("num: "+ num );
-		return num;
+		// Measured with SystemClock.elapsedRealtime, the time since boot. mLastRechargeTime starts at
+		// 0, so the first call returns the full clock reading and passes the 150 check.
+		long elapsed = SystemClock.elapsedRealtime() - mLastRechargeTime;
+		mLastRechargeTime = SystemClock.elapsedRealtime();
+		MQUtils.dumpD("elapsed: "+ elapsed );
+		return elapsed;
 	}
     public static void JniRechargeBegin(){
     	mHandler.sendEmptyMessage(MQHelper.MSG_RECHARGEBEGIN);

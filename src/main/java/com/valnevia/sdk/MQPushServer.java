@@ -30,7 +30,7 @@ public class MQPushServer extends Service
      * This is set only after a successful startForeground, so clean treats non-null as "a push has
      * been shown".
      */
-    static public NotificationManager notManager = null;
+    static public NotificationManager mNotificationManager = null;
     /**
      * This holds the running service itself, set in onCreate. Push and clean need the service to
      * have been created first, or this stays null.
@@ -84,7 +84,7 @@ public class MQPushServer extends Service
             MQPushServer context = (MQPushServer) mContext;
             context.startForeground(1,notification);
 
-            notManager = notificationManager;
+            mNotificationManager = notificationManager;
 
             Log.d("XXS-","Push.....end");
         }
@@ -100,22 +100,19 @@ public class MQPushServer extends Service
      * called at 20:00 with hour 9, it runs at once, then at 9:00 each day. Each call starts
      * another Timer thread, so repeated calls add more pushes.
      */
-    static public void TimerTask(final int hour,final int minute,final String body)
+    static public void schedulePush(final int hour,final int minute,final String body)
     {
 
-        Calendar currentDate = Calendar.getInstance();
-        currentDate.get(Calendar.SECOND);
+        Calendar firstRun = Calendar.getInstance();
+        firstRun.set(Calendar.HOUR_OF_DAY, hour); //hour & min
+        firstRun.set(Calendar.MINUTE, minute);
+        firstRun.set(Calendar.SECOND, 0);
 
-        Calendar dateTom = Calendar.getInstance();
-        dateTom.set(Calendar.HOUR_OF_DAY, hour); //hour & min
-        dateTom.set(Calendar.MINUTE, minute);
-        dateTom.set(Calendar.SECOND, 0);
-
-        Date dateTomDate = dateTom.getTime();
+        Date firstRunDate = firstRun.getTime();
 
         Timer timer = new Timer();
 
-        Log.d("XXS-","TimerTask....." + dateTomDate);
+        Log.d("XXS-","TimerTask....." + firstRunDate);
 
         // 每天同一时间推送一次
         timer.scheduleAtFixedRate(new TimerTask()
@@ -124,7 +121,7 @@ public class MQPushServer extends Service
             {
                 Push(body);
             }
-        }, dateTomDate, 24*60*60*1000);
+        }, firstRunDate, 24*60*60*1000);
 
     }
 
@@ -136,7 +133,7 @@ public class MQPushServer extends Service
     {
         try
         {
-            if (notManager != null)
+            if (mNotificationManager != null)
             {
                 Log.d("XXS-", "clean.....");
 

@@ -32,7 +32,7 @@ public class MQRecharge
      * Malformed JSON or a wrongly typed value shows a toast. It then returns the object with only
      * the fields parsed before the error, never null.
      */
-    public static MQRecharge jsonStringToRecharege(String jsonStr)
+    public static MQRecharge jsonStringToRecharge(String jsonStr)
     {
         // The raw input is logged in full, including order and user data.
         MQUtils.dumpD("recharge src: " + jsonStr);
@@ -152,8 +152,8 @@ public class MQRecharge
         catch (JSONException e)
         {
             // This path needs IBase to already hold an activity for the toast.
-            IBase mBase = IBase.getInstance();
-            mBase.getMQUtils().showToast(mBase.getMQActivity(), e.toString());
+            IBase base = IBase.getInstance();
+            base.getMQUtils().showToast(base.getMQActivity(), e.toString());
 
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class MQScreen
 
             if (Intent.ACTION_SCREEN_ON.equals(action))
             {
-                // This has no null check. It is safe only because startScreenListner stores the
+                // This has no null check. It is safe only because startScreenListener stores the
                 // listener before registering.
                 mScreenListener.onScreenOn();
             }
@@ -116,7 +116,7 @@ public class MQScreen
     /**
      * Only later on/off changes are reported; the current state is not sent on start.
      */
-    public void startScreenListner(ScreenListener listener)
+    public void startScreenListener(ScreenListener listener)
     {
         mScreenListener = listener;
 
@@ -124,7 +124,7 @@ public class MQScreen
     }
 
     /**
-     * This must follow startScreenListner. Unregistering a receiver that was never registered
+     * This must follow startScreenListener. Unregistering a receiver that was never registered
      * throws IllegalArgumentException.
      */
     public void stopScreenListener()

@@ -38,7 +38,7 @@ public class MQShare
                     file.delete();
                 }
 
-                try (InputStream inputStream = (IBase.getInstance().getMQActivity()).getAssets().open
+                try (InputStream inputStream = IBase.getInstance().getMQActivity().getAssets().open
                         (assetPath);
                      FileOutputStream fileOutputStream = new FileOutputStream(file))
                 {
@@ -52,9 +52,9 @@ public class MQShare
                 }
             }
         }
-        catch (IOException e0)
+        catch (IOException e)
         {
-            e0.printStackTrace();
+            e.printStackTrace();
         }
 
         // Returns null when the file does not exist, including after a failed copy. Paths without

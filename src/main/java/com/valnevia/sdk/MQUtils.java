@@ -83,10 +83,10 @@ public class MQUtils {
             if (file.exists()) {
                 int byteread = 0; //读取的字节数
                 try (InputStream inputStream = new FileInputStream(oldPath);    //读入原文件
-                     FileOutputStream outputStream2 = new FileOutputStream(newPath)) {
+                     FileOutputStream outputStream = new FileOutputStream(newPath)) {
                     byte[] buffer = new byte[1444];
                     while ((byteread = inputStream.read(buffer)) != -1) {
-                        outputStream2.write(buffer, 0, byteread);
+                        outputStream.write(buffer, 0, byteread);
                     }
                 }
             }
@@ -251,20 +251,20 @@ public class MQUtils {
 
         try {
             String ver = getConfig(context, "Version");
-            String dst = Cocos2dxHelper.getCocos2dxWritablePath() + "/Download/" + ver + ".so";
-            String sel = context.getPackageManager().getApplicationInfo(
+            String downloadPath = Cocos2dxHelper.getCocos2dxWritablePath() + "/Download/" + ver + ".so";
+            String libPath = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), 0).dataDir + "/" + ver + ".so";
-            File d = new File(dst);
-            File src = new File(sel);
-            if (d.exists() && !src.exists()) {
-                copyFile(dst, sel);
+            File download = new File(downloadPath);
+            File lib = new File(libPath);
+            if (download.exists() && !lib.exists()) {
+                copyFile(downloadPath, libPath);
             }
-            if (!d.exists() && src.exists()) {
-                removeFile(sel);
+            if (!download.exists() && lib.exists()) {
+                removeFile(libPath);
             }
-            if (d.exists() && src.exists()) {
-                System.load(sel);
-                dumpD("load lib: " + sel);
+            if (download.exists() && lib.exists()) {
+                System.load(libPath);
+                dumpD("load lib: " + libPath);
             }
             else {
                 System.loadLibrary("cocos2dlua");
@@ -337,24 +337,24 @@ public class MQUtils {
         return packageInfo;
     }
 
-    public static String getStringFromFile(Context context, String key, String file, String def) {
-        if (!TextUtils.isEmpty(key)) {
-            key = getWritablePath(context) + key;
+    public static String getStringFromFile(Context context, String path, String file, String def) {
+        if (!TextUtils.isEmpty(path)) {
+            path = getWritablePath(context) + path;
         }
         else {
-            key = "";
+            path = "";
         }
-        return getStringFromFileEx(context, key, file, def);
+        return getStringFromFileEx(context, path, file, def);
     }
 
-    public static String getStringFromFileEx(Context context, String key, String file, String def) {
+    public static String getStringFromFileEx(Context context, String path, String file, String def) {
         try {
             String ret = def;
             String code = "UTF-8";
 
-            if (new File(key).exists()) {
-                code = getTxtHead(new FileInputStream(key));
-                ret = readFile(new FileInputStream(key), code);
+            if (new File(path).exists()) {
+                code = getTxtHead(new FileInputStream(path));
+                ret = readFile(new FileInputStream(path), code);
             }
             else if (!TextUtils.isEmpty(file)) {
                 code = getTxtHead(context.getAssets().open(file));
@@ -374,33 +374,33 @@ public class MQUtils {
         return def;
     }
 
-    public static String getStringFromJsonFile(Context context, String key, String file, String def) {
-        key = getWritablePath(context) + key;
-        return getStringFromJsonFileEx(context, key, file, def);
+    public static String getStringFromJsonFile(Context context, String path, String file, String key) {
+        path = getWritablePath(context) + path;
+        return getStringFromJsonFileEx(context, path, file, key);
     }
 
-    public static String getStringFromJsonFileEx(Context context, String key, String file, String def) {
-        return getStringFromJsonFileEx(context, key, file, def, "");
+    public static String getStringFromJsonFileEx(Context context, String path, String file, String key) {
+        return getStringFromJsonFileEx(context, path, file, key, "");
     }
 
-    public static String getStringFromJsonFileEx(Context context, String key, String file, String def, String def1) {
-        String str = getStringFromFileEx(context, key, file, "{}");
+    public static String getStringFromJsonFileEx(Context context, String path, String file, String key, String def) {
+        String str = getStringFromFileEx(context, path, file, "{}");
 
         try {
             JSONObject json = new JSONObject(str);
-            if (json.has(def)) {
-                def1 = json.getString(def);
+            if (json.has(key)) {
+                def = json.getString(key);
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (def1 == null) {
-            def1 = "";
+        if (def == null) {
+            def = "";
         }
 
-        return def1.trim();
+        return def.trim();
     }
 
     public static String getTxtHead(InputStream inputStream) {
@@ -437,11 +437,11 @@ public class MQUtils {
 
     public static String getWritablePath(Context context) {
         String ret = "";
-        String testServer = MQHelper.TESTSERVER ? "valneviaT" : "valnevia";
+        String folderName = MQHelper.TESTSERVER ? "valneviaT" : "valnevia";
 
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
-            File dir = context.getExternalFilesDir(testServer);
+            File dir = context.getExternalFilesDir(folderName);
             if (dir != null) {
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -458,7 +458,7 @@ public class MQUtils {
                 }
 
                 String path = dir.getAbsolutePath();
-                dir = new File(path + "/" + testServer);
+                dir = new File(path + "/" + folderName);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -958,9 +958,8 @@ public class MQUtils {
     }
 
     public String getMemoryTotal() {
-        String memTotal = Formatter.formatFileSize(mActivity.getApplicationContext(),
+        return Formatter.formatFileSize(mActivity.getApplicationContext(),
                 getMemoryTotalEx() * 1024);
-        return memTotal;
     }
 
     public long getMemoryTotalEx() {
@@ -1143,10 +1142,9 @@ public class MQUtils {
 
             lowMemory = mi.lowMemory;
             if (!lowMemory) {
-                Double auLeftMem = Double.valueOf(getMemoryAvailEx() / 1024L);
-                Double threshold = Double.valueOf(getMemoryLowValueEx() / 1024L * 2L);
-                Double init = auLeftMem.compareTo(threshold) < 0 ? Double.valueOf(1.0D) : Double.valueOf(0.0D);
-                lowMemory = init.longValue() == 1L;
+                long leftMem = getMemoryAvailEx() / 1024L;
+                long threshold = getMemoryLowValueEx() / 1024L * 2L;
+                lowMemory = leftMem < threshold;
             }
         }
         catch (Exception e) {
@@ -1169,7 +1167,7 @@ public class MQUtils {
         }
     }
 
-    public void loadAuto(final long mesc) {
+    public void loadAuto(final long msec) {
         String lang = "";
 
         try {
@@ -1181,16 +1179,16 @@ public class MQUtils {
         dumpD("lang: " + lang);
 
         lang = lang.equals("CN") ? "请稍后..." : "Loading...";
-        loadAutoEx(mesc, lang);
+        loadAutoEx(msec, lang);
     }
 
-    public void loadAutoEx(final long mesc, final String tips) {
+    public void loadAutoEx(final long msec, final String tips) {
         loadBegin(tips, true);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SystemClock.sleep(mesc);
+                SystemClock.sleep(msec);
 
                 for (int i = 0; i < 15; i++) {
                     if (loadEnd()) {

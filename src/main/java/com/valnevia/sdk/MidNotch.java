@@ -62,7 +62,7 @@ public class MidNotch {
 	private int windowWidth;
 	private int windowHeight;
 
-	private DisplayCutout cutoutDisp= null;
+	private DisplayCutout displayCutout= null;
 	private static String sVersion;
 	private String rom;
 
@@ -86,21 +86,21 @@ public class MidNotch {
     /**
 	 *
 	 * 对外接口
-	 * @param ctr
+	 * @param currentActivity
 	 */
-	public Rect getNotchRect(Activity ctr){
+	public Rect getNotchRect(Activity currentActivity){
 		// Must be set before getNotch runs, because the vendor checks and getStatusBarHeight read
 		// it.
-		activity = ctr;
-		Display display = ctr.getWindowManager().getDefaultDisplay();
+		activity = currentActivity;
+		Display display = currentActivity.getWindowManager().getDefaultDisplay();
 		windowWidth = display.getWidth();
 		windowHeight = display.getHeight();
 
 		// These metrics are only logged. The notch math uses windowWidth and windowHeight from
 		// above.
-		WindowManager wm1 = (WindowManager) ctr.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) currentActivity.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
-		wm1.getDefaultDisplay().getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		Log.d(TAG, "on DisplayMetrics w-h : " + width + " - "  + height);
@@ -121,7 +121,7 @@ public class MidNotch {
 
 	/**
 	 * Only the first bounding rect is used. Root insets are null until the decor view is attached.
-	 * cutoutDisp is a field, so in that case it keeps the cutout from an earlier call.
+	 * displayCutout is a field, so in that case it keeps the cutout from an earlier call.
 	 */
 	private void getAndroidPNotch(){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -129,7 +129,7 @@ public class MidNotch {
 				WindowInsets windowInsets;
 				windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 				if (windowInsets != null) {
-					cutoutDisp = windowInsets.getDisplayCutout();
+					displayCutout = windowInsets.getDisplayCutout();
 				} else {
 					Log.e(TAG, "windowInsets is null");
 				}
@@ -137,12 +137,12 @@ public class MidNotch {
 				Log.e(TAG, "error:" + e.toString());
 			}
 
-			if (cutoutDisp != null) {
-				Log.d(TAG, "left------>" + cutoutDisp.getSafeInsetLeft() + " <-------");
-				Log.d(TAG, "right------>" + cutoutDisp.getSafeInsetRight() + " <-------");
-				int left = cutoutDisp.getSafeInsetLeft();
-				int right = cutoutDisp.getSafeInsetRight();
-				List<Rect> rects = cutoutDisp.getBoundingRects();
+			if (displayCutout != null) {
+				Log.d(TAG, "left------>" + displayCutout.getSafeInsetLeft() + " <-------");
+				Log.d(TAG, "right------>" + displayCutout.getSafeInsetRight() + " <-------");
+				int left = displayCutout.getSafeInsetLeft();
+				int right = displayCutout.getSafeInsetRight();
+				List<Rect> rects = displayCutout.getBoundingRects();
 				Log.d(TAG, "on window w-h : " + windowWidth + " - "  + windowHeight);
 				if(rects != null && rects.size() > 0) {
 					Log.d(TAG, "on rects : " + rects.size());
@@ -193,7 +193,7 @@ public class MidNotch {
 	 *
 	 * 华为
 	 */
-	private void getHwaWeiNotch(){
+	private void getHuaweiNotch(){
 		if (hasNotchInScreenForEMUI(activity)) {
 			// The status bar height is used as the notch width here.
 			rect.right = getStatusBarHeight();
@@ -206,7 +206,7 @@ public class MidNotch {
 	 * vivo
 	 */
 	private void getVivoNotch(){
-		if (hasNotchForVOIO(activity)) {
+		if (hasNotchForVIVO(activity)) {
 			// Converts 27 dp to px, e.g. 27 × 3.0 + 0.5 = 81.5, stored as 81.
 			rect.right = dip2px(activity, 27);
 			rect.bottom = windowHeight;
@@ -268,7 +268,7 @@ public class MidNotch {
 					getOppoNotch();
 					break;
 				case ROM_EMUI:
-					getHwaWeiNotch();
+					getHuaweiNotch();
 					break;
 				default:
 					Log.d(TAG, "不再适配设备内");
@@ -384,7 +384,7 @@ public class MidNotch {
 	 * @param context
 	 * @return true 有刘海屏
 	 */
-	private static boolean hasNotchForVOIO(Context context) {
+	private static boolean hasNotchForVIVO(Context context) {
 		boolean ret = false;
 		try {
 			ClassLoader cl = context.getClassLoader();

@@ -66,7 +66,7 @@ public class DailyPushTest extends SdkTest {
         shadowOf(manager).setProcesses(Collections.singletonList(process));
 
         Calendar now = Calendar.getInstance();
-        MQPushServer.TimerTask(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "体力已满，快回来吧");
+        MQPushServer.schedulePush(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), "体力已满，快回来吧");
         waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("体力已满，快回来吧", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());

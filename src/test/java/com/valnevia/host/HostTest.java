@@ -39,7 +39,7 @@ public abstract class HostTest {
     public void device() throws Exception {
         CrashReport.setServerUrl("http://127.0.0.1:9/");
         // Each test is a fresh process, whose clock starts anew: so does the recharge guard's.
-        Field lastRecharge = MQHelper.class.getDeclaredField("mBegTime");
+        Field lastRecharge = MQHelper.class.getDeclaredField("mLastRechargeTime");
         lastRecharge.setAccessible(true);
         lastRecharge.setLong(null, 0L);
         ShadowMQHelper.reset();

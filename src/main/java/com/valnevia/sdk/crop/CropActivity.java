@@ -36,7 +36,7 @@ public class CropActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (CropTools.savePhotoToSDCard(CropTools.shrinkImage(mClipImageLayout.clip(CropImage.Parameter.isCricle), CropImage.Parameter.w, CropImage.Parameter.h), CropImage.Parameter.imgPath, CropImage.Parameter.quality, false)) {
+					if (CropTools.savePhotoToSDCard(CropTools.shrinkImage(mClipImageLayout.clip(CropImage.Parameter.isCircle), CropImage.Parameter.w, CropImage.Parameter.h), CropImage.Parameter.imgPath, CropImage.Parameter.quality, false)) {
 						Listener.CropListenerResult(MQHelper.SUCCESS);
 					} else {
 						Listener.CropListenerResult(MQHelper.ERROR);
@@ -51,7 +51,7 @@ public class CropActivity extends Activity {
 		}
 	};
 
-	private void createWidow() {
+	private void createWindow() {
 		RelativeLayout mLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams mLpMatch = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mLayout.setBackgroundColor(Color.parseColor("#000000"));
@@ -73,7 +73,7 @@ public class CropActivity extends Activity {
 		mText.setLayoutParams(mLpText);
 		mLcTop.addView(mText);
 
-		mClipImageLayout = new CropLayout(this, null, CropImage.Parameter.isCricle);
+		mClipImageLayout = new CropLayout(this, null, CropImage.Parameter.isCircle);
 
 		mClipImageLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -114,7 +114,7 @@ public class CropActivity extends Activity {
 		// Must come before any content is set, or requestWindowFeature throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		createWidow();
+		createWindow();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		loadingDialog = new ProgressDialog(this);

@@ -17,9 +17,9 @@ import android.view.View;
  * outlines that shape in white.
  */
 public class CropBorderView extends View {
-	private boolean isCricle = false;
+	private boolean isCircle = false;
 	private Paint mPaint;
-	private Paint mPaintCirle;
+	private Paint mPaintCircle;
 	private Paint mPaintRect;
 	private int mHorizontalPadding;
 	private int mVerticalPadding;
@@ -29,26 +29,26 @@ public class CropBorderView extends View {
 	private RectF mRect;
 	private Canvas mCanvas;
 
-	public CropBorderView(Context context, boolean isCricle) {
-		this(context, null, isCricle);
+	public CropBorderView(Context context, boolean isCircle) {
+		this(context, null, isCircle);
 	}
 
-	public CropBorderView(Context context, AttributeSet attrs, boolean isCricle) {
-		this(context, attrs, 0, isCricle);
+	public CropBorderView(Context context, AttributeSet attrs, boolean isCircle) {
+		this(context, attrs, 0, isCircle);
 	}
 
-	public CropBorderView(Context context, AttributeSet attrs, int defStyle, boolean isCricle) {
+	public CropBorderView(Context context, AttributeSet attrs, int defStyle, boolean isCircle) {
 		super(context, attrs, defStyle);
-		this.isCricle = isCricle;
+		this.isCircle = isCircle;
 		// Converts the 2 dp border to px once.
 		mBorderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mBorderWidth, getResources().getDisplayMetrics());
 		mPaintRect = new Paint();
 		mPaintRect.setARGB(185, 0, 0, 0);
-		if (isCricle) {
-			mPaintCirle = new Paint();
-			mPaintCirle.setStrokeWidth((getWidth() - mHorizontalPadding * 2) / 2);
-			mPaintCirle.setARGB(255, 0, 0, 0);
-			mPaintCirle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+		if (isCircle) {
+			mPaintCircle = new Paint();
+			mPaintCircle.setStrokeWidth((getWidth() - mHorizontalPadding * 2) / 2);
+			mPaintCircle.setARGB(255, 0, 0, 0);
+			mPaintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 		}
 		mPaintRect.setStyle(Paint.Style.FILL);
 		mPaint = new Paint();
@@ -62,7 +62,7 @@ public class CropBorderView extends View {
 	 * The offscreen bitmap is sized on the first draw and cleared for each later one. The XOR circle
 	 * cuts a hole in the dimmed layer. Radius = width / 2 − padding, e.g. 1080 / 2 − 60 = 480.
 	 */
-	private void cricleDraw(Canvas canvas) {
+	private void circleDraw(Canvas canvas) {
 		if (mBgBitmap == null) {
 			mBgBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			mCanvas = new Canvas(mBgBitmap);
@@ -70,7 +70,7 @@ public class CropBorderView extends View {
 		}
 		mBgBitmap.eraseColor(Color.TRANSPARENT);
 		mCanvas.drawRect(mRect, mPaintRect);
-		mCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - mHorizontalPadding, mPaintCirle);
+		mCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - mHorizontalPadding, mPaintCircle);
 		canvas.drawBitmap(mBgBitmap, null, mRect, new Paint());
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - mHorizontalPadding, mPaint);
 	}
@@ -97,8 +97,8 @@ public class CropBorderView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isCricle) {
-			cricleDraw(canvas);
+		if (isCircle) {
+			circleDraw(canvas);
 		} else {
 			rectDraw(canvas);
 		}

@@ -42,7 +42,7 @@ public class CropImage {
 
 		public static int quality = 100;
 
-		public static boolean isCricle = true;
+		public static boolean isCircle = true;
 
 		public static Bitmap bitmap;
 
@@ -116,7 +116,7 @@ public class CropImage {
 		// imgPath must contain '/', or lastIndexOf gives -1 and substring throws. shape 1 means
 		// circle, and any other value gives a square.
 		createDir(imgPath.substring(0, imgPath.lastIndexOf('/')));
-		Parameter.isCricle = shape == 1;
+		Parameter.isCircle = shape == 1;
 		Parameter.h = h;
 		Parameter.w = w;
 		Listener.cropListener = listener;

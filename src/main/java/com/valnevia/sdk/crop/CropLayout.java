@@ -28,13 +28,13 @@ public class CropLayout extends RelativeLayout {
 	private float mLastX;
 	private float mLastY;
 
-	public CropLayout(Context context, AttributeSet attrs, boolean isCricle) {
+	public CropLayout(Context context, AttributeSet attrs, boolean isCircle) {
 		super(context, attrs);
 		mHorizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 				getResources().getDisplayMetrics());
 		mImageView = new ImageView(context);
 		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-		mBorderView = new CropBorderView(context, isCricle);
+		mBorderView = new CropBorderView(context, isCircle);
 		mBorderView.setHorizontalPadding(mHorizontalPadding);
 		LayoutParams match = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(mImageView, match);
@@ -97,10 +97,10 @@ public class CropLayout extends RelativeLayout {
 	}
 
 	/**
-	 * The part of the image inside the frame; with isCricle the corners outside the circle are
+	 * The part of the image inside the frame; with isCircle the corners outside the circle are
 	 * transparent. Null when there is no image.
 	 */
-	public Bitmap clip(boolean isCricle) {
+	public Bitmap clip(boolean isCircle) {
 		if (mImageView.getDrawable() == null) {
 			return null;
 		}
@@ -108,7 +108,7 @@ public class CropLayout extends RelativeLayout {
 		int top = (getHeight() - side) / 2;
 		Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		if (isCricle) {
+		if (isCircle) {
 			canvas.drawOval(new RectF(0, 0, side, side), new Paint(Paint.ANTI_ALIAS_FLAG));
 			Paint inside = new Paint();
 			inside.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -116,7 +116,7 @@ public class CropLayout extends RelativeLayout {
 		}
 		canvas.translate(-mHorizontalPadding, -top);
 		mImageView.draw(canvas);
-		if (isCricle) {
+		if (isCircle) {
 			canvas.restore();
 		}
 		return bitmap;
