@@ -2,8 +2,8 @@ package com.tellelix.api;
 
 import com.tellelix.request.HttpStatusException;
 import com.tellelix.request.http.FormHttpRequest;
-import com.tellelix.request.http.HttpClient2;
-import com.tellelix.request.http.HttpResponse2;
+import com.tellelix.request.http.HttpClient;
+import com.tellelix.request.http.HttpResponse;
 import com.tellelix.request.http.ResponseListener;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Plain downloads, answered on the main thread.
  */
 public final class MidHttpApi {
-    private static final HttpClient2 client = new HttpClient2();
+    private static final HttpClient client = new HttpClient();
 
     public interface IMidHttpHandler {
         void OnSuccess(MidHttpResponse response);
@@ -42,7 +42,7 @@ public final class MidHttpApi {
         }
         client.send(request, new ResponseListener() {
             @Override
-            public void onSuccess(HttpResponse2 response) {
+            public void onSuccess(HttpResponse response) {
                 if (response.getStatusCode() == 200) {
                     handler.OnSuccess(new MidHttpResponse(response.getBytes()));
                 } else {

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
- * What HttpClient2 needs to send one request over a connection.
+ * What HttpClient needs to send one request over a connection.
  */
 public interface HttpRequest {
     void execute(HttpURLConnection connection, HttpContext context) throws IOException;

@@ -5,7 +5,7 @@ package com.tellelix.request.http;
  * reach it.
  */
 public abstract class ResponseListener {
-    public abstract void onSuccess(HttpResponse2 response);
+    public abstract void onSuccess(HttpResponse response);
 
     public abstract void onFail(Exception e);
 }

@@ -11,10 +11,10 @@ import com.tellelix.request.IMidRequestHandler;
 import com.tellelix.request.MidRequest;
 import com.tellelix.request.RequestException;
 import com.tellelix.request.http.FormHttpRequest;
-import com.tellelix.request.http.HttpClient2;
+import com.tellelix.request.http.HttpClient;
 import com.tellelix.request.http.HttpException;
 import com.tellelix.request.http.HttpRequest;
-import com.tellelix.request.http.HttpResponse2;
+import com.tellelix.request.http.HttpResponse;
 import com.tellelix.request.http.ResponseListener;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ public abstract class MidBaseRequest implements MidRequest {
     /**
      * One client is shared by every subclass and instance.
      */
-    private static final HttpClient2 request = new HttpClient2();
+    private static final HttpClient client = new HttpClient();
 
     private MidConfig config;
 
@@ -67,25 +67,25 @@ public abstract class MidBaseRequest implements MidRequest {
         return null;
     }
 
-    public static String signature(String l, String key) {
-        return signature(l, key, true);
+    public static String signature(String value, String key) {
+        return signature(value, key, true);
     }
 
     /**
-     * Optionally URL-encodes l, Base64-encodes it without line breaks, appends key, and hashes the
-     * result with SHA-1 into 40 lowercase hex chars. Returns "" on an encoding or digest failure.
+     * Optionally URL-encodes the value, Base64-encodes it without line breaks, appends key, and
+     * hashes the result with SHA-1 into 40 lowercase hex chars. Returns "" on an encoding or digest failure.
      */
-    public static String signature(String l, String key, boolean hasEn) {
+    public static String signature(String value, String key, boolean urlEncode) {
         String tempSignature;
-        MidLog.d("signature value: " + l);
+        MidLog.d("signature value: " + value);
         try {
 
             StringBuilder tempSB = new StringBuilder();
             // 使用utf-8 进行URL编码
-            if (hasEn) {
-                l = URLEncoder.encode(l, "UTF-8");
+            if (urlEncode) {
+                value = URLEncoder.encode(value, "UTF-8");
             }
-            String temp = Base64.encodeToString(l.getBytes(), Base64.NO_WRAP) + key;
+            String temp = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP) + key;
             byte[] mdBytes = MessageDigest.getInstance("SHA1").digest(temp.getBytes());
             for (byte byte0 : mdBytes) {
                 // Adding 0x100 and dropping the first char pads each byte to two digits: 0x0a
@@ -93,7 +93,7 @@ public abstract class MidBaseRequest implements MidRequest {
                 tempSB.append(Integer.toString((byte0 & 0xff) + 0x100, 16).substring(1));
             }
             tempSignature = tempSB.toString();
-            if (hasEn) {
+            if (urlEncode) {
                 tempSignature = URLEncoder.encode(tempSignature, "UTF-8");
             }
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
@@ -112,7 +112,7 @@ public abstract class MidBaseRequest implements MidRequest {
         }
         try {
             HttpRequest httpRequest = createRequestData(objects, map);
-            request.send(httpRequest, new MidResponseResult<>(handler, isLoading, clazz));
+            client.send(httpRequest, new MidResponseResult<>(handler, isLoading, clazz));
         } catch (RequestException e) {
             e.printStackTrace();
             MidLog.e(e);
@@ -166,7 +166,7 @@ public abstract class MidBaseRequest implements MidRequest {
         return httpRequest;
     }
 
-   public abstract <R> R parseResponse(HttpResponse2 response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException;
+   public abstract <R> R parseResponse(HttpResponse response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException;
 
     public abstract void setRequest(Object[] object, FormHttpRequest request) throws RequestException;
 
@@ -192,7 +192,7 @@ public abstract class MidBaseRequest implements MidRequest {
      * Fills a new clazz from the JSON body: each key that names a public field sets it, converted
      * to the field's type. Other keys are ignored.
      */
-    protected final <R> R parseJson(HttpResponse2 response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
+    protected final <R> R parseJson(HttpResponse response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
         R result = clazz.newInstance();
         JSONObject json = new JSONObject(response.getBody());
         for (Field field : clazz.getFields()) {
@@ -249,7 +249,7 @@ public abstract class MidBaseRequest implements MidRequest {
         }
 
         @Override
-        public void onSuccess(HttpResponse2 response) {
+        public void onSuccess(HttpResponse response) {
             if (isLoading) {
                 LoadingDialog.dismissProgress();
             }

@@ -4,7 +4,7 @@ import com.tellelix.entity.MidConfig;
 import com.tellelix.request.ApiEndpoint;
 import com.tellelix.request.RequestException;
 import com.tellelix.request.http.FormHttpRequest;
-import com.tellelix.request.http.HttpResponse2;
+import com.tellelix.request.http.HttpResponse;
 
 import org.json.JSONException;
 
@@ -25,7 +25,7 @@ public class MidHotCloudRegister extends MidBaseRequest {
     }
 
     @Override
-    public <R> R parseResponse(HttpResponse2 response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
+    public <R> R parseResponse(HttpResponse response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
         return parseJson(response, clazz);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tellelix.request.ApiEndpoint;
 import com.tellelix.request.http.FormHttpRequest;
-import com.tellelix.request.http.HttpResponse2;
+import com.tellelix.request.http.HttpResponse;
 import com.tellelix.request.impl.MidBaseRequest;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class MidForumConfig extends MidBaseRequest {
      * JSONException.
      */
     @Override
-    public <R> R parseResponse(HttpResponse2 response, Class<R> clazz) throws JSONException {
+    public <R> R parseResponse(HttpResponse response, Class<R> clazz) throws JSONException {
         JSONObject obj = new JSONObject(response.getBody());
         if (obj.has("forum")) {
             String forum = obj.getString("forum");

@@ -3,7 +3,7 @@ package com.tellelix.sdk.request.impl;
 import com.tellelix.request.ApiEndpoint;
 import com.tellelix.request.RequestException;
 import com.tellelix.request.http.FormHttpRequest;
-import com.tellelix.request.http.HttpResponse2;
+import com.tellelix.request.http.HttpResponse;
 import com.tellelix.request.impl.MidBaseRequest;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class MidPushOnlineTime extends MidBaseRequest {
     }
 
     @Override
-    public <R> R parseResponse(HttpResponse2 response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
+    public <R> R parseResponse(HttpResponse response, Class<R> clazz) throws IllegalAccessException, InstantiationException, NoSuchFieldException, JSONException {
         return parseJson(response, clazz);
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Sends requests on worker threads and answers on the main thread.
  */
-public class HttpClient2 {
+public class HttpClient {
     private static final ExecutorService workers = Executors.newCachedThreadPool();
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -25,7 +25,7 @@ public class HttpClient2 {
             @Override
             public void run() {
                 try {
-                    final HttpResponse2 response = exchange(request);
+                    final HttpResponse response = exchange(request);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -44,7 +44,7 @@ public class HttpClient2 {
         });
     }
 
-    private static HttpResponse2 exchange(HttpRequest request) throws IOException {
+    private static HttpResponse exchange(HttpRequest request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.buildFullUrl()).openConnection();
         try {
             connection.setRequestMethod(request.getMethodName());
@@ -59,7 +59,7 @@ public class HttpClient2 {
             request.execute(connection, new HttpContext(connection));
             int status = connection.getResponseCode();
             InputStream body = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new HttpResponse2(status, body == null ? new byte[0] : Utils.readAll(body));
+            return new HttpResponse(status, body == null ? new byte[0] : Utils.readAll(body));
         } finally {
             connection.disconnect();
         }

@@ -2,11 +2,11 @@ package com.tellelix.request.http;
 
 import java.nio.charset.StandardCharsets;
 
-public class HttpResponse2 {
+public class HttpResponse {
     private final int statusCode;
     private final byte[] bytes;
 
-    HttpResponse2(int statusCode, byte[] bytes) {
+    HttpResponse(int statusCode, byte[] bytes) {
         this.statusCode = statusCode;
         this.bytes = bytes;
     }
