@@ -14,19 +14,19 @@ import com.ly.sdk.IApplicationListener;
 public class GameProxyApplication  extends MidApplication implements IApplicationListener {
 	Context baseContext;
 	@Override
-	public void onProxyAttachBaseContext(Context arg0) {
-		super.attachBaseContext(arg0);
-		baseContext=arg0;
+	public void onProxyAttachBaseContext(Context context) {
+		super.attachBaseContext(context);
+		baseContext=context;
 		try {
-			JLibrary.InitEntry(arg0);
+			JLibrary.InitEntry(context);
 		} catch (Exception exception) {
 			// do nothing
 		}
 	}
 
 	@Override
-	public void onProxyConfigurationChanged(Configuration arg0) {
-		super.onConfigurationChanged(arg0);
+	public void onProxyConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override

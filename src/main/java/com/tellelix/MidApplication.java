@@ -14,69 +14,65 @@ import com.tellelix.log.MidLog;
  */
 public class MidApplication extends Application {
     public static interface IMidApplication {
-        void onMidAttachBaseContext(final Context paramContext);
+        void onMidAttachBaseContext(final Context context);
 
-        void onMidConfigurationChanged(final Configuration paramConfiguration);
+        void onMidConfigurationChanged(final Configuration newConfig);
 
-        void onMidCreate(final Application paramApplication);
+        void onMidCreate(final Application application);
 
         void onMidLowMemory();
 
         void onMidTerminate();
 
-        void onMidTrimMemory(int paramInt);
+        void onMidTrimMemory(int level);
     }
 
-    private MidApplication.IMidApplication mCpApplication = null;
+    private IMidApplication mCpApplication = null;
 
-    private MidApplication.IMidApplication mSdkApplication = null;
+    private IMidApplication mSdkApplication = null;
 
     /**
      * Creates the named class with its no-argument constructor. Returns null if the class is
      * missing, cannot be instantiated or does not implement IMidApplication, so every caller must
      * null-check.
      */
-    public static MidApplication.IMidApplication getApplication(String paramString) {
+    public static IMidApplication getApplication(String name) {
         try {
-            return ((MidApplication.IMidApplication) Class.forName(paramString).newInstance());
+            return ((IMidApplication) Class.forName(name).newInstance());
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
         }
     }
 
-    private void init(Context paramContext) {
-        MidLog.init(paramContext);
+    private void init(Context context) {
+        MidLog.init(context);
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
+    protected void attachBaseContext(Context context) {
         // The delegates are created here because attachBaseContext runs before onCreate. Every
         // later callback reads the two fields set in this method.
-        super.attachBaseContext(paramContext);
+        super.attachBaseContext(context);
         this.mCpApplication = getApplication("com.tellelix.CpApplication");
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidAttachBaseContext(paramContext);
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidAttachBaseContext(context);
         // com.tellelix.SdkApplication wins; com.tellelix.sdk.MidSdkApplication is tried only when the first
         // cannot be loaded.
         this.mSdkApplication = getApplication("com.tellelix.SdkApplication");
         if (this.mSdkApplication == null)
             this.mSdkApplication = getApplication("com.tellelix.sdk.MidSdkApplication");
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidAttachBaseContext(paramContext);
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidAttachBaseContext(context);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidConfigurationChanged(paramConfiguration);
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidConfigurationChanged(newConfig);
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidConfigurationChanged(newConfig);
     }
 
     @Override
@@ -85,44 +81,36 @@ public class MidApplication extends Application {
         // MidAppInitializer and MidLog are set up before either delegate's onMidCreate runs.
         MidAppInitializer.initialize(this);
         init(this);
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidCreate(this);
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidCreate(this);
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidCreate(this);
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidCreate(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidLowMemory();
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidLowMemory();
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidLowMemory();
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidLowMemory();
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidTerminate();
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidTerminate();
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidTerminate();
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidTerminate();
     }
 
     @Override
-    public void onTrimMemory(int paramInt) {
-        super.onTrimMemory(paramInt);
-        MidApplication.IMidApplication iMidApplication = this.mCpApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidTrimMemory(paramInt);
-        iMidApplication = this.mSdkApplication;
-        if (iMidApplication != null)
-            iMidApplication.onMidTrimMemory(paramInt);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (this.mCpApplication != null)
+            this.mCpApplication.onMidTrimMemory(level);
+        if (this.mSdkApplication != null)
+            this.mSdkApplication.onMidTrimMemory(level);
     }
 }

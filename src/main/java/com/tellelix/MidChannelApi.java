@@ -47,9 +47,9 @@ public class MidChannelApi extends MidBaseChannelApi {
      * overwritten by the next result.
      */
     MidResult midResult = new MidResult();
-    MidOrderResult payParams = null;
+    MidOrderResult orderResult = null;
     boolean isPay = false;
-    LRealNameInfo LRinfo = null;
+    LRealNameInfo realNameInfo = null;
     /**
      * Stays true until the first non-null event. onSwitchAccount uses it to decide whether a
      * logout is reported before the new login.
@@ -129,9 +129,9 @@ public class MidChannelApi extends MidBaseChannelApi {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        LYSDK.getInstance().onActivityResult(arg0, arg1, arg2);
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -217,9 +217,9 @@ public class MidChannelApi extends MidBaseChannelApi {
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
-        LYSDK.getInstance().onNewIntent(arg0);
-        super.onNewIntent(arg0);
+    public void onNewIntent(Intent intent) {
+        LYSDK.getInstance().onNewIntent(intent);
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -229,33 +229,33 @@ public class MidChannelApi extends MidBaseChannelApi {
     }
 
     @Override
-    public void onPay(MidOrderResult payParams) {
-        MidPayParams pay = payParams.payParams;
-        this.payParams = payParams;
+    public void onPay(MidOrderResult order) {
+        MidPayParams pay = order.payParams;
+        this.orderResult = order;
         // The notify address is a fixed prefix followed by the configured midId.
         String notifyUrl = "http://pay.example/callback/" + this.getMidConfig().midId;
-        PayParams payParams1 = new PayParams();
+        PayParams platformParams = new PayParams();
 
-        payParams1.setBuyNum(1);
-        payParams1.setCoinNum(0);
+        platformParams.setBuyNum(1);
+        platformParams.setCoinNum(0);
         // Carries the Mid order id through the platform pay call.
-        payParams1.setExtension(payParams.orderId);
+        platformParams.setExtension(order.orderId);
         // The price is truncated to whole units and then multiplied by 100, e.g. 6.5 gives 600.
-        payParams1.setPrice(((int) pay.price) * 100);
-        payParams1.setProductId(pay.productId);
-        payParams1.setProductName(pay.productName);
+        platformParams.setPrice(((int) pay.price) * 100);
+        platformParams.setProductId(pay.productId);
+        platformParams.setProductName(pay.productName);
         // Without a description, one is built from price and name, e.g. 6.0 and Gems give "6.0元
         // Gems".
-        payParams1.setProductDesc(pay.description == null ? pay.price + "元" + " " + pay.productName : pay.description);
-        payParams1.setRoleId(payParams.sdkUserId);
-        payParams1.setRoleLevel(pay.roleLevel);
-        payParams1.setRoleName(pay.roleName);
-        payParams1.setServerId(String.valueOf(pay.serverId));
-        payParams1.setServerName(pay.serverName);
-        payParams1.setVip(String.valueOf(pay.roleVipLevel));
-        payParams1.setPayNotifyUrl(notifyUrl);
-        MidLog.d("onPay===>: " + payParams1.toString());
-        LYPlatform.getInstance().pay(this.mActivity, payParams1);
+        platformParams.setProductDesc(pay.description == null ? pay.price + "元" + " " + pay.productName : pay.description);
+        platformParams.setRoleId(order.sdkUserId);
+        platformParams.setRoleLevel(pay.roleLevel);
+        platformParams.setRoleName(pay.roleName);
+        platformParams.setServerId(String.valueOf(pay.serverId));
+        platformParams.setServerName(pay.serverName);
+        platformParams.setVip(String.valueOf(pay.roleVipLevel));
+        platformParams.setPayNotifyUrl(notifyUrl);
+        MidLog.d("onPay===>: " + platformParams.toString());
+        LYPlatform.getInstance().pay(this.mActivity, platformParams);
 
     }
 
@@ -273,7 +273,7 @@ public class MidChannelApi extends MidBaseChannelApi {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle arg0) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MidChannelApi extends MidBaseChannelApi {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
@@ -377,19 +377,19 @@ public class MidChannelApi extends MidBaseChannelApi {
                 }
 
                 @Override
-                public void onInitResult(int code, String arg1) {
-                    dumpD("onInitResult: " + arg1);
+                public void onInitResult(int code, String msg) {
+                    dumpD("onInitResult: " + msg);
                     // Code 1 reports init success and code 2 reports failure; any other code
                     // reports nothing.
                     switch (code) {
                         case 1:
                             midResult.ret = 0;
-                            midResult.msg = arg1;
+                            midResult.msg = msg;
                             getInitApiHandler().onResult(midResult);
                             break;
                         case 2:
                             midResult.ret = -1;
-                            midResult.msg = arg1;
+                            midResult.msg = msg;
                             getInitApiHandler().onResult(midResult);
                             break;
                     }
@@ -448,11 +448,6 @@ public class MidChannelApi extends MidBaseChannelApi {
                     isPay = false;
                     switch (code) {
                         case 10:
-
-
-                            if (payParams != null && zsyUserID != null) {
-                                MidEventParams eventParams = MidChannelApi.eventParams;
-                            }
                             midResult.ret = 0;
                             midResult.msg = "pay 成功";
                             getPayApiHandler().onResult(midResult);
@@ -478,10 +473,10 @@ public class MidChannelApi extends MidBaseChannelApi {
                 }
 
                 @Override
-                public void onRealNameResult(LRealNameInfo LRinfo) {
-                    // LRinfo must be non-null here. The result is only stored.
-                    dumpD("onRealNameResult: " + LRinfo.getAge() + " " + LRinfo.isRealname());
-                    MidChannelApi.this.LRinfo = LRinfo;
+                public void onRealNameResult(LRealNameInfo realNameInfo) {
+                    // realNameInfo must be non-null here. The result is only stored.
+                    dumpD("onRealNameResult: " + realNameInfo.getAge() + " " + realNameInfo.isRealname());
+                    MidChannelApi.this.realNameInfo = realNameInfo;
                 }
 
                 @Override

@@ -26,20 +26,20 @@ import java.util.Map;
  * helper classes or ApiLifecycle.
  */
 public final class MidSdk {
-    public static void init(final Context paramContext, final IMidHandler paramIMidHandler) {
-        MidCore.init(paramContext, paramIMidHandler);
+    public static void init(final Context context, final IMidHandler handler) {
+        MidCore.init(context, handler);
     }
 
     /**
      * Both addEval and eval go through MidCore.getApi(). eval returns the result of launchEval
      * unchanged.
      */
-    public static void addEval(String paramString, IMidApiHandler<MidResult> paramIMidApiHandler) {
-        MidCore.getApi().addEval(paramString, paramIMidApiHandler);
+    public static void addEval(String name, IMidApiHandler<MidResult> handler) {
+        MidCore.getApi().addEval(name, handler);
     }
 
-    public static boolean eval(String paramString, Map<String, Object> paramMap) {
-        return MidCore.getApi().launchEval(paramString, paramMap);
+    public static boolean eval(String name, Map<String, Object> map) {
+        return MidCore.getApi().launchEval(name, map);
     }
 
     /**
@@ -56,8 +56,8 @@ public final class MidSdk {
     }
 
     public static final class Game {
-        public static void event(final MidEventParams paramMidEventParams) {
-            MidCore.getEventApi().event(paramMidEventParams);
+        public static void event(final MidEventParams eventParams) {
+            MidCore.getEventApi().event(eventParams);
         }
 
         /**
@@ -84,8 +84,8 @@ public final class MidSdk {
          * Only hands the parameters to PayHelper. The result arrives later through the registered
          * pay handler, not as a return value.
          */
-        public static void pay(final MidPayParams paramMidPayParams) {
-            PayHelper.startPay(paramMidPayParams);
+        public static void pay(final MidPayParams payParams) {
+            PayHelper.startPay(payParams);
         }
 
         public static void realName() {
@@ -96,8 +96,8 @@ public final class MidSdk {
             return RealNameHelper.getRealNameInfo();
         }
 
-        public static void step(final int param) {
-            ActivationHelper.reportStep(param);
+        public static void step(final int step) {
+            ActivationHelper.reportStep(step);
         }
     }
 
@@ -111,8 +111,8 @@ public final class MidSdk {
             ApiLifecycle.dispatchFinish();
         }
 
-        public static void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-            ApiLifecycle.dispatchActivityResult(paramInt1, paramInt2, paramIntent);
+        public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+            ApiLifecycle.dispatchActivityResult(requestCode, resultCode, data);
         }
 
         public static void onAttachedToWindow() {
@@ -123,8 +123,8 @@ public final class MidSdk {
             ApiLifecycle.dispatchBackPressed();
         }
 
-        public static void onConfigurationChanged(final Configuration paramConfiguration) {
-            ApiLifecycle.dispatchConfigurationChanged(paramConfiguration);
+        public static void onConfigurationChanged(final Configuration newConfig) {
+            ApiLifecycle.dispatchConfigurationChanged(newConfig);
         }
 
         public static void onDestroy() {
@@ -149,16 +149,16 @@ public final class MidSdk {
             ApiLifecycle.dispatchRestart();
         }
 
-        public static void onRestoreInstanceState(final Bundle paramBundle) {
-            ApiLifecycle.dispatchRestoreInstanceState(paramBundle);
+        public static void onRestoreInstanceState(final Bundle savedInstanceState) {
+            ApiLifecycle.dispatchRestoreInstanceState(savedInstanceState);
         }
 
         public static void onResume() {
             ApiLifecycle.onResume();
         }
 
-        public static void onSaveInstanceState(final Bundle paramBundle) {
-            ApiLifecycle.dispatchSaveInstanceState(paramBundle);
+        public static void onSaveInstanceState(final Bundle outState) {
+            ApiLifecycle.dispatchSaveInstanceState(outState);
         }
 
         public static void onStart() {
@@ -169,8 +169,8 @@ public final class MidSdk {
             ApiLifecycle.dispatchStop();
         }
 
-        public static void onWindowFocusChanged(boolean paramBoolean) {
-            ApiLifecycle.dispatchWindowFocusChanged(paramBoolean);
+        public static void onWindowFocusChanged(boolean hasFocus) {
+            ApiLifecycle.dispatchWindowFocusChanged(hasFocus);
         }
     }
 }

@@ -27,7 +27,7 @@ public class SPlaneActivity extends  Activity{
 			return;
 		}
 		isShowed = true;
-		btn = (Button) this.findViewById(R.id.button1);
+		btn = this.findViewById(R.id.button1);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -17,13 +17,13 @@ import java.util.Map;
  * meta-data entry.
  */
 public class SdkApplication extends Application implements MidApplication.IMidApplication {
-    private static Map<String, String> map = new HashMap<String, String>();
+    private static Map<String, String> adsrcByPartner = new HashMap<String, String>();
     static {
-        map.put("1159", "CMGE_1159");
-        map.put("1160", "CMGE_1160");
-        map.put("1161", "CMGE_1161");
-        map.put("1162", "CMGE_1162");
-        map.put("1163", "CMGE_1163");
+        adsrcByPartner.put("1159", "CMGE_1159");
+        adsrcByPartner.put("1160", "CMGE_1160");
+        adsrcByPartner.put("1161", "CMGE_1161");
+        adsrcByPartner.put("1162", "CMGE_1162");
+        adsrcByPartner.put("1163", "CMGE_1163");
     }
 
     Context context;
@@ -40,11 +40,11 @@ public class SdkApplication extends Application implements MidApplication.IMidAp
             ApplicationInfo ai = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             String partnerId = ai.metaData.getString("PartnerID");
 
-            // Only partner IDs in the map change ADSRC. An absent or unknown PartnerID maps to
+            // Only partner IDs in the adsrcByPartner change ADSRC. An absent or unknown PartnerID maps to
             // null and keeps the current value.
-            String str = map.get(partnerId);
-            if (str != null && !"".equals(str)) {
-                MidConfig.ADSRC = str;
+            String adsrc = adsrcByPartner.get(partnerId);
+            if (adsrc != null && !"".equals(adsrc)) {
+                MidConfig.ADSRC = adsrc;
             }
         } catch (Exception e) {
             e.printStackTrace();

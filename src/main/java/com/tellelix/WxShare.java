@@ -140,7 +140,7 @@ public class WxShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             mWxApi.sendReq(req);
         } else {
             WXImageObject imgObj = new WXImageObject(thumb);

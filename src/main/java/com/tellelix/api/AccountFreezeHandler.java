@@ -12,7 +12,7 @@ import com.tellelix.request.IMidRequestHandler;
  */
 public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.TickListener,
 		IMidRequestHandler<MidResult> {
-	private static MidCountDownTimer callback = null;
+	private static MidCountDownTimer timer = null;
 	private static IMidApiHandler<MidResult> dialogHandler = null;
 	private static String userId;
 
@@ -21,9 +21,9 @@ public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.T
 	/**
 	 * Called after a successful logout and on -1803, so that polling stops.
 	 */
-	public static void notifyCallback() {
-		if (callback != null) {
-			callback.cancel();
+	public static void stopPolling() {
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
@@ -32,7 +32,7 @@ public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.T
 	 * The exit dialog ends the game.
 	 */
 	static void start(String userId) {
-		notifyCallback();
+		stopPolling();
 		AccountFreezeHandler.userId = userId;
 		dialogHandler = new IMidApiHandler<MidResult>() {
 			@Override
@@ -40,8 +40,8 @@ public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.T
 				getHandler().onExit(result);
 			}
 		};
-		callback = new MidCountDownTimer(60 * 1000L, instance);
-		callback.start();
+		timer = new MidCountDownTimer(60 * 1000L, instance);
+		timer.start();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class AccountFreezeHandler extends MidCore implements MidCountDownTimer.T
 		// warning. Other codes and network failures are ignored.
 		switch (result.ret) {
 			case -1803:
-				notifyCallback();
+				stopPolling();
 				LoadingDialog.showExitDialog("您的账号异常，请联系游戏客服。", dialogHandler);
 				break;
 			case -554:

@@ -69,7 +69,7 @@ public final class ActivationHelper extends MidCore {
 		if (config.isIdfa) {
 			registerActivation();
 		} else {
-			timer = new MidCountDownTimer(1000l, timerCallback);
+			timer = new MidCountDownTimer(1000L, timerCallback);
 			timer.start();
 		}
 	}

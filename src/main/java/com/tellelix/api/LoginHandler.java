@@ -22,10 +22,10 @@ public final class LoginHandler extends MidCore {
 			if (result.ret == 0) {
 				requestToken(new String[] { result.msg });
 			} else {
-				MidLoginResult result2 = new MidLoginResult();
-				result2.ret = result.ret;
-				result2.msg = result.msg;
-				getHandler().onLogin(result2);
+				MidLoginResult loginResult = new MidLoginResult();
+				loginResult.ret = result.ret;
+				loginResult.msg = result.msg;
+				getHandler().onLogin(loginResult);
 			}
 		}
 	};
@@ -66,10 +66,10 @@ public final class LoginHandler extends MidCore {
 				return;
 			}
 			// Cached real-name data, when present, overrides age and hasIdAuth.
-			MidRealNameResult rna = MidCache.getCache("mid_real_name_info", MidRealNameResult.class);
-			if (rna != null) {
-				result.age = rna.age;
-				result.hasIdAuth = rna.hasIdAuth;
+			MidRealNameResult realName = MidCache.getCache("mid_real_name_info", MidRealNameResult.class);
+			if (realName != null) {
+				result.age = realName.age;
+				result.hasIdAuth = realName.hasIdAuth;
 			}
 			getApi().isNew(result.isNew);
 			if (result.ret == 0) {
@@ -96,13 +96,13 @@ public final class LoginHandler extends MidCore {
 	 * Login and logout calls are ignored until init has returned ret 0.
 	 */
 	public static void login() {
-		if (isIsInit()) {
+		if (isInitialized()) {
 			getApi().onLogin();
 		}
 	}
 
 	public static void logout() {
-		if (isIsInit()) {
+		if (isInitialized()) {
 			getApi().onLogout();
 		}
 	}

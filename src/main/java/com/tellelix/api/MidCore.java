@@ -55,14 +55,14 @@ public abstract class MidCore {
      * Non-zero logout results are dropped: the game is not told and the freeze poll is not
      * cancelled.
      */
-    private static final IMidApiHandler<MidResult> logoutAHandler = new IMidApiHandler<MidResult>() {
+    private static final IMidApiHandler<MidResult> logoutHandler = new IMidApiHandler<MidResult>() {
         @Override
         public void onResult(MidResult result) {
             if (result.ret != 0) {
                 return;
             }
 
-            AccountFreezeHandler.notifyCallback();
+            AccountFreezeHandler.stopPolling();
             getHandler().onLogout(result);
         }
     };
@@ -204,14 +204,14 @@ public abstract class MidCore {
     private static void initHandler(MidBaseChannelApi api) {
         MidLog.d("api init handler");
         api.setInitApiHandler(initHandler);
-        api.setLogoutApiHandler(logoutAHandler);
+        api.setLogoutApiHandler(logoutHandler);
         api.setExitApiHandler(exitHandler);
         LoginHandler.registerLoginHandler(api);
         PayHelper.bindPayHandler(api);
         RealNameHelper.bindRealNameHandler(api);
     }
 
-    public static boolean isIsInit() {
+    public static boolean isInitialized() {
         return isInit;
     }
 
@@ -243,7 +243,7 @@ public abstract class MidCore {
         dialog.show();
     }
 
-    private static void showPermissionWaringDialog(final Context context, final IMidHandler handler) {
+    private static void showPermissionWarningDialog(final Context context, final IMidHandler handler) {
         new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("警告！")
                 .setMessage("请前往设置中手动打开相关权限，否则功能无法正常运行！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override

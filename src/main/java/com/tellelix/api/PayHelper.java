@@ -15,7 +15,7 @@ public final class PayHelper extends MidCore {
     private static String orderId;
 
     public static void startPay(final MidPayParams params) {
-        if (!isIsInit() || !getApi().isRecharge(params)) {
+        if (!isInitialized() || !getApi().isRecharge(params)) {
             return;
         }
         getFactory().getRequest("MidOrder").sendL(new Object[] { params }, MidOrderResult.class,

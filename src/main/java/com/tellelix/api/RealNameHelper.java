@@ -11,7 +11,7 @@ import com.tellelix.entity.result.MidRealNameResult;
  */
 public final class RealNameHelper extends MidCore {
     public static void queryRealName() {
-        if (isIsInit()) {
+        if (isInitialized()) {
             getApi().onRealName();
         }
     }

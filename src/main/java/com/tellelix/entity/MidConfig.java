@@ -50,7 +50,7 @@ public class MidConfig {
 	public String version = "2.0.2";
 	//浮标开启
 	public boolean openFloat = false;
-	private Properties configPro;
+	private Properties configProperties;
 	public Context context;
 	public String androidId;
 	public String packageName;
@@ -75,27 +75,27 @@ public class MidConfig {
 	}
 
 	public String getConfig(String key) {
-		return configPro != null ? configPro.getProperty(key) : null;
+		return configProperties != null ? configProperties.getProperty(key) : null;
 	}
 
 	private void readConfig(Context context) {
-		configPro = new Properties();
+		configProperties = new Properties();
 		try {
 			// The charset is detected on one stream of ms.txt, and the asset is then opened again
 			// to load it with that charset.
 			String name = Utils.detectEncoding(context.getAssets().open("ms.txt"));
 			InputStream inputStream = context.getAssets().open("ms.txt");
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, name);
-			configPro.load(inputStreamReader);
+			configProperties.load(inputStreamReader);
 			inputStreamReader.close();
-			appId = configPro.getProperty("sdk.appid");
-			midId = configPro.getProperty("mid.appid");
-			appKey = configPro.getProperty("sdk.appkey");
+			appId = configProperties.getProperty("sdk.appid");
+			midId = configProperties.getProperty("mid.appid");
+			appKey = configProperties.getProperty("sdk.appkey");
 			// A non-empty static ADSRC set before init takes precedence over mid.adsrc from the
 			// file.
-			adsrc = TextUtils.isEmpty(ADSRC) ? configPro.getProperty("mid.adsrc") : ADSRC;
-			openFloat = "true".equals(configPro.getProperty("sdk.float"));
-			forum = configPro.getProperty("sdk.forum");
+			adsrc = TextUtils.isEmpty(ADSRC) ? configProperties.getProperty("mid.adsrc") : ADSRC;
+			openFloat = "true".equals(configProperties.getProperty("sdk.float"));
+			forum = configProperties.getProperty("sdk.forum");
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -228,7 +228,7 @@ public class MidConfig {
 	/**
 	 * bundle stays null if the package lookup fails or the app declares no meta-data.
 	 */
-	private void getMetaData(Context ctx) {
+	private void loadMetaData(Context ctx) {
 		try {
 			ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 			bundle = appInfo.metaData;
@@ -249,7 +249,7 @@ public class MidConfig {
 		readImei(ctx);
 		readMac(ctx);
 		readAndroidInfo(ctx);
-		getMetaData(ctx);
+		loadMetaData(ctx);
 		packageName = ctx.getPackageName();
 	}
 }
