@@ -34,8 +34,8 @@ public class AccountOwnTest extends OwnSdkTest {
         click(ActionRouter.registerAction4());
         String phone = freshPhone();
         type(phone);
-        type(phone, code(phone, IdFactory.registerUnbindAction()), "pw1234");
-        click(IdFactory.registerCodeAction());
+        type(phone, code(phone, IdFactory.registerSendSmsCodeAction()), "pw1234");
+        click(IdFactory.registerLoginAction());
         waitFor(() -> "转正成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(serverGot("/user/bind", "phone=" + phone));
     }
@@ -50,9 +50,9 @@ public class AccountOwnTest extends OwnSdkTest {
         click(ActionRouter.registerDefault());
         click(ActionRouter.registerModifyPasswordAction());
         type(phone);
-        String code = code(phone, IdFactory.registerBindAction());
+        String code = code(phone, IdFactory.registerSendResetCodeAction());
         type(phone, code, "newpw9");
-        click(IdFactory.registerSubmitAction());
+        click(IdFactory.registerRegisterAction());
         waitFor(() -> serverGot("/user/modify_password", "password=newpw9"));
         settle();
 
@@ -76,12 +76,12 @@ public class AccountOwnTest extends OwnSdkTest {
         idle(3500);
         closeNotice();
         assertTrue(page() instanceof BoundPhoneView && page().getView().isShown());
-        click(IdFactory.registerRefreshAction());
+        click(IdFactory.registerVerifyPhoneAction());
         assertEquals("手机号/验证码不能为空", ShadowToast.getTextOfLatestToast());
         String phone = freshPhone();
         type(phone);
-        type(phone, code(phone, IdFactory.registerSelectAction()));
-        click(IdFactory.registerRefreshAction());
+        type(phone, code(phone, IdFactory.registerSendLockCodeAction()));
+        click(IdFactory.registerVerifyPhoneAction());
         waitFor(() -> serverGot("/user/bindPhone", "phone=" + phone));
         settle();
 
@@ -93,7 +93,7 @@ public class AccountOwnTest extends OwnSdkTest {
         loginMenu();
         idle(3500);
         awaitPage(BoundPhoneView.class);
-        click(IdFactory.registerOpenAction());
+        click(IdFactory.registerCloseBindPanelAction());
         assertFalse(ActionDialogFactory.getAgreementDialog(game).getView().isShown());
         assertTrue(name != null && other != null);
     }

@@ -42,7 +42,7 @@ public class LoginOwnTest extends OwnSdkTest {
         loginMenu();
         assertTrue(page() instanceof LoginMenuView);
         click(ActionRouter.registerVisitorLogin());
-        click(IdFactory.registerLoginAction());
+        click(IdFactory.registerAutoLoginAction());
         gameLoggedIn();
         assertTrue(serverGot("/user/auto_register", "udid="));
         waitFor(() -> page() instanceof NoticeView);
@@ -60,7 +60,7 @@ public class LoginOwnTest extends OwnSdkTest {
         clickText("更换账号");
         click(ActionRouter.registerDefault());
         type(phone, "pw1234");
-        click(IdFactory.registerAccountAction());
+        click(IdFactory.registerLoginByAccountAction());
         gameLoggedIn();
         noticeClosesToTheGame(before);
     }
@@ -117,10 +117,10 @@ public class LoginOwnTest extends OwnSdkTest {
         clickText("更换账号");
         click(ActionRouter.registerDefault());
         type("", "");
-        click(IdFactory.registerAccountAction());
+        click(IdFactory.registerLoginByAccountAction());
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
         type(name, "wrong1");
-        click(IdFactory.registerAccountAction());
+        click(IdFactory.registerLoginByAccountAction());
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page() instanceof LoginView);
     }
@@ -135,7 +135,7 @@ public class LoginOwnTest extends OwnSdkTest {
         clickText("更换账号");
         click(ActionRouter.registerDefault());
         type(name, "pw1234");
-        click(IdFactory.registerAccountAction());
+        click(IdFactory.registerLoginByAccountAction());
         dialogSaying("您的账号已被封禁，剩余1天2小时5分钟解封。");
     }
 
@@ -146,7 +146,7 @@ public class LoginOwnTest extends OwnSdkTest {
         sdkserver.SdkServer.stop();
         try {
             MidDialog warning = dialog();
-            warning.getWindow().getDecorView().findViewById(IdFactory.registerLoginAction()).performClick();
+            warning.getWindow().getDecorView().findViewById(IdFactory.registerAutoLoginAction()).performClick();
             warning.onBackPressed();
             waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
             settle();
@@ -161,13 +161,13 @@ public class LoginOwnTest extends OwnSdkTest {
         click(ActionRouter.registerUserLogin());
         click(ActionRouter.registerSwitchAction());
         type(fresh("pl"), "pw1", "pw1");
-        click(IdFactory.registerAgreeAction());
+        click(IdFactory.registerRegisterWithConfirmAction());
         assertEquals("密码必须在4-16之间", ShadowToast.getTextOfLatestToast());
 
         sdkserver.SdkServer.stop();
         try {
             type(fresh("pl"), "pw1234", "pw1234");
-            click(IdFactory.registerAgreeAction());
+            click(IdFactory.registerRegisterWithConfirmAction());
             waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server = sdkserver.SdkServer.start();

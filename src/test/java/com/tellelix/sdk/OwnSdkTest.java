@@ -71,7 +71,7 @@ public abstract class OwnSdkTest extends SdkPageTest {
     void visitor() {
         menu();
         click(ActionRouter.registerVisitorLogin());
-        click(IdFactory.registerLoginAction());
+        click(IdFactory.registerAutoLoginAction());
         gameLoggedIn();
     }
 
@@ -119,7 +119,7 @@ public abstract class OwnSdkTest extends SdkPageTest {
         click(ActionRouter.registerUserLogin());
         click(ActionRouter.registerSwitchAction());
         type(name, "pw1234", "pw1234");
-        click(IdFactory.registerAgreeAction());
+        click(IdFactory.registerRegisterWithConfirmAction());
         return name;
     }
 
@@ -178,10 +178,10 @@ public abstract class OwnSdkTest extends SdkPageTest {
         assertTrue(page() instanceof IdCardView);
         assertEquals(loggedIn, loginEnds());
         type("张三", idNumber.substring(0, 17) + (idNumber.charAt(17) == '0' ? '1' : '0'));
-        click(IdFactory.registerResetAction());
+        click(IdFactory.registerVerifyRealNameAction());
         assertEquals("身份证号无效", ShadowToast.getTextOfLatestToast());
         type("张三", idNumber);
-        click(IdFactory.registerResetAction());
+        click(IdFactory.registerVerifyRealNameAction());
     }
 
     /** A phone account, registered from the menu and verified. */
@@ -189,12 +189,12 @@ public abstract class OwnSdkTest extends SdkPageTest {
         menu();
         click(ActionRouter.registerUserLogin());
         type(phone);
-        String code = code(phone, IdFactory.registerUnbindAction());
+        String code = code(phone, IdFactory.registerSendSmsCodeAction());
         type(phone, "000000", "pw1234");
-        click(IdFactory.registerCodeAction());
+        click(IdFactory.registerLoginAction());
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(phone, code(phone, IdFactory.registerUnbindAction()), "pw1234");
-        click(IdFactory.registerCodeAction());
+        type(phone, code(phone, IdFactory.registerSendSmsCodeAction()), "pw1234");
+        click(IdFactory.registerLoginAction());
         verifyRealName("110105198001010016");
         gameLoggedIn();
         return phone;

@@ -90,7 +90,7 @@ public class PayOwnTest extends OwnSdkTest {
         click(ActionRouter.registerPayChannelAction());
         assertTrue(texts(page().getView()).contains("选择支付方式"));
         clickText("微信支付");
-        click(IdFactory.registerShowAction());
+        click(IdFactory.registerCancelOrderAction());
         waitFor(() -> serverGot("/pay/weixin_web", "oid=SO"));
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 public class RoutingTest extends SdkPageTest {
-    private static final int BACK = IdFactory.registerCheckAction();
+    private static final int BACK = IdFactory.registerShowMainPanelAction();
 
     @After
     public void loggedOut() {
@@ -76,7 +76,7 @@ public class RoutingTest extends SdkPageTest {
 
         click(ActionRouter.registerUserLogin());
         assertSame(ActionDialogFactory.getRefreshDialog(game), page());
-        click(ActionRouter.registerAccountAction());
+        click(ActionRouter.registerLoginByAccountAction());
         assertSame(ActionDialogFactory.getPasswordDialog(game), page());
         click(BACK);
         click(ActionRouter.registerSwitchAction());
@@ -90,7 +90,7 @@ public class RoutingTest extends SdkPageTest {
         recorded();
         click(ActionRouter.registerDefault());
         type("player1", "pw1234");
-        click(IdFactory.registerAccountAction());
+        click(IdFactory.registerLoginByAccountAction());
         assertEquals("loginByAccount[player1, pw1234]", called.get(called.size() - 1));
     }
 
@@ -99,12 +99,12 @@ public class RoutingTest extends SdkPageTest {
         recorded();
         click(ActionRouter.registerUserLogin());
         type("13800138000", "123456", "pw1234");
-        click(IdFactory.registerCodeAction());
+        click(IdFactory.registerLoginAction());
         assertEquals("login[13800138000, pw1234, 123456, 0]", called.get(called.size() - 1));
 
         called.clear();
         clickText("同意");
-        click(IdFactory.registerCodeAction());
+        click(IdFactory.registerLoginAction());
         assertTrue(called.isEmpty());
         assertEquals("同意协议后可注册", ShadowToast.getTextOfLatestToast());
     }
@@ -116,9 +116,9 @@ public class RoutingTest extends SdkPageTest {
         click(ActionRouter.registerQuickRegisterAction());
         click(ActionRouter.registerSwitchAction());
         type("player2", "pw1234", "pw1234");
-        click(IdFactory.registerAgreeAction());
+        click(IdFactory.registerRegisterWithConfirmAction());
         assertEquals("registerWithConfirm[player2, pw1234, pw1234, 1]", called.get(called.size() - 1));
-        click(IdFactory.registerCheckAction());
+        click(IdFactory.registerShowMainPanelAction());
         assertEquals("showMainPanel[]", called.get(called.size() - 1));
     }
 
@@ -142,7 +142,7 @@ public class RoutingTest extends SdkPageTest {
         manager.showLoginDialog();
         assertTrue(page() instanceof IdCardView);
         type("张三", "11010519491231002X");
-        click(IdFactory.registerResetAction());
+        click(IdFactory.registerVerifyRealNameAction());
         assertEquals("verifyRealName[张三, 11010519491231002X]", called.get(called.size() - 1));
     }
 

@@ -178,7 +178,7 @@ public class ActionRouter {
 		return 9;
 	}
 
-	public static int registerAccountAction() {
+	public static int registerLoginByAccountAction() {
 		if (findHandler(17) == null) {
 			handlers.put(17, new Handler2() {
 				@Override

@@ -22,7 +22,7 @@ public class IdFactory {
      */
     private static final SparseArray<ActionHandler> actions = new SparseArray<>();
 
-    public static int registerAccountAction() {
+    public static int registerLoginByAccountAction() {
         // A second call keeps the existing handler and still returns the same code, so calling any
         // register method more than once is harmless.
         if (getAction(1) == null) {
@@ -52,13 +52,13 @@ public class IdFactory {
         }
     }
 
-    public static int registerLogoutAction() {
+    public static int registerCloseAndContinueAction() {
         if (getAction(8) == null) {
             actions.put(8, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    // onDismiss always runs before onCode(0); the hide action at key 9 calls only
-                    // onCode(1).
+                    // closeLoginPanel always runs before showContinueDialog(0); the continue-dialog
+                    // action at key 9 calls only showContinueDialog(1).
                     callbacks.closeLoginPanel();
                     callbacks.showContinueDialog(0);
                 }
@@ -69,7 +69,7 @@ public class IdFactory {
 
     // Action codes are the registry key offset by 0x10000000
     private static ActionHandler getActionByCode(int id) {
-        // Example: 0x1000000F maps to key 15, the reset handler, while a raw 15 is below the
+        // Example: 0x1000000F maps to key 15, the real-name handler, while a raw 15 is below the
         // offset and returns null instead of reaching that handler.
         if (id < 0x10000000) {
             return null;
@@ -77,7 +77,7 @@ public class IdFactory {
         return getAction(id - 0x10000000);
     }
 
-    public static int registerEnterAction() {
+    public static int registerQueryOrderAction() {
         if (getAction(6) == null) {
             actions.put(6, new ActionHandler() {
                 @Override
@@ -89,7 +89,7 @@ public class IdFactory {
         return 0x10000006;
     }
 
-    public static int registerCheckAction() {
+    public static int registerShowMainPanelAction() {
         if (getAction(10) == null) {
             actions.put(10, new ActionHandler() {
                 @Override
@@ -101,7 +101,7 @@ public class IdFactory {
         return 0x1000000A;
     }
 
-    public static int registerResetAction() {
+    public static int registerVerifyRealNameAction() {
         if (getAction(15) == null) {
             actions.put(15, new ActionHandler() {
                 @Override
@@ -115,7 +115,7 @@ public class IdFactory {
         return 0x1000000F;
     }
 
-    public static int registerRefreshAction() {
+    public static int registerVerifyPhoneAction() {
         if (getAction(17) == null) {
             actions.put(17, new ActionHandler() {
                 @Override
@@ -129,7 +129,7 @@ public class IdFactory {
         return 0x10000011;
     }
 
-    public static int registerExitAction() {
+    public static int registerCloseLoginPanelAction() {
         if (getAction(11) == null) {
             actions.put(11, new ActionHandler() {
                 @Override
@@ -141,7 +141,7 @@ public class IdFactory {
         return 0x1000000B;
     }
 
-    public static int registerBackAction() {
+    public static int registerCustomerServiceAction() {
         if (getAction(19) == null) {
             actions.put(19, new ActionHandler() {
                 @Override
@@ -153,7 +153,7 @@ public class IdFactory {
         return 0x10000013;
     }
 
-    public static int registerSettingsAction() {
+    public static int registerExitGameAction() {
         if (getAction(12) == null) {
             actions.put(12, new ActionHandler() {
                 @Override
@@ -170,13 +170,13 @@ public class IdFactory {
             actions.put(25, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    // Calls onAccount only when a cached login exists and its password equals
+                    // Calls verifyPhone only when a cached login exists and its password equals
                     // value key 2; a missing cache entry or a mismatch shows the toast instead.
                     MidLoginInfo loginInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
                     if (loginInfo != null && loginInfo.password.equals(params.getValue(2))) {
                         callbacks.verifyPhone(params.getValue(3), params.getValue(4));
                     } else {
-                        LoadingDialog.showToast((CharSequence) "密码错误");
+                        LoadingDialog.showToast("密码错误");
                     }
                 }
             });
@@ -184,13 +184,13 @@ public class IdFactory {
         return 0x10000019;
     }
 
-    public static int registerTransferAction() {
+    public static int registerBindAccountAction() {
         if (getAction(24) == null) {
             actions.put(24, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    // Same argument keys as the refresh action, but it calls onPair instead of
-                    // onAccount.
+                    // Same argument keys as the verify-phone action, but it calls bindAccount instead
+                    // of verifyPhone.
                     callbacks.bindAccount(params.getValue(3), params.getValue(4));
                 }
             });
@@ -198,7 +198,7 @@ public class IdFactory {
         return 0x10000018;
     }
 
-    public static int registerSelectAction() {
+    public static int registerSendLockCodeAction() {
         if (getAction(16) == null) {
             actions.put(16, new ActionHandler() {
                 @Override
@@ -210,7 +210,7 @@ public class IdFactory {
         return 0x10000010;
     }
 
-    public static int registerBindAction() {
+    public static int registerSendResetCodeAction() {
         if (getAction(14) == null) {
             actions.put(14, new ActionHandler() {
                 @Override
@@ -222,7 +222,7 @@ public class IdFactory {
         return 0x1000000E;
     }
 
-    public static int registerUnbindAction() {
+    public static int registerSendSmsCodeAction() {
         if (getAction(13) == null) {
             actions.put(13, new ActionHandler() {
                 @Override
@@ -234,7 +234,7 @@ public class IdFactory {
         return 0x1000000D;
     }
 
-    public static int registerVerifyAction() {
+    public static int registerSendUnbindCodeAction() {
         if (getAction(23) == null) {
             actions.put(23, new ActionHandler() {
                 @Override
@@ -246,7 +246,7 @@ public class IdFactory {
         return 0x10000017;
     }
 
-    public static int registerSubmitAction() {
+    public static int registerRegisterAction() {
         if (getAction(5) == null) {
             actions.put(5, new ActionHandler() {
                 @Override
@@ -259,7 +259,7 @@ public class IdFactory {
         return 0x10000005;
     }
 
-    public static int registerAgreeAction() {
+    public static int registerRegisterWithConfirmAction() {
         if (getAction(4) == null) {
             actions.put(4, new ActionHandler() {
                 @Override
@@ -271,7 +271,7 @@ public class IdFactory {
                         // tell from which flow the page was opened.
                         callbacks.registerWithConfirm(params.getValue(5), params.getValue(2), params.getValue(6), ActionDialogFactory.typeOf(params.getPage()));
                     } else {
-                        LoadingDialog.showToast((CharSequence) "同意协议后可注册");
+                        LoadingDialog.showToast("同意协议后可注册");
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class IdFactory {
         return 0x10000004;
     }
 
-    public static int registerOpenAction() {
+    public static int registerCloseBindPanelAction() {
         if (getAction(18) == null) {
             actions.put(18, new ActionHandler() {
                 @Override
@@ -291,17 +291,17 @@ public class IdFactory {
         return 0x10000012;
     }
 
-    public static int registerCodeAction() {
+    public static int registerLoginAction() {
         if (getAction(3) == null) {
             actions.put(3, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
                     if ("0".equals(params.getValue(0x10))) {
-                        // Uses the same agreement check as the agree action, but reads value keys
-                        // 3, 2 and 4 and calls onTripleCode.
+                        // Uses the same agreement check as the register-with-confirm action, but
+                        // reads value keys 3, 2 and 4 and calls login.
                         callbacks.login(params.getValue(3), params.getValue(2), params.getValue(4), ActionDialogFactory.typeOf(params.getPage()));
                     } else {
-                        LoadingDialog.showToast((CharSequence) "同意协议后可注册");
+                        LoadingDialog.showToast("同意协议后可注册");
                     }
                 }
             });
@@ -309,7 +309,7 @@ public class IdFactory {
         return 0x10000003;
     }
 
-    public static int registerLoginAction() {
+    public static int registerAutoLoginAction() {
         if (getAction(2) == null) {
             actions.put(2, new ActionHandler() {
                 @Override
@@ -321,13 +321,13 @@ public class IdFactory {
         return 0x10000002;
     }
 
-    public static int registerHideAction() {
+    public static int registerContinueDialogAction() {
         if (getAction(9) == null) {
             actions.put(9, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    // Passes 1 where the logout action passes 0, so one callback method serves
-                    // both actions.
+                    // Passes 1 where the close-and-continue action passes 0, so one callback method
+                    // serves both actions.
                     callbacks.showContinueDialog(1);
                 }
             });
@@ -335,7 +335,7 @@ public class IdFactory {
         return 0x10000009;
     }
 
-    public static int registerShowAction() {
+    public static int registerCancelOrderAction() {
         if (getAction(7) == null) {
             actions.put(7, new ActionHandler() {
                 @Override
@@ -347,55 +347,51 @@ public class IdFactory {
         return 0x10000007;
     }
 
-    /**
-     * Kept private so handlers can only be added through the register methods and run through
-     * dispatch.
-     */
     // The pages know some actions by the role of their button.
 
     /** Alipay on the default cashier. */
     public static int alipayId() {
-        return registerEnterAction();
+        return registerQueryOrderAction();
     }
 
     /** WeChat on the default cashier. */
     public static int wechatPayId() {
-        return registerShowAction();
+        return registerCancelOrderAction();
     }
 
     /** The Alipay cashier page. */
     public static int newViewId() {
-        return registerLogoutAction();
+        return registerCloseAndContinueAction();
     }
 
     /** The WeChat cashier page. */
     public static int payWebViewId() {
-        return registerHideAction();
+        return registerContinueDialogAction();
     }
 
     /** Closes a page opened over the game. */
     public static int closeId() {
-        return registerExitAction();
+        return registerCloseLoginPanelAction();
     }
 
     /** The close button of a title bar. */
     public static int titleRightId() {
-        return registerCheckAction();
+        return registerShowMainPanelAction();
     }
 
     /** Declines a prompt that may be declined. */
     public static int cancelId() {
-        return registerExitAction();
+        return registerCloseLoginPanelAction();
     }
 
     /** Leaves the game from a prompt that may not be declined. */
     public static int exitGameId() {
-        return registerSettingsAction();
+        return registerExitGameAction();
     }
 
     /** Opens customer service. */
     public static int customerServiceId() {
-        return registerBackAction();
+        return registerCustomerServiceAction();
     }
 
     /** Binds the new phone once the old password is checked. */
@@ -405,9 +401,13 @@ public class IdFactory {
 
     /** Sends the code for a phone change. */
     public static int sendCodeId() {
-        return registerVerifyAction();
+        return registerSendUnbindCodeAction();
     }
 
+    /**
+     * Kept private so handlers can only be added through the register methods and run through
+     * dispatch.
+     */
     private interface ActionHandler {
         void execute(LoginCallbacks callbacks, ActionParams params);
     }
@@ -417,9 +417,9 @@ public class IdFactory {
      * keys read by the handler that makes the call.
      */
     public interface LoginCallbacks {
-        void loginByAccount(String str, String str2);
+        void loginByAccount(String account, String pwd);
 
-        void showContinueDialog(int i);
+        void showContinueDialog(int type);
 
         void closeLoginPanel();
 
@@ -429,25 +429,25 @@ public class IdFactory {
 
         void openCustomerService();
 
-        void verifyRealName(String str, String str2);
+        void verifyRealName(String name, String idNumber);
 
-        void verifyPhone(String str, String str2);
+        void verifyPhone(String phone, String verifyCode);
 
         void queryOrder();
 
-        void sendLockCode(String str);
+        void sendLockCode(String phone);
 
-        void registerWithConfirm(String str, String str2, String str3, int i);
+        void registerWithConfirm(String account, String pwd, String pwdConfirm, int bizType);
 
-        void sendResetCode(String str);
+        void sendResetCode(String phone);
 
-        void bindAccount(String str, String str2);
+        void bindAccount(String phone, String verifyCode);
 
-        void sendSmsCode(String str);
+        void sendSmsCode(String phone);
 
-        void register(String str, String str2, String str3);
+        void register(String account, String verifyCode, String pwd);
 
-        void login(String str, String str2, String str3, int i);
+        void login(String account, String pwd, String verifyCode, int bizType);
 
         void showMainPanel();
 
@@ -455,6 +455,6 @@ public class IdFactory {
 
         void cancelOrder();
 
-        void sendUnbindCode(String str);
+        void sendUnbindCode(String phone);
     }
 }

@@ -123,7 +123,7 @@ public class AccountView extends BasePageView {
         // Name registration puts a second password field here, using the passwordHintKey hint. The
         // other modes get a verification-code field whose action button uses sendKey and the
         // shared listener.
-        this.codeInput = this.mode == IdFactory.registerAgreeAction()
+        this.codeInput = this.mode == IdFactory.registerRegisterWithConfirmAction()
                 ? this.createPasswordInput(this.passwordHintKey)
                 : (new InputField(this.getContext()))
                         .icon(this.getDrawable("key_icon.png"))
@@ -198,7 +198,7 @@ public class AccountView extends BasePageView {
         TextView agreementLink = new TextView(this.getContext());
         // The agreement link has its own ActionRouter id and uses the shared listener, so opening
         // the agreement is handled outside this class.
-        agreementLink.setId(ActionRouter.registerAccountAction());
+        agreementLink.setId(ActionRouter.registerLoginByAccountAction());
         agreementLink.setTextColor(1441728263);
         agreementLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         agreementLink.setGravity(Gravity.CENTER);
@@ -213,7 +213,7 @@ public class AccountView extends BasePageView {
         TextView switchLink = new TextView(this.getContext());
         RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(-2, -2);
         switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // switchId is the registerCheckAction id for name registration and the ActionRouter switch
+        // switchId is the registerShowMainPanelAction id for name registration and the ActionRouter switch
         // id for phone registration; together with switchText it sets the link's direction.
         switchLink.setId(this.switchId);
         switchLink.setText(this.switchText);
@@ -231,12 +231,12 @@ public class AccountView extends BasePageView {
     private void addTitle() {
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(30));
         params.setMargins(dp(14), dp(14), dp(14), 0);
-        // The back button uses the registerCheckAction id, the same id the name-registration
+        // The back button uses the registerShowMainPanelAction id, the same id the name-registration
         // switch link carries.
         TitleRow title = new TitleRow(this.getContext())
                 .title(this.getString(this.titleKey), 18)
                 .leftButton()
-                .leftId(IdFactory.registerCheckAction())
+                .leftId(IdFactory.registerShowMainPanelAction())
                 .leftListener(this.getClickListener());
         this.rootLayout.addView(title.build(), params);
     }
@@ -253,8 +253,8 @@ public class AccountView extends BasePageView {
         this.submitKey = "find_pwd_dialog_submit";
         this.agreeRequired = false;
         this.inputType = 145;
-        this.mode = IdFactory.registerSubmitAction();
-        this.sendKey = IdFactory.registerBindAction();
+        this.mode = IdFactory.registerRegisterAction();
+        this.sendKey = IdFactory.registerSendResetCodeAction();
         return this;
     }
 
@@ -270,8 +270,8 @@ public class AccountView extends BasePageView {
         this.iconName = "user_icon.png";
         this.submitKey = "login_dialog_btn_register_now";
         this.inputType = 145;
-        this.mode = IdFactory.registerAgreeAction();
-        this.switchId = IdFactory.registerCheckAction();
+        this.mode = IdFactory.registerRegisterWithConfirmAction();
+        this.switchId = IdFactory.registerShowMainPanelAction();
         return this;
     }
 
@@ -283,9 +283,9 @@ public class AccountView extends BasePageView {
         this.iconName = "phone_icon.png";
         this.submitKey = "login_dialog_btn_register_now";
         this.inputType = 3;
-        this.mode = IdFactory.registerCodeAction();
+        this.mode = IdFactory.registerLoginAction();
         this.switchId = ActionRouter.registerSwitchAction();
-        this.sendKey = IdFactory.registerUnbindAction();
+        this.sendKey = IdFactory.registerSendSmsCodeAction();
         return this;
     }
 
@@ -355,8 +355,8 @@ public class AccountView extends BasePageView {
         }
 
         InputField input;
-        if (this.mode != IdFactory.registerCodeAction() && this.mode != IdFactory.registerSubmitAction()) {
-            if (this.mode != IdFactory.registerAgreeAction()) {
+        if (this.mode != IdFactory.registerLoginAction() && this.mode != IdFactory.registerRegisterAction()) {
+            if (this.mode != IdFactory.registerRegisterWithConfirmAction()) {
                 return null;
             }
 

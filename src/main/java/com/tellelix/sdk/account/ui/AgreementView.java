@@ -2,7 +2,7 @@
  * Shows an agreement web page across the whole panel on a white background, with a small close
  * image laid over the page's top-right area. The layout is built once, on the first getContentView
  * call. The web view starts loading as soon as it is created, and the close image reports its tap
- * through the shared click listener with the id from registerCheckAction. getFieldValue always
+ * through the shared click listener with the id from registerShowMainPanelAction. getFieldValue always
  * returns null because the page has no inputs.
  */
 package com.tellelix.sdk.account.ui;
@@ -79,7 +79,7 @@ public class AgreementView extends BasePageView {
         // 关闭
         ImageView btnClose = new ImageView(getContext());
         btnClose.setImageDrawable(getDrawable("close.png"));
-        btnClose.setId(IdFactory.registerCheckAction());
+        btnClose.setId(IdFactory.registerShowMainPanelAction());
         btnClose.setOnClickListener(this.getClickListener());
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(dp(20), dp(20));

@@ -122,7 +122,7 @@ public class AutoLoginView extends BasePageView {
         countdownView.setPadding(dp(5),0,dp(5),0);
         // Registered with the account action id so that onFinish can pass this view to the click
         // listener as the automatic login trigger.
-        countdownView.setId(IdFactory.registerAccountAction());
+        countdownView.setId(IdFactory.registerLoginByAccountAction());
 
         rowPanel.addView(countdownView);
 

@@ -3,7 +3,7 @@
  * field with a send button, and bind and don't-bind buttons. All of them sit in a 330 x 350 dp
  * RelativeLayout, placed by fixed top margins. Every getContentView call clears both fields, while
  * the layout itself is built only once. Taps go to the shared click listener with ids from
- * registerSelectAction (send code), registerRefreshAction (bind) and registerOpenAction (don't
+ * registerSendLockCodeAction (send code), registerVerifyPhoneAction (bind) and registerCloseBindPanelAction (don't
  * bind). Message key 268435458 relabels the send button, and getFieldValue keys 3 and 4 return the
  * phone number and the code.
  */
@@ -138,7 +138,7 @@ public class BoundPhoneView extends BasePageView {
                 .inputType(InputType.TYPE_CLASS_PHONE)
                 .hint(getString("quick_regist_dialog_verify_code_hint"))
                 .actionButton(getString("quick_regist_dialog_verify_code_send"),
-                        IdFactory.registerSelectAction(), getClickListener())
+                        IdFactory.registerSendLockCodeAction(), getClickListener())
                 .build();
 
         params = new RelativeLayout.LayoutParams(inputWitdh, inputHeight);
@@ -152,7 +152,7 @@ public class BoundPhoneView extends BasePageView {
     private void addButtons() {
         // 绑定
         TextView yesButton = new TextView(this.getContext());
-        yesButton.setId(IdFactory.registerRefreshAction());
+        yesButton.setId(IdFactory.registerVerifyPhoneAction());
         yesButton.setGravity(Gravity.CENTER);
         yesButton.setText(getString("bound_phone_dialog_yes"));
         yesButton.setTextColor(Color.WHITE);
@@ -169,7 +169,7 @@ public class BoundPhoneView extends BasePageView {
 
         // 不绑定
         TextView noButton = new TextView(this.getContext());
-        noButton.setId(IdFactory.registerOpenAction());
+        noButton.setId(IdFactory.registerCloseBindPanelAction());
         noButton.setGravity(Gravity.CENTER);
         noButton.setText(getString("bound_phone_dialog_no"));
         noButton.setTextColor(Color.WHITE);

@@ -1,8 +1,8 @@
 /*
  * Builds the identity verification page: a name field, an ID number field and a confirm button in
  * a 330 x 270 dp white panel, built on the first getContentView call. The create factory turns on
- * rebind mode, which puts a left button with the registerExitAction id in the title row in place
- * of the right button with the registerCheckAction id; the public constructor leaves rebind mode
+ * rebind mode, which puts a left button with the registerCloseLoginPanelAction id in the title row in place
+ * of the right button with the registerShowMainPanelAction id; the public constructor leaves rebind mode
  * off. All buttons report through the shared click listener, and typed values are read back with
  * getFieldValue keys 7 and 8.
  */
@@ -105,12 +105,12 @@ public class IdCardView extends BasePageView {
         // check id, never both.
         if(rebindMode){
             titleRow.leftButton()
-                    .leftId(IdFactory.registerExitAction())
+                    .leftId(IdFactory.registerCloseLoginPanelAction())
                     .leftListener(getClickListener());
         }else{
             // 关闭按钮
             titleRow.rightButton()
-                    .rightId(IdFactory.registerCheckAction())
+                    .rightId(IdFactory.registerShowMainPanelAction())
                     .rightListener(getClickListener());
         }
 
@@ -161,9 +161,9 @@ public class IdCardView extends BasePageView {
         loginButtonLayoutParams.topMargin = dp(20);
 
         TextView buttoniconButton = new TextView(getContext());
-        // The shared listener receives the registerResetAction id when the confirm button is
+        // The shared listener receives the registerVerifyRealNameAction id when the confirm button is
         // tapped.
-        buttoniconButton.setId(IdFactory.registerResetAction());
+        buttoniconButton.setId(IdFactory.registerVerifyRealNameAction());
         buttoniconButton.setGravity(Gravity.CENTER);
         buttoniconButton.setText("认        证");
         buttoniconButton.setTextColor(Color.WHITE);

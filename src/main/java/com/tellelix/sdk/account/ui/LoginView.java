@@ -139,11 +139,11 @@ public class LoginView extends BasePageView {
         linearLayoutParams.setMargins(dp(14), dp(14), dp(14),0);
 
         TitleRow titleRow = new TitleRow(getContext());
-        // The right button gets the id from registerCheckAction and reports its tap through the
+        // The right button gets the id from registerShowMainPanelAction and reports its tap through the
         // shared listener, like the other buttons on this page.
         View titleView = titleRow.rightButton()
                 .title(getString("login_dialog_titile_login"), 18)
-                .rightId(IdFactory.registerCheckAction())
+                .rightId(IdFactory.registerShowMainPanelAction())
                 .rightListener(getClickListener())
                 .build();
 
@@ -231,9 +231,9 @@ public class LoginView extends BasePageView {
         loginButtonLayoutParams.topMargin = dp(20);
 
         TextView buttoniconButton = new TextView(getContext());
-        // The id from registerAccountAction lets the shared click listener tell a login tap apart
+        // The id from registerLoginByAccountAction lets the shared click listener tell a login tap apart
         // from the other views it receives.
-        buttoniconButton.setId(IdFactory.registerAccountAction());
+        buttoniconButton.setId(IdFactory.registerLoginByAccountAction());
         buttoniconButton.setGravity(Gravity.CENTER);
         buttoniconButton.setText("登        录");
         buttoniconButton.setTextColor(Color.WHITE);

@@ -34,9 +34,9 @@ public class PaymentView extends BasePageView implements PaymentPage {
 	/**
 	 * Channel id shown in the main layout and used as the confirm button's id. It is static, so it
 	 * lives across the main and back instances, and it starts as the value returned by
-	 * IdFactory.registerShowAction, which updateChannelLabel shows as 微信支付.
+	 * IdFactory.registerCancelOrderAction, which updateChannelLabel shows as 微信支付.
 	 */
-	private static int selectedChannel = IdFactory.registerShowAction();
+	private static int selectedChannel = IdFactory.registerCancelOrderAction();
 	/**
 	 * Bit mask stored by setChannel and read only by addChannelButtons; because it is static, the
 	 * last value set on any instance applies to all instances.
@@ -67,13 +67,13 @@ public class PaymentView extends BasePageView implements PaymentPage {
 
 	/**
 	 * Main-layout factory: the title is the host app's label, and the title icon carries the id
-	 * from IdFactory.registerExitAction.
+	 * from IdFactory.registerCloseLoginPanelAction.
 	 */
 	public static PaymentView create(Context context) {
 		PaymentView paymentView = new PaymentView(context);
 		paymentView.isBackMode = false;
 		paymentView.iconName = "yyb_close.png";
-		paymentView.iconId = IdFactory.registerExitAction();
+		paymentView.iconId = IdFactory.registerCloseLoginPanelAction();
 		// loadAppTitle calls getContext, which works here because the constructor has already
 		// passed the context to the superclass.
 		paymentView.titleText = paymentView.loadAppTitle();
@@ -113,9 +113,9 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		);
 		params.setMargins(dp(25), 0, 0, 0);
 		button.setLayoutParams(params);
-		// Every channel button gets the id from IdFactory.registerCheckAction, so the listener
+		// Every channel button gets the id from IdFactory.registerShowMainPanelAction, so the listener
 		// cannot tell channels apart by id; the choice travels through selectedChannel instead.
-		button.setId(IdFactory.registerCheckAction());
+		button.setId(IdFactory.registerShowMainPanelAction());
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,14 +129,14 @@ public class PaymentView extends BasePageView implements PaymentPage {
 	}
 
 	/**
-	 * Back-layout factory: it uses a fixed title, and its title icon uses the registerCheckAction
+	 * Back-layout factory: it uses a fixed title, and its title icon uses the registerShowMainPanelAction
 	 * id, the same id the channel buttons carry.
 	 */
 	public static PaymentView createBack(Context context) {
 		PaymentView paymentView = new PaymentView(context);
 		paymentView.isBackMode = true;
 		paymentView.iconName = "yyb_back.png";
-		paymentView.iconId = IdFactory.registerCheckAction();
+		paymentView.iconId = IdFactory.registerShowMainPanelAction();
 		paymentView.titleText = "选择支付方式";
 		paymentView.viewHeight = 230;
 		return paymentView;
@@ -337,12 +337,12 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		if (channelLabel != null) {
 			String label;
 			String iconFile;
-			// Only the value from registerEnterAction shows 支付宝支付; any other selectedChannel falls
+			// Only the value from registerQueryOrderAction shows 支付宝支付; any other selectedChannel falls
 			// through to 微信支付.
-			if (selectedChannel == IdFactory.registerShowAction()) {
+			if (selectedChannel == IdFactory.registerCancelOrderAction()) {
 				label = "微信支付";
 				iconFile = "yyb_wx.png";
-			} else if (selectedChannel == IdFactory.registerEnterAction()) {
+			} else if (selectedChannel == IdFactory.registerQueryOrderAction()) {
 				label = "支付宝支付";
 				iconFile = "yyb_ali.png";
 			} else {
@@ -386,11 +386,11 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		// For example, flags 96 set bits 5 and 6 and add the 支付宝支付 button above the 微信支付 button;
 		// bits 3 and 4 are never read.
 		if ((paymentFlags >> 5 & 1) == 1) {
-			addChannel(IdFactory.registerEnterAction(), "yyb_ali.png", "支付宝支付");
+			addChannel(IdFactory.registerQueryOrderAction(), "yyb_ali.png", "支付宝支付");
 		}
 
 		if ((paymentFlags >> 6 & 1) == 1) {
-			addChannel(IdFactory.registerShowAction(), "yyb_wx.png", "微信支付");
+			addChannel(IdFactory.registerCancelOrderAction(), "yyb_wx.png", "微信支付");
 		}
 	}
 

@@ -79,7 +79,7 @@ public class TouristView extends BasePageView {
         TextView continueBtn = this.createButton(
                 "tourist_continue",
                 Color.GRAY,
-                IdFactory.registerLoginAction(),
+                IdFactory.registerAutoLoginAction(),
                 BasePage.createSelector(
                         BasePage.createStrokeRect(this.getContext(), 0, -2171170, 1, 10),
                         BasePage.createStrokeRect(this.getContext(), 0, -2171170, 1, 10)
@@ -106,14 +106,14 @@ public class TouristView extends BasePageView {
     private void buildWarning() {
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.setMargins(dp(14), dp(14), dp(14), 0);
-        // The close button gets the registerExitAction id and the back button the
-        // registerCheckAction id; the shared listener handles both.
+        // The close button gets the registerCloseLoginPanelAction id and the back button the
+        // registerShowMainPanelAction id; the shared listener handles both.
         TitleRow wrap = new TitleRow(this.getContext())
                 .leftButton()
                 .rightButton()
                 .title(this.getString("warning"), 22)
-                .rightId(IdFactory.registerExitAction())
-                .leftId(IdFactory.registerCheckAction())
+                .rightId(IdFactory.registerCloseLoginPanelAction())
+                .leftId(IdFactory.registerShowMainPanelAction())
                 .leftListener(this.getClickListener())
                 .rightListener(this.getClickListener());
         this.rootLayout.addView(wrap.build(), params);
