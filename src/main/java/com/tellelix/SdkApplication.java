@@ -40,7 +40,7 @@ public class SdkApplication extends Application implements MidApplication.IMidAp
             ApplicationInfo ai = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             String partnerId = ai.metaData.getString("PartnerID");
 
-            // Only partner IDs in the adsrcByPartner change ADSRC. An absent or unknown PartnerID maps to
+            // Only partner IDs in the map change ADSRC. An absent or unknown PartnerID maps to
             // null and keeps the current value.
             String adsrc = adsrcByPartner.get(partnerId);
             if (adsrc != null && !"".equals(adsrc)) {

@@ -1,5 +1,6 @@
 package com.tellelix.sdk;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -98,22 +99,22 @@ public class AccountManager implements IdFactory.LoginCallbacks {
         }
     };
 
-    private final IMidApiHandler<MidResult> queryOrderHandler = new IMidApiHandler<MidResult>() {
+    private final IMidApiHandler<MidResult> alipayCashierHandler = new IMidApiHandler<MidResult>() {
         @Override
         public void onResult(MidResult result) {
             if (result.ret == 0) {
-                loginView.showOrderQueryResult(result.msg);
+                loginView.showAlipayCashier(result.msg);
             } else {
                 LoadingDialog.showToast(result.msg);
             }
         }
     };
 
-    private final IMidApiHandler<MidResult> cancelOrderHandler = new IMidApiHandler<MidResult>() {
+    private final IMidApiHandler<MidResult> weixinCashierHandler = new IMidApiHandler<MidResult>() {
         @Override
         public void onResult(MidResult result) {
             if (result.ret == 0) {
-                loginView.showOrderCancelResult(result.msg);
+                loginView.showWeixinCashier(result.msg);
             } else {
                 LoadingDialog.showToast(result.msg);
             }
@@ -123,7 +124,7 @@ public class AccountManager implements IdFactory.LoginCallbacks {
     private MidOrderResult pendingOrder;
 
     /**
-     * Stores the created order in payResult, which queryOrder, cancelOrder and the continue dialog
+     * Stores the created order in payResult, which payByAlipay, payByWeixin and the continue dialog
      * read later. Reads pendingOrder, so pay must set it before the request. Price is divided by
      * 100, e.g. 600 becomes 6.0.
      */
@@ -347,11 +348,11 @@ public class AccountManager implements IdFactory.LoginCallbacks {
     }
 
     @Override
-    public void sendLockCode(String phone) {
+    public void sendBindCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             LoadingDialog.showToast("手机号不能为空");
         } else {
-            PhoneCodeApi.sendLockCode(phone, sendCodeHandler);
+            PhoneCodeApi.sendBindCode(phone, sendCodeHandler);
         }
     }
 
@@ -485,11 +486,11 @@ public class AccountManager implements IdFactory.LoginCallbacks {
     }
 
     @Override
-    public void sendSmsCode(String phone) {
+    public void sendRegisterCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             LoadingDialog.showToast("手机号/用户名不能为空");
         } else {
-            PhoneCodeApi.sendSmsCode(phone, sendCodeHandler);
+            PhoneCodeApi.sendRegisterCode(phone, sendCodeHandler);
         }
     }
 
@@ -505,7 +506,7 @@ public class AccountManager implements IdFactory.LoginCallbacks {
         tv.setTextColor(Color.BLACK);
         tv.setText("\n继续游戏！");
 
-        final LoadingDialog.ConfirmDialog dialog = new LoadingDialog.ConfirmDialog(context, 3);
+        final LoadingDialog.ConfirmDialog dialog = new LoadingDialog.ConfirmDialog(context, AlertDialog.THEME_HOLO_LIGHT);
         dialog.setCancelable(false);
         dialog.setView(tv);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
@@ -514,9 +515,9 @@ public class AccountManager implements IdFactory.LoginCallbacks {
                 // Type 0 and 1 choose which payment check runs. Any other type closes the dialog
                 // without a check.
                 if (type == 0) {
-                    OrderApi.checkPayment(payResult.oid, payCallback);
+                    OrderApi.checkAlipayPayment(payResult.oid, payCallback);
                 } else if (type == 1) {
-                    OrderApi.checkPaymentSecondary(payResult.oid, payCallback);
+                    OrderApi.checkWeixinPayment(payResult.oid, payCallback);
                 }
             }
         });
@@ -579,13 +580,13 @@ public class AccountManager implements IdFactory.LoginCallbacks {
      * Uses the oid from the last successful order creation.
      */
     @Override
-    public void queryOrder() {
-        OrderApi.queryOrder(payResult.oid, queryOrderHandler);
+    public void payByAlipay() {
+        OrderApi.requestAlipayCashier(payResult.oid, alipayCashierHandler);
     }
 
     @Override
-    public void cancelOrder() {
-        OrderApi.cancelOrder(payResult.oid, cancelOrderHandler);
+    public void payByWeixin() {
+        OrderApi.requestWeixinCashier(payResult.oid, weixinCashierHandler);
     }
 
     private IMidApiHandler<MidResult> payCallback;

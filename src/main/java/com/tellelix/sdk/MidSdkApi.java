@@ -38,22 +38,22 @@ public final class MidSdkApi extends MidBaseChannelApi {
         @Override
         public void onLimitReached() {
             UnderAgeLimit.getInstance().cancelTimer();
-            mAgent.cancelLogin();
+            mLoginView.showTouristTimeUp();
         }
     };
 
-    private AccountManager mApiHandler;
-    private LoginView mAgent;
+    private AccountManager mAccountManager;
+    private LoginView mLoginView;
 
     @Override
     public void _init(Context context) {
         SdkContextInitializer.initialize(context);
 
-        mApiHandler = new AccountManager(context);
-        mApiHandler.channelApi = this;
+        mAccountManager = new AccountManager(context);
+        mAccountManager.channelApi = this;
 
-        mAgent = new LoginView(context, mApiHandler);
-        mApiHandler.loginView = mAgent;
+        mLoginView = new LoginView(context, mAccountManager);
+        mAccountManager.loginView = mLoginView;
     }
 
     @Override
@@ -80,13 +80,13 @@ public final class MidSdkApi extends MidBaseChannelApi {
             // In auto-login mode every minor recharge is refused with a notice. Otherwise it is
             // refused only while the cache shows no ID auth, and the pending-login flag is cleared
             // first.
-            if (mApiHandler.loginInfo != null && mApiHandler.loginInfo.idAuth > 0) {
-                if (mApiHandler.autoLoginMode) {
-                    mAgent.showRealNameNotice();
+            if (mAccountManager.loginInfo != null && mAccountManager.loginInfo.idAuth > 0) {
+                if (mAccountManager.autoLoginMode) {
+                    mLoginView.showRealNameNotice();
                     return false;
                 } else if (result.hasIdAuth == 0) {
-                    mApiHandler.loginPending = false;
-                    mAgent.showRealNamePanel();
+                    mAccountManager.loginPending = false;
+                    mLoginView.showRealNamePanel();
                     return false;
                 }
             }
@@ -108,7 +108,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
 
     @Override
     public boolean onConfirmExit() {
-        MidLoginInfo loginInfo = mApiHandler.loginInfo;
+        MidLoginInfo loginInfo = mAccountManager.loginInfo;
         // Saves the auth record of a verified login; the game ends either way, so it returns
         // false.
         if (loginInfo == null || loginInfo.idAuth <= 0) {
@@ -116,11 +116,11 @@ public final class MidSdkApi extends MidBaseChannelApi {
         }
 
         // An empty userName selects the nameless record. A record is saved only for a new ID auth.
-        if (TextUtils.isEmpty(loginInfo.userName) && mApiHandler.loginInfo.isNewIdAuth) {
-            AuthRecord.saveAuthWithoutName(mApiHandler.loginInfo.uid);
+        if (TextUtils.isEmpty(loginInfo.userName) && mAccountManager.loginInfo.isNewIdAuth) {
+            AuthRecord.saveAuthWithoutName(mAccountManager.loginInfo.uid);
             return false;
-        } else if (mApiHandler.loginInfo.hasIdAuth == 1 && mApiHandler.loginInfo.isNewIdAuth) {
-            AuthRecord.saveAuthWithName(mApiHandler.loginInfo.uid);
+        } else if (mAccountManager.loginInfo.hasIdAuth == 1 && mAccountManager.loginInfo.isNewIdAuth) {
+            AuthRecord.saveAuthWithName(mAccountManager.loginInfo.uid);
             return false;
         } else {
             return false;
@@ -142,7 +142,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
 
     @Override
     public void onLogin() {
-        mAgent.startLogin();
+        mLoginView.startLogin();
     }
 
     @Override
@@ -150,33 +150,33 @@ public final class MidSdkApi extends MidBaseChannelApi {
         MidResult result = new MidResult();
         result.ret = 0;
         // Callers are told of logout before the auth record is cleared.
-        mAgent.clearLoginState();
+        mLoginView.clearLoginState();
 
         getLogoutApiHandler().onResult(result);
         UnderAgeLimit.getInstance().cancelTimer();
 
         // The record must be cleared while loginInfo is still set, because its uid is read here
         // before it is nulled below.
-        if (mApiHandler.loginInfo == null) {
+        if (mAccountManager.loginInfo == null) {
             return;
         }
-        if (TextUtils.isEmpty(mApiHandler.loginInfo.userName) && mApiHandler.loginInfo.isNewIdAuth) {
-            AuthRecord.clearAuthWithoutName(mApiHandler.loginInfo.uid);
-        } else if (mApiHandler.loginInfo.isNewIdAuth) {
-            AuthRecord.clearAuthWithName(mApiHandler.loginInfo.uid);
+        if (TextUtils.isEmpty(mAccountManager.loginInfo.userName) && mAccountManager.loginInfo.isNewIdAuth) {
+            AuthRecord.clearAuthWithoutName(mAccountManager.loginInfo.uid);
+        } else if (mAccountManager.loginInfo.isNewIdAuth) {
+            AuthRecord.clearAuthWithName(mAccountManager.loginInfo.uid);
         }
 
-        mApiHandler.loginInfo = null;
+        mAccountManager.loginInfo = null;
     }
 
     @Override
     public void onPay(MidOrderResult orderResult) {
-        mApiHandler.pay(orderResult, getPayApiHandler());
+        mAccountManager.pay(orderResult, getPayApiHandler());
     }
 
     @Override
     public void onRealName() {
-        if (mApiHandler.loginInfo != null && mApiHandler.loginInfo.idAuth > 0) {
+        if (mAccountManager.loginInfo != null && mAccountManager.loginInfo.idAuth > 0) {
             MidRealNameResult result = MidCache.getCache(
                     "mid_real_name_info", MidRealNameResult.class);
             // Nothing is shown when nothing is cached or the cache already records ID auth.
@@ -184,7 +184,7 @@ public final class MidSdkApi extends MidBaseChannelApi {
                 return;
             }
 
-            mAgent.showRealNamePanel();
+            mLoginView.showRealNamePanel();
         } else {
             super.onRealName();
         }
@@ -192,32 +192,32 @@ public final class MidSdkApi extends MidBaseChannelApi {
 
     @Override
     public boolean onToken(final MidLoginResult loginResult, IMidApiHandler<MidLoginResult> callback) {
-        MidLoginInfo loginInfo = mApiHandler.loginInfo;
+        MidLoginInfo loginInfo = mAccountManager.loginInfo;
         if (loginInfo != null) {
             // Returning false holds back the login result, which is stored below for delivery
             // after verification.
-            if (loginInfo.idAuth > 0 && loginInfo.hasIdAuth == 0 && !mApiHandler.autoLoginMode) {
+            if (loginInfo.idAuth > 0 && loginInfo.hasIdAuth == 0 && !mAccountManager.autoLoginMode) {
                 LoadingDialog.showMessageDialogWithListener("实名提示", "根据国家相关规定，未实名认证的玩家只能体验1小时游戏内"
                                 + "容，为保障您的权益，请实名认证。",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mAgent.showRealNameVerify();
+                                mLoginView.showRealNameVerify();
                             }
                         });
                 // Asked for once the prompt is posted, so the notice's answer shows over it.
-                mApiHandler.requestNotice();
+                mAccountManager.requestNotice();
 
                 // Login result is held back until real-name verification finishes
-                mApiHandler.loginResult = loginResult;
-                mApiHandler.loginCallback = callback;
-                mApiHandler.loginPending = true;
+                mAccountManager.loginResult = loginResult;
+                mAccountManager.loginCallback = callback;
+                mAccountManager.loginPending = true;
 
                 return false;
-            } else if (!mApiHandler.autoLoginMode && TextUtils.isEmpty(mApiHandler.loginInfo.phone)) {
-                mAgent.showBindPhonePanel();
+            } else if (!mAccountManager.autoLoginMode && TextUtils.isEmpty(mAccountManager.loginInfo.phone)) {
+                mLoginView.showBindPhonePanel();
             }
-            mApiHandler.requestNotice();
+            mAccountManager.requestNotice();
         }
 
         return true;

@@ -31,10 +31,10 @@ public class AccountOwnTest extends OwnSdkTest {
     @Test
     public void touristWhoseHourIsOverRegistersOrLeaves() {
         touristHourOver();
-        click(ActionRouter.registerAction4());
+        click(ActionRouter.registerPhoneRegisterFromPrompt());
         String phone = freshPhone();
         type(phone);
-        type(phone, code(phone, IdFactory.registerSendSmsCodeAction()), "pw1234");
+        type(phone, code(phone, IdFactory.registerSendRegisterCodeAction()), "pw1234");
         click(IdFactory.registerLoginAction());
         waitFor(() -> "转正成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(serverGot("/user/bind", "phone=" + phone));
@@ -47,7 +47,7 @@ public class AccountOwnTest extends OwnSdkTest {
         idle(1000);
         loginMenu();
         clickText("更换账号");
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         click(ActionRouter.registerModifyPasswordAction());
         type(phone);
         String code = code(phone, IdFactory.registerSendResetCodeAction());
@@ -80,7 +80,7 @@ public class AccountOwnTest extends OwnSdkTest {
         assertEquals("手机号/验证码不能为空", ShadowToast.getTextOfLatestToast());
         String phone = freshPhone();
         type(phone);
-        type(phone, code(phone, IdFactory.registerSendLockCodeAction()));
+        type(phone, code(phone, IdFactory.registerSendBindCodeAction()));
         click(IdFactory.registerVerifyPhoneAction());
         waitFor(() -> serverGot("/user/bindPhone", "phone=" + phone));
         settle();
@@ -94,14 +94,14 @@ public class AccountOwnTest extends OwnSdkTest {
         idle(3500);
         awaitPage(BoundPhoneView.class);
         click(IdFactory.registerCloseBindPanelAction());
-        assertFalse(ActionDialogFactory.getAgreementDialog(game).getView().isShown());
+        assertFalse(ActionDialogFactory.getBoundPhoneDialog(game).getView().isShown());
         assertTrue(name != null && other != null);
     }
 
     @Test
     public void phoneChangeNeedsTheOldPassword() {
         registerPhone(freshPhone());
-        ActionRouter.dispatch(ActionRouter.registerLoginRequiredAlt(), hostOf());
+        ActionRouter.dispatch(ActionRouter.registerSecurityCentre(), hostOf());
         click(ActionRouter.registerChangePhone());
         String phone = freshPhone();
         type(phone);

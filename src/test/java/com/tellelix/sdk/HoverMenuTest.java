@@ -97,7 +97,7 @@ public class HoverMenuTest extends SdkPageTest {
 
     @Test
     public void itemsRouteToTheirPagesAndRefuseATourist() throws Exception {
-        openAndTap(ActionRouter.registerLoginRequiredAlt());
+        openAndTap(ActionRouter.registerSecurityCentre());
         assertEquals("游客无法进入当前操作", ShadowToast.getTextOfLatestToast());
 
         MidLoginInfo info = new MidLoginInfo();
@@ -105,15 +105,15 @@ public class HoverMenuTest extends SdkPageTest {
         info.userName = "player1";
         info.password = "pw1234";
         MidCache.setCache("mid_login_info", info);
-        openAndTap(ActionRouter.registerLoginRequiredAlt());
-        assertSame(ActionDialogFactory.getWebDialog(game), page());
+        openAndTap(ActionRouter.registerSecurityCentre());
+        assertSame(ActionDialogFactory.getAccountBindDialog(game), page());
 
         openAndTap(ActionRouter.registerIdAuth());
-        assertSame(ActionDialogFactory.getRegisterDialog(game), page());
+        assertSame(ActionDialogFactory.getIdCardRebindDialog(game), page());
 
         MidCache.getCache("mid_config_info", MidConfig.class).forumHost = "http://127.0.0.1:37651/forum";
         openAndTap(ActionRouter.registerForum());
-        assertSame(ActionDialogFactory.getTransferDialog(game), page());
+        assertSame(ActionDialogFactory.getWebPageDialog(game), page());
 
         ((MidHoverMenu) field(hover, "leftMenu")).updateItem();
         int calls = Unicorn.calls().size();
@@ -122,7 +122,7 @@ public class HoverMenuTest extends SdkPageTest {
 
         info.qq = "800088";
         ((MidHoverMenu) field(hover, "leftMenu")).updateItem();
-        openAndTap(ActionRouter.registerUserAction());
-        assertSame(ActionDialogFactory.getResetDialog(game), page());
+        openAndTap(ActionRouter.registerCustomerServiceQq());
+        assertSame(ActionDialogFactory.getQqDialog(game), page());
     }
 }

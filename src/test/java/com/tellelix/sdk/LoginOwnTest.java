@@ -58,7 +58,7 @@ public class LoginOwnTest extends OwnSdkTest {
         long before = loginEnds();
         loginMenu();
         clickText("更换账号");
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         type(phone, "pw1234");
         click(IdFactory.registerLoginByAccountAction());
         gameLoggedIn();
@@ -115,7 +115,7 @@ public class LoginOwnTest extends OwnSdkTest {
         idle(1000);
         loginMenu();
         clickText("更换账号");
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         type("", "");
         click(IdFactory.registerLoginByAccountAction());
         assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -133,7 +133,7 @@ public class LoginOwnTest extends OwnSdkTest {
         server.sealAccount(name, 1440 + 2 * 60 + 5);
         loginMenu();
         clickText("更换账号");
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         type(name, "pw1234");
         click(IdFactory.registerLoginByAccountAction());
         dialogSaying("您的账号已被封禁，剩余1天2小时5分钟解封。");

@@ -79,7 +79,7 @@ public abstract class OwnSdkTest extends SdkPageTest {
     void touristHourOver() {
         visitor();
         idle(3_600_000);
-        assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getSelectDialog(game));
+        assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getForceTouristRegisterPromptDialog(game));
     }
 
     /** The login menu, also when a saved account would log in by itself. */
@@ -189,11 +189,11 @@ public abstract class OwnSdkTest extends SdkPageTest {
         menu();
         click(ActionRouter.registerUserLogin());
         type(phone);
-        String code = code(phone, IdFactory.registerSendSmsCodeAction());
+        String code = code(phone, IdFactory.registerSendRegisterCodeAction());
         type(phone, "000000", "pw1234");
         click(IdFactory.registerLoginAction());
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(phone, code(phone, IdFactory.registerSendSmsCodeAction()), "pw1234");
+        type(phone, code(phone, IdFactory.registerSendRegisterCodeAction()), "pw1234");
         click(IdFactory.registerLoginAction());
         verifyRealName("110105198001010016");
         gameLoggedIn();
@@ -211,7 +211,7 @@ public abstract class OwnSdkTest extends SdkPageTest {
 
     com.tellelix.sdk.dialog.DialogManager hostOf() {
         try {
-            Object agent = field(MidSdkApi.class.cast(com.tellelix.api.MidCore.getApi()), "mAgent");
+            Object agent = field(MidSdkApi.class.cast(com.tellelix.api.MidCore.getApi()), "mLoginView");
             return (com.tellelix.sdk.dialog.DialogManager) field(agent, "manager");
         } catch (Exception e) {
             throw new IllegalStateException(e);

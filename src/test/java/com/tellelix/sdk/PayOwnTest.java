@@ -90,7 +90,7 @@ public class PayOwnTest extends OwnSdkTest {
         click(ActionRouter.registerPayChannelAction());
         assertTrue(texts(page().getView()).contains("选择支付方式"));
         clickText("微信支付");
-        click(IdFactory.registerCancelOrderAction());
+        click(IdFactory.registerPayByWeixinAction());
         waitFor(() -> serverGot("/pay/weixin_web", "oid=SO"));
     }
 
@@ -127,7 +127,7 @@ public class PayOwnTest extends OwnSdkTest {
         MidCache.setCache("mid_real_name_info", minor);
         MQHelper.JniRecharge(recharge(6));
         idle(200);
-        assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getCodeInputDialog(game));
+        assertTrue(page() == com.tellelix.sdk.route.ActionDialogFactory.getTouristRegisterPromptDialog(game));
         assertFalse(serverGot("/charge/create_order", "uid="));
         MidCache.setCache("mid_real_name_info", null);
     }

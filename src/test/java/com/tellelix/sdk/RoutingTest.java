@@ -65,30 +65,30 @@ public class RoutingTest extends SdkPageTest {
         click(BACK);
         assertTrue(page() instanceof LoginMenuView);
 
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         assertTrue(page() instanceof LoginView);
         click(ActionRouter.registerModifyPasswordAction());
-        assertSame(ActionDialogFactory.getOpenDialog(game), page());
+        assertSame(ActionDialogFactory.getModifyPasswordDialog(game), page());
         click(BACK);
         assertTrue(page() instanceof LoginView);
         click(BACK);
         assertTrue(page() instanceof LoginMenuView);
 
         click(ActionRouter.registerUserLogin());
-        assertSame(ActionDialogFactory.getRefreshDialog(game), page());
-        click(ActionRouter.registerLoginByAccountAction());
-        assertSame(ActionDialogFactory.getPasswordDialog(game), page());
+        assertSame(ActionDialogFactory.getPhoneRegisterDialog(game), page());
+        click(ActionRouter.registerAgreement());
+        assertSame(ActionDialogFactory.getAgreementDialog(game), page());
         click(BACK);
         click(ActionRouter.registerSwitchAction());
-        assertSame(ActionDialogFactory.getBackDialog(game), page());
+        assertSame(ActionDialogFactory.getNameRegisterDialog(game), page());
         click(BACK);
-        assertSame(ActionDialogFactory.getRefreshDialog(game), page());
+        assertSame(ActionDialogFactory.getPhoneRegisterDialog(game), page());
     }
 
     @Test
     public void loginButtonHandsAccountAndPassword() {
         recorded();
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         type("player1", "pw1234");
         click(IdFactory.registerLoginByAccountAction());
         assertEquals("loginByAccount[player1, pw1234]", called.get(called.size() - 1));
@@ -126,7 +126,7 @@ public class RoutingTest extends SdkPageTest {
     public void changingThePhoneChecksTheOldPassword() {
         DialogManager manager = recorded();
         loggedIn("player1");
-        manager.applyParams(ActionDialogFactory.getCodeDialog(game));
+        manager.applyParams(ActionDialogFactory.getChangePhoneDialog(game));
         type("13900139000", "4321", "wrong");
         click(IdFactory.bindId());
         assertTrue(called.isEmpty());
@@ -139,7 +139,7 @@ public class RoutingTest extends SdkPageTest {
     @Test
     public void realNamePageHandsNameAndIdNumber() {
         DialogManager manager = recorded();
-        manager.showLoginDialog();
+        manager.showIdCardDialog();
         assertTrue(page() instanceof IdCardView);
         type("张三", "11010519491231002X");
         click(IdFactory.registerVerifyRealNameAction());
@@ -151,7 +151,7 @@ public class RoutingTest extends SdkPageTest {
         DialogManager manager = recorded();
         loggedIn("");
         MidCache.getCache("mid_config_info", MidConfig.class).forumHost = "http://127.0.0.1:37651/forum";
-        ActionRouter.dispatch(ActionRouter.registerLoginRequiredAlt(), manager);
+        ActionRouter.dispatch(ActionRouter.registerSecurityCentre(), manager);
         idle(0);
         assertEquals("游客无法进入当前操作", ShadowToast.getTextOfLatestToast());
         ActionRouter.dispatch(ActionRouter.registerForum(), manager);
@@ -163,8 +163,8 @@ public class RoutingTest extends SdkPageTest {
         ActionRouter.dispatch(ActionRouter.registerIdAuth(), manager);
         idle(0);
         assertEquals("你已实名认证，不可重复认证。", ShadowToast.getTextOfLatestToast());
-        ActionRouter.dispatch(ActionRouter.registerLoginRequiredAlt(), manager);
-        assertSame(ActionDialogFactory.getWebDialog(game), page());
+        ActionRouter.dispatch(ActionRouter.registerSecurityCentre(), manager);
+        assertSame(ActionDialogFactory.getAccountBindDialog(game), page());
     }
 
     @Test
@@ -192,7 +192,7 @@ public class RoutingTest extends SdkPageTest {
         manager.createHoverButton();
         manager.hideHoverButton();
         MidCache.setCache("mid_config_info", config);
-        manager.applyParams(ActionDialogFactory.getLoginDialog(game));
+        manager.applyParams(ActionDialogFactory.getAutoLoginDialog(game));
         idle(0);
         clickText("更换账号");
         assertTrue(page() instanceof LoginMenuView);

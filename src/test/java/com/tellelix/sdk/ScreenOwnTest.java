@@ -49,7 +49,7 @@ public class ScreenOwnTest extends OwnSdkTest {
         assertTrue(texts(page().getView()).contains(name));
         clickText("更换账号");
         ownSize(330);
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         ownSize(330);
         hostOf().dismissDialog();
         menu();
@@ -66,7 +66,7 @@ public class ScreenOwnTest extends OwnSdkTest {
     @Test
     public void passwordsStayMaskedUntilShown() {
         menu();
-        click(ActionRouter.registerDefault());
+        click(ActionRouter.registerAccountLogin());
         List<EditText> fields = new ArrayList<>();
         collect(page().getView(), EditText.class, fields);
         EditText password = fields.get(1);

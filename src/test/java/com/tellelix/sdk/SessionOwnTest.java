@@ -80,7 +80,7 @@ public class SessionOwnTest extends OwnSdkTest {
         visitor();
         closeNotice();
         loginInfo().qq = "800088";
-        tapFloatingMenu(ActionRouter.registerUserAction());
+        tapFloatingMenu(ActionRouter.registerCustomerServiceQq());
         assertTrue(page() instanceof com.tellelix.sdk.account.ui.QqView);
         click(IdFactory.titleRightId());
         assertNull(page());

@@ -73,7 +73,8 @@ public abstract class MidBaseRequest implements MidRequest {
 
     /**
      * Optionally URL-encodes the value, Base64-encodes it without line breaks, appends key, and
-     * hashes the result with SHA-1 into 40 lowercase hex chars. Returns "" on an encoding or digest failure.
+     * hashes the result with SHA-1 into 40 lowercase hex chars. Returns "" on an encoding or digest
+     * failure.
      */
     public static String signature(String value, String key, boolean urlEncode) {
         String tempSignature;

@@ -23,22 +23,22 @@ public final class OrderApi {
     }
 
     /** The Alipay cashier page of the order: its address comes back in msg. */
-    public static void queryOrder(String oid, IMidApiHandler<MidResult> handler) {
+    public static void requestAlipayCashier(String oid, IMidApiHandler<MidResult> handler) {
         SdkCalls.send(ApiEndpoint.ALI_PAY_WEB, MidResult.class, handler, "oid", oid);
     }
 
     /** The WeChat cashier page of the order: its address comes back in msg. */
-    public static void cancelOrder(String oid, IMidApiHandler<MidResult> handler) {
+    public static void requestWeixinCashier(String oid, IMidApiHandler<MidResult> handler) {
         SdkCalls.send(ApiEndpoint.WX_PAY_WEB, MidResult.class, handler, "oid", oid);
     }
 
     /** Whether the order was paid through Alipay: ret 0 only then. */
-    public static void checkPayment(String oid, IMidApiHandler<MidResult> handler) {
+    public static void checkAlipayPayment(String oid, IMidApiHandler<MidResult> handler) {
         SdkCalls.send(ApiEndpoint.ALI_ORDER_CHECK, MidResult.class, handler, "oid", oid);
     }
 
     /** Whether the order was paid through WeChat: ret 0 only then. */
-    public static void checkPaymentSecondary(String oid, IMidApiHandler<MidResult> handler) {
+    public static void checkWeixinPayment(String oid, IMidApiHandler<MidResult> handler) {
         SdkCalls.send(ApiEndpoint.WX_ORDER_CHECK, MidResult.class, handler, "oid", oid);
     }
 }

@@ -6,7 +6,7 @@ import com.tellelix.request.ApiEndpoint;
 
 /** SMS codes, each for one purpose. */
 public final class PhoneCodeApi {
-    public static void sendSmsCode(String phone, IMidApiHandler<MidResult> handler) {
+    public static void sendRegisterCode(String phone, IMidApiHandler<MidResult> handler) {
         send(phone, "register", handler);
     }
 
@@ -14,7 +14,7 @@ public final class PhoneCodeApi {
         send(phone, "reset", handler);
     }
 
-    public static void sendLockCode(String phone, IMidApiHandler<MidResult> handler) {
+    public static void sendBindCode(String phone, IMidApiHandler<MidResult> handler) {
         send(phone, "bind", handler);
     }
 

@@ -50,13 +50,13 @@ public final class DialogManager implements ActionRouter.Host {
         ActionDialogFactory.setClickListener(clickListener);
     }
 
-    private void showHomeDialog() {
-        dialog.setPage(ActionDialogFactory.getHomeDialog(context));
+    private void showLoginMenuDialog() {
+        dialog.setPage(ActionDialogFactory.getLoginMenuDialog(context));
         dialog.show();
     }
 
-    private void showEntryDialog() {
-        BasePage page = ActionDialogFactory.getLoginDialog(context);
+    private void showAutoLoginDialog() {
+        BasePage page = ActionDialogFactory.getAutoLoginDialog(context);
         // Only the first entry of the saved-account map is used, and its order depends on the map
         // returned; an empty map throws here, which is why showDialogOnStart checks the size
         // first.
@@ -84,7 +84,7 @@ public final class DialogManager implements ActionRouter.Host {
         return this.context;
     }
 
-    public void launchTask(String url) {
+    public void showAlipayPage(String url) {
         dialog.cancel();
         new AlipayPage(context, clickListener).show(url);
     }
@@ -120,39 +120,39 @@ public final class DialogManager implements ActionRouter.Host {
         // Non-empty data under key 9 on the current page is the only trigger for switching to the
         // home page.
         if (!TextUtils.isEmpty(dialog.getPage().getValue(9))) {
-            showHomeDialog();
+            showLoginMenuDialog();
         }
     }
 
     public void showWithMessage(String message) {
-        BasePage page = ActionDialogFactory.getLogoutDialog(context);
+        BasePage page = ActionDialogFactory.getNoticeDialog(context);
         applyParams(page);
         // Set after applyParams, so the text goes to the cached page whether or not setPage
         // accepted it.
         page.setData(0x10000001, message);
     }
 
-    public void showLoginDialog() {
-        BasePage page = ActionDialogFactory.getBindDialog(context);
+    public void showIdCardDialog() {
+        BasePage page = ActionDialogFactory.getIdCardDialog(context);
         // The default login page is set as the parent directly, not the page currently shown, so
         // going back from here leads to that page.
-        page.setParent(ActionDialogFactory.getDefaultDialog(context));
+        page.setParent(ActionDialogFactory.getAccountLoginDialog(context));
         dialog.setPage(page);
         dialog.show();
     }
 
-    public void startOtherTask(String url) {
+    public void showWeixinPayPage(String url) {
         dialog.cancel();
         new WeixinPayPage(context, clickListener).show(url);
     }
 
-    public void showRegisterDialog() {
-        dialog.setPage(ActionDialogFactory.getPhoneDialog(context));
+    public void showBindIdCardPromptDialog() {
+        dialog.setPage(ActionDialogFactory.getBindIdCardPromptDialog(context));
         dialog.show();
     }
 
-    public void showBindDialog() {
-        dialog.setPage(ActionDialogFactory.getAgreementDialog(context));
+    public void showBoundPhoneDialog() {
+        dialog.setPage(ActionDialogFactory.getBoundPhoneDialog(context));
         dialog.show();
     }
 
@@ -161,13 +161,13 @@ public final class DialogManager implements ActionRouter.Host {
         dialog.cancel();
     }
 
-    public void showPhoneDialog() {
-        dialog.setPage(ActionDialogFactory.getOnePassDialog(context));
+    public void showForceBindIdCardPromptDialog() {
+        dialog.setPage(ActionDialogFactory.getForceBindIdCardPromptDialog(context));
         dialog.show();
     }
 
-    public void showAgreementDialog() {
-        dialog.setPage(ActionDialogFactory.getSelectDialog(context));
+    public void showForceTouristRegisterPromptDialog() {
+        dialog.setPage(ActionDialogFactory.getForceTouristRegisterPromptDialog(context));
         dialog.show();
     }
 
@@ -181,13 +181,13 @@ public final class DialogManager implements ActionRouter.Host {
         // Does nothing while the dialog is already visible, so a repeated start call does not
         // replace the page on screen.
         if (dialog != null && !dialog.isShowing()) {
-            // The saved accounts are read again on every start, and both showEntryDialog and
+            // The saved accounts are read again on every start, and both showAutoLoginDialog and
             // notifyLoginEntry rely on this field.
             entryMap = SdkContextInitializer.getSavedAccounts();
             if (entryMap.size() > 0) {
-                showEntryDialog();
+                showAutoLoginDialog();
             } else {
-                showHomeDialog();
+                showLoginMenuDialog();
             }
         }
     }
@@ -207,20 +207,20 @@ public final class DialogManager implements ActionRouter.Host {
             page = dialog.getPreviousPage();
         } else {
             dialog = this.dialog;
-            page = ActionDialogFactory.getHomeDialog(context);
+            page = ActionDialogFactory.getLoginMenuDialog(context);
         }
         dialog.setPage(page);
     }
 
-    public void showOnePassDialog() {
+    public void showPayDialog() {
         MidConfig config = getConfig();
         BasePage page;
-        // A midId containing "_YYB" selects the page from getBindPhoneDialog; a missing config or
-        // midId selects the one from getExitDialog.
+        // A midId containing "_YYB" selects the page from getPaymentDialog; a missing config or
+        // midId selects the one from getPayDialog.
         if (config != null && config.midId != null && config.midId.contains("_YYB")) {
-            page = ActionDialogFactory.getBindPhoneDialog(context);
+            page = ActionDialogFactory.getPaymentDialog(context);
         } else {
-            page = ActionDialogFactory.getExitDialog(context);
+            page = ActionDialogFactory.getPayDialog(context);
         }
         dialog.setPage(page);
         dialog.show();
@@ -231,7 +231,7 @@ public final class DialogManager implements ActionRouter.Host {
     }
 
     public void notifyLoginEntry() {
-        BasePage page = ActionDialogFactory.getDefaultDialog(context);
+        BasePage page = ActionDialogFactory.getAccountLoginDialog(context);
         // Updates only the cached default page with the current saved accounts; the page the
         // dialog shows is not changed.
         page.setData(0x10000003, SdkContextInitializer.getSavedAccounts());
@@ -258,12 +258,12 @@ public final class DialogManager implements ActionRouter.Host {
         }
     }
 
-    public void showOpenDialog() {
-        applyParams(ActionDialogFactory.getCodeDialog(context));
+    public void showChangePhoneDialog() {
+        applyParams(ActionDialogFactory.getChangePhoneDialog(context));
     }
 
-    public void showBackgroundDialog() {
-        dialog.setPage(ActionDialogFactory.getCodeInputDialog(context));
+    public void showTouristRegisterPromptDialog() {
+        dialog.setPage(ActionDialogFactory.getTouristRegisterPromptDialog(context));
         dialog.show();
     }
 }

@@ -232,7 +232,7 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
         timer.start();
     }
 
-    private void startTourLimit() {
+    private void startTouristLimit() {
         if (isWithinPlayHours()) {
             MidLog.d("MidUnderAgeLimit tourLimit");
             limitMillis = 3600000;
@@ -283,7 +283,7 @@ public final class UnderAgeLimit implements MidCountDownTimer.TickListener {
             if (info.isNewIdAuth) {
                 AuthRecord.reportTourIdAuth(info.uid);
             }
-            startTourLimit();
+            startTouristLimit();
             return;
         }
         MidLog.d("MidUnderAgeLimit start underAgeLimit");

@@ -78,7 +78,7 @@ public class ActionDialogFactory {
         return dialogs.get(key, null);
     }
 
-    public static BasePage getDefaultDialog(Context context) {
+    public static BasePage getAccountLoginDialog(Context context) {
         BasePage dialog = getDialog(0x00000004);
         if (dialog == null) {
             // The saved accounts are read only when the page is first built; later lists reach it
@@ -101,7 +101,7 @@ public class ActionDialogFactory {
         clickListener = listener;
     }
 
-    public static BasePage getPasswordDialog(Context context) {
+    public static BasePage getAgreementDialog(Context context) {
         BasePage dialog = getDialog(0x00000019);
         if (dialog == null) {
             dialog = new AgreementView(context);
@@ -110,7 +110,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getLoginDialog(Context context) {
+    public static BasePage getAutoLoginDialog(Context context) {
         BasePage dialog = getDialog(0x00000002);
         if (dialog == null) {
             dialog = new AutoLoginView(context);
@@ -119,18 +119,18 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getRegisterDialog(Context context) {
+    public static BasePage getIdCardRebindDialog(Context context) {
         BasePage dialog = getDialog(0x0000001A);
         if (dialog == null) {
             // Built with IdCardView.create under its own key, so it is a different instance from
-            // the IdCardView that getBindDialog builds with the constructor.
+            // the IdCardView that getIdCardDialog builds with the constructor.
             dialog = IdCardView.create(context);
             putDialog(0x0000001A, dialog);
         }
         return dialog;
     }
 
-    public static BasePage getBindDialog(Context context) {
+    public static BasePage getIdCardDialog(Context context) {
         BasePage dialog = getDialog(0x00000005);
         if (dialog == null) {
             dialog = new IdCardView(context);
@@ -139,7 +139,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getPhoneDialog(Context context) {
+    public static BasePage getBindIdCardPromptDialog(Context context) {
         BasePage dialog = getDialog(0x0000000F);
         if (dialog == null) {
             // BindPromptView has four cached variants under four keys (0xD, 0xE, 0xF, 0x10), each
@@ -150,7 +150,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getAgreementDialog(Context context) {
+    public static BasePage getBoundPhoneDialog(Context context) {
         BasePage dialog = getDialog(0x00000006);
         if (dialog == null) {
             dialog = new BoundPhoneView(context);
@@ -159,7 +159,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getResetDialog(Context context) {
+    public static BasePage getQqDialog(Context context) {
         BasePage dialog = getDialog(0x00000012);
         if (dialog == null) {
             dialog = new QqView(context);
@@ -168,7 +168,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getWebDialog(Context context) {
+    public static BasePage getAccountBindDialog(Context context) {
         BasePage dialog = getDialog(0x00000015);
         if (dialog == null) {
             dialog = new AccountBindView(context);
@@ -177,7 +177,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getSmsDialog(Context context) {
+    public static BasePage getBindPhoneDialog(Context context) {
         BasePage dialog = getDialog(0x00000016);
         if (dialog == null) {
             dialog = PhoneBindView.forBinding(context);
@@ -186,18 +186,18 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getCodeDialog(Context context) {
+    public static BasePage getChangePhoneDialog(Context context) {
         BasePage dialog = getDialog(0x00000017);
         if (dialog == null) {
-            // Separate from the getSmsDialog instance: forChange here and forBinding there give
-            // two PhoneBindView pages under keys 0x17 and 0x16.
+            // Separate from the getBindPhoneDialog instance: forChange here and forBinding there
+            // give two PhoneBindView pages under keys 0x17 and 0x16.
             dialog = PhoneBindView.forChange(context);
             putDialog(0x00000017, dialog);
         }
         return dialog;
     }
 
-    public static BasePage getSettingsDialog(Context context) {
+    public static BasePage getOtherAgreementDialog(Context context) {
         BasePage dialog = getDialog(0x00000018);
         if (dialog == null) {
             dialog = new AgreementView(context);
@@ -206,7 +206,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getOnePassDialog(Context context) {
+    public static BasePage getForceBindIdCardPromptDialog(Context context) {
         BasePage dialog = getDialog(0x00000010);
         if (dialog == null) {
             dialog = BindPromptView.createForceBindIdCard(context);
@@ -215,7 +215,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getSelectDialog(Context context) {
+    public static BasePage getForceTouristRegisterPromptDialog(Context context) {
         BasePage dialog = getDialog(0x0000000E);
         if (dialog == null) {
             dialog = BindPromptView.createForceTouristRegister(context);
@@ -224,7 +224,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getTransferDialog(Context context) {
+    public static BasePage getWebPageDialog(Context context) {
         BasePage dialog = getDialog(0x0000001B);
         if (dialog == null) {
             dialog = new WebPageView(context);
@@ -233,7 +233,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getHomeDialog(Context context) {
+    public static BasePage getLoginMenuDialog(Context context) {
         BasePage dialog = getDialog(0x00000001);
         if (dialog == null) {
             dialog = new LoginMenuView(context);
@@ -242,7 +242,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getOpenDialog(Context context) {
+    public static BasePage getModifyPasswordDialog(Context context) {
         BasePage dialog = getDialog(0x00000009);
         if (dialog == null) {
             // AccountView is cached three times, under keys 9, 8 and 7, and typeOf checks this
@@ -253,7 +253,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getBackDialog(Context context) {
+    public static BasePage getNameRegisterDialog(Context context) {
         BasePage dialog = getDialog(0x00000008);
         if (dialog == null) {
             dialog = AccountView.createNameRegister(context);
@@ -262,7 +262,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getLogoutDialog(Context context) {
+    public static BasePage getNoticeDialog(Context context) {
         BasePage dialog = getDialog(0x00000013);
         if (dialog == null) {
             dialog = new NoticeView(context);
@@ -271,7 +271,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getExitDialog(Context context) {
+    public static BasePage getPayDialog(Context context) {
         BasePage dialog = getDialog(0x0000000A);
         if (dialog == null) {
             dialog = new PayDialogView(context);
@@ -280,7 +280,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getBindPhoneDialog(Context context) {
+    public static BasePage getPaymentDialog(Context context) {
         BasePage dialog = getDialog(0x0000000B);
         if (dialog == null) {
             // PaymentView.create and PaymentView.createBack give two separate pages under keys 0xB
@@ -291,7 +291,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getVerifyDialog(Context context) {
+    public static BasePage getPayChannelDialog(Context context) {
         BasePage dialog = getDialog(0x0000000C);
         if (dialog == null) {
             dialog = PaymentView.createBack(context);
@@ -300,7 +300,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getRefreshDialog(Context context) {
+    public static BasePage getPhoneRegisterDialog(Context context) {
         BasePage dialog = getDialog(0x00000007);
         if (dialog == null) {
             dialog = AccountView.createPhoneRegister(context);
@@ -309,7 +309,7 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getAgreeDialog(Context context) {
+    public static BasePage getTouristDialog(Context context) {
         BasePage dialog = getDialog(0x00000003);
         if (dialog == null) {
             // typeOf tests ancestry with instanceof, so any TouristView in the parent chain
@@ -320,10 +320,10 @@ public class ActionDialogFactory {
         return dialog;
     }
 
-    public static BasePage getCodeInputDialog(Context context) {
+    public static BasePage getTouristRegisterPromptDialog(Context context) {
         BasePage dialog = getDialog(0x0000000D);
         if (dialog == null) {
-            // Key 0xD is the one DialogManager.showBackgroundDialog shows.
+            // Key 0xD is the one DialogManager.showTouristRegisterPromptDialog shows.
             dialog = BindPromptView.createTouristRegister(context);
             putDialog(0x0000000D, dialog);
         }

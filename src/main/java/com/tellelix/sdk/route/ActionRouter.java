@@ -13,7 +13,7 @@ import com.tellelix.sdk.dialog.BasePage;
 import com.tellelix.sdk.dialog.BasePageView;
 
 public class ActionRouter {
-	private static interface Handler2 {
+	private static interface PageHandler {
 		void handle(Host h);
 	}
 	
@@ -22,35 +22,35 @@ public class ActionRouter {
 		boolean applyParams(BasePage v);
 	}
 	
-	private static final SparseArray<Handler2> handlers = new SparseArray<Handler2>();
+	private static final SparseArray<PageHandler> handlers = new SparseArray<PageHandler>();
 	
-	public static int registerAction2() {
+	public static int registerTouristWarning() {
 		if (findHandler(2) == null) {
-			handlers.put(2, new Handler2() {
+			handlers.put(2, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction2Page(h.getContext()));
+					h.applyParams(PageFactory.createTouristWarningPage(h.getContext()));
 				}
 			});
 		}
 		return 2;
 	}
 	
-	public static int registerAction4() {
+	public static int registerPhoneRegisterFromPrompt() {
 		if (findHandler(4) == null) {
-			handlers.put(4, new Handler2() {
+			handlers.put(4, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction4Page(h.getContext()));
+					h.applyParams(PageFactory.createPromptPhoneRegisterPage(h.getContext()));
 				}
 			});
 		}
 		return 4;
 	}
 
-	public static int registerAction6() {
+	public static int registerOpenChangePassword() {
 		if (findHandler(6) == null) {
-			handlers.put(6, new Handler2() {
+			handlers.put(6, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					h.applyParams(PageFactory.createChangePasswordPage(h.getContext()));
@@ -60,69 +60,69 @@ public class ActionRouter {
 		return 6;
 	}
 
-	public static int registerAction5() {
+	public static int registerPhoneRegister() {
 		if (findHandler(5) == null) {
-			handlers.put(5, new Handler2() {
+			handlers.put(5, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction5Page(h.getContext()));
+					h.applyParams(PageFactory.createPhoneRegisterPage(h.getContext()));
 				}
 			});
 		}
 		return 5;
 	}
 
-	public static int registerAction12() {
+	public static int registerPayChannels() {
 		if (findHandler(12) == null) {
-			handlers.put(12, new Handler2() {
+			handlers.put(12, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction12Page(h.getContext()));
+					h.applyParams(PageFactory.createPayChannelPage(h.getContext()));
 				}
 			});
 		}
 		return 12;
 	}
 
-	public static int registerAction13() {
+	public static int registerTouristQuickRegister() {
 		if (findHandler(13) == null) {
-			handlers.put(13, new Handler2() {
+			handlers.put(13, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction13Page(h.getContext()));
+					h.applyParams(PageFactory.createQuickRegisterPage(h.getContext()));
 				}
 			});
 		}
 		return 13;
 	}
 
-	public static int registerAction16() {
+	public static int registerNameRegister() {
 		if (findHandler(16) == null) {
-			handlers.put(16, new Handler2() {
+			handlers.put(16, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction16Page(h.getContext()));
+					h.applyParams(PageFactory.createNameRegisterPage(h.getContext()));
 				}
 			});
 		}
 		return 16;
 	}
 
-	public static int registerAction1() {
+	public static int registerLoginMenu() {
 		if (findHandler(1) == null) {
-			handlers.put(1, new Handler2() {
+			handlers.put(1, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAction1Page(h.getContext()));
+					h.applyParams(PageFactory.createLoginMenuPage(h.getContext()));
 				}
 			});
 		}
 		return 1;
 	}
 	
-	public static int registerLoginRequired() {
+	public static int registerRealName() {
 		if (findHandler(7) == null) {
-			handlers.put(7, new Handler2() {
+			handlers.put(7, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					MidLoginInfo cInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
@@ -130,16 +130,16 @@ public class ActionRouter {
 						LoadingDialog.showToast("游客无法进入当前操作");
 						return;
 					}
-					h.applyParams(PageFactory.createLoginRequiredPage(h.getContext()));
+					h.applyParams(PageFactory.createRealNamePage(h.getContext()));
 				}
 			});
 		}
 		return 7;
 	}
 
-	public static int registerLoginRequiredAlt() {
+	public static int registerSecurityCentre() {
 		if (findHandler(11) == null) {
-			handlers.put(11, new Handler2() {
+			handlers.put(11, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					MidLoginInfo cInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
@@ -147,43 +147,43 @@ public class ActionRouter {
 						LoadingDialog.showToast("游客无法进入当前操作");
 						return;
 					}
-					h.applyParams(PageFactory.createLoginRequiredAltPage(h.getContext()));
+					h.applyParams(PageFactory.createSecurityCentrePage(h.getContext()));
 				}
 			});
 		}
 		return 11;
 	}
 	
-	public static int registerDefault() {
+	public static int registerAccountLogin() {
 		if (findHandler(3) == null) {
-			handlers.put(3, new Handler2() {
+			handlers.put(3, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createDefaultPage(h.getContext()));
+					h.applyParams(PageFactory.createAccountLoginPage(h.getContext()));
 				}
 			});
 		}
 		return 3;
 	}
 
-	public static int registerUserAction() {
+	public static int registerCustomerServiceQq() {
 		if (findHandler(9) == null) {
-			handlers.put(9, new Handler2() {
+			handlers.put(9, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createUserPage(h.getContext()));
+					h.applyParams(PageFactory.createQqPage(h.getContext()));
 				}
 			});
 		}
 		return 9;
 	}
 
-	public static int registerLoginByAccountAction() {
+	public static int registerAgreement() {
 		if (findHandler(17) == null) {
-			handlers.put(17, new Handler2() {
+			handlers.put(17, new PageHandler() {
 				@Override
 				public void handle(Host h) {
-					h.applyParams(PageFactory.createAccountPage(h.getContext()));
+					h.applyParams(PageFactory.createAgreementPage(h.getContext()));
 				}
 			});
 		}
@@ -192,7 +192,7 @@ public class ActionRouter {
 
 	public static int registerUnopened() {
 		if (findHandler(14) == null) {
-			handlers.put(14, new Handler2() {
+			handlers.put(14, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					LoadingDialog.showToast("该功能暂时未开放");
@@ -204,7 +204,7 @@ public class ActionRouter {
 
 	public static int registerIdAuth() {
 		if (findHandler(18) == null) {
-			handlers.put(18, new Handler2() {
+			handlers.put(18, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					MidLoginInfo cInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
@@ -223,7 +223,7 @@ public class ActionRouter {
 
 	public static int registerForum() {
 		if (findHandler(19) == null) {
-			handlers.put(19, new Handler2() {
+			handlers.put(19, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					MidConfig cfg = MidCache.getCache("mid_config_info", MidConfig.class);
@@ -251,7 +251,7 @@ public class ActionRouter {
 
 	public static int registerChangePassword() {
 		if (findHandler(15) == null) {
-			handlers.put(15, new Handler2() {
+			handlers.put(15, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					MidLoginInfo cInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
@@ -270,42 +270,42 @@ public class ActionRouter {
 	// The pages know some pages by the role of their button; each is one of the handlers above.
 
 	public static int registerModifyPasswordAction() {
-		return registerAction6();
+		return registerOpenChangePassword();
 	}
 
 	/** 更换账号: the login menu. */
 	public static int registerSwitchAccountAction() {
-		return registerAction1();
+		return registerLoginMenu();
 	}
 
 	/** The tourist's warning before a visitor login. */
 	public static int registerVisitorLogin() {
-		return registerAction2();
+		return registerTouristWarning();
 	}
 
 	/** Register, from the login menu. */
 	public static int registerUserLogin() {
-		return registerAction5();
+		return registerPhoneRegister();
 	}
 
 	/** The cashier's choice of pay channel. */
 	public static int registerPayChannelAction() {
-		return registerAction12();
+		return registerPayChannels();
 	}
 
 	/** Quick register, from the tourist's warning. */
 	public static int registerQuickRegisterAction() {
-		return registerAction13();
+		return registerTouristQuickRegister();
 	}
 
 	/** From phone to name register. */
 	public static int registerSwitchAction() {
-		return registerAction16();
+		return registerNameRegister();
 	}
 
 	public static int registerBindPhone() {
 		if (findHandler(8) == null) {
-			handlers.put(8, new Handler2() {
+			handlers.put(8, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					h.applyParams(PageFactory.createBindPhonePage(h.getContext()));
@@ -317,7 +317,7 @@ public class ActionRouter {
 
 	public static int registerChangePhone() {
 		if (findHandler(10) == null) {
-			handlers.put(10, new Handler2() {
+			handlers.put(10, new PageHandler() {
 				@Override
 				public void handle(Host h) {
 					h.applyParams(PageFactory.createChangePhonePage(h.getContext()));
@@ -327,17 +327,17 @@ public class ActionRouter {
 		return 10;
 	}
 
-	private static Handler2 findHandler(int id) {
+	private static PageHandler findHandler(int id) {
 		return handlers.get(id, null);
 	}
 	
 	public static void dispatch(int id, Host h) {
-		Handler2 handler = findHandlerChecked(id);
+		PageHandler handler = findHandlerChecked(id);
 		if (handler != null)
 			handler.handle(h);
 	}
 	
-	private static Handler2 findHandlerChecked(int id) {
+	private static PageHandler findHandlerChecked(int id) {
 		if (id < 0) return null;
 		return findHandler(id);
 	}

@@ -77,12 +77,12 @@ public class IdFactory {
         return getAction(id - 0x10000000);
     }
 
-    public static int registerQueryOrderAction() {
+    public static int registerPayByAlipayAction() {
         if (getAction(6) == null) {
             actions.put(6, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.queryOrder();
+                    callbacks.payByAlipay();
                 }
             });
         }
@@ -189,8 +189,8 @@ public class IdFactory {
             actions.put(24, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    // Same argument keys as the verify-phone action, but it calls bindAccount instead
-                    // of verifyPhone.
+                    // Same argument keys as the verify-phone action, but it calls bindAccount
+                    // instead of verifyPhone.
                     callbacks.bindAccount(params.getValue(3), params.getValue(4));
                 }
             });
@@ -198,12 +198,12 @@ public class IdFactory {
         return 0x10000018;
     }
 
-    public static int registerSendLockCodeAction() {
+    public static int registerSendBindCodeAction() {
         if (getAction(16) == null) {
             actions.put(16, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.sendLockCode(params.getValue(3));
+                    callbacks.sendBindCode(params.getValue(3));
                 }
             });
         }
@@ -222,12 +222,12 @@ public class IdFactory {
         return 0x1000000E;
     }
 
-    public static int registerSendSmsCodeAction() {
+    public static int registerSendRegisterCodeAction() {
         if (getAction(13) == null) {
             actions.put(13, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.sendSmsCode(params.getValue(3));
+                    callbacks.sendRegisterCode(params.getValue(3));
                 }
             });
         }
@@ -335,12 +335,12 @@ public class IdFactory {
         return 0x10000009;
     }
 
-    public static int registerCancelOrderAction() {
+    public static int registerPayByWeixinAction() {
         if (getAction(7) == null) {
             actions.put(7, new ActionHandler() {
                 @Override
                 public void execute(LoginCallbacks callbacks, ActionParams params) {
-                    callbacks.cancelOrder();
+                    callbacks.payByWeixin();
                 }
             });
         }
@@ -351,12 +351,12 @@ public class IdFactory {
 
     /** Alipay on the default cashier. */
     public static int alipayId() {
-        return registerQueryOrderAction();
+        return registerPayByAlipayAction();
     }
 
     /** WeChat on the default cashier. */
     public static int wechatPayId() {
-        return registerCancelOrderAction();
+        return registerPayByWeixinAction();
     }
 
     /** The Alipay cashier page. */
@@ -433,9 +433,9 @@ public class IdFactory {
 
         void verifyPhone(String phone, String verifyCode);
 
-        void queryOrder();
+        void payByAlipay();
 
-        void sendLockCode(String phone);
+        void sendBindCode(String phone);
 
         void registerWithConfirm(String account, String pwd, String pwdConfirm, int bizType);
 
@@ -443,7 +443,7 @@ public class IdFactory {
 
         void bindAccount(String phone, String verifyCode);
 
-        void sendSmsCode(String phone);
+        void sendRegisterCode(String phone);
 
         void register(String account, String verifyCode, String pwd);
 
@@ -453,7 +453,7 @@ public class IdFactory {
 
         void closeBindPanel();
 
-        void cancelOrder();
+        void payByWeixin();
 
         void sendUnbindCode(String phone);
     }

@@ -61,7 +61,7 @@ public class LoginView {
     }
 
     public void onOrderCreated() {
-        manager.showOnePassDialog();
+        manager.showPayDialog();
     }
 
     public void showPayInfo(String product, double amount, int channels) {
@@ -69,42 +69,42 @@ public class LoginView {
     }
 
     /** The Alipay cashier at url. */
-    public void showOrderQueryResult(String url) {
-        manager.launchTask(url);
+    public void showAlipayCashier(String url) {
+        manager.showAlipayPage(url);
     }
 
     /** The WeChat cashier at url. */
-    public void showOrderCancelResult(String url) {
-        manager.startOtherTask(url);
+    public void showWeixinCashier(String url) {
+        manager.showWeixinPayPage(url);
     }
 
     /** Real-name verification, back to account login. */
     public void showRealNameVerify() {
-        manager.showLoginDialog();
+        manager.showIdCardDialog();
     }
 
     /** The prompt to verify the real name. */
     public void showRealNamePanel() {
-        manager.showRegisterDialog();
+        manager.showBindIdCardPromptDialog();
     }
 
     /** The prompt that a verified account is needed: register the tourist. */
     public void showRealNameNotice() {
-        manager.showBackgroundDialog();
+        manager.showTouristRegisterPromptDialog();
     }
 
     /** After 转正, verifying the real name is required. */
     public void onIdAuthRequired() {
-        manager.showPhoneDialog();
+        manager.showForceBindIdCardPromptDialog();
     }
 
     /** The tourist's hour is over: register or leave. */
-    public void cancelLogin() {
-        manager.showAgreementDialog();
+    public void showTouristTimeUp() {
+        manager.showForceTouristRegisterPromptDialog();
     }
 
     public void showBindPhonePanel() {
-        manager.showBindDialog();
+        manager.showBoundPhoneDialog();
     }
 
     public void clearLoginState() {

@@ -198,7 +198,7 @@ public class AccountView extends BasePageView {
         TextView agreementLink = new TextView(this.getContext());
         // The agreement link has its own ActionRouter id and uses the shared listener, so opening
         // the agreement is handled outside this class.
-        agreementLink.setId(ActionRouter.registerLoginByAccountAction());
+        agreementLink.setId(ActionRouter.registerAgreement());
         agreementLink.setTextColor(1441728263);
         agreementLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         agreementLink.setGravity(Gravity.CENTER);
@@ -213,8 +213,8 @@ public class AccountView extends BasePageView {
         TextView switchLink = new TextView(this.getContext());
         RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(-2, -2);
         switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // switchId is the registerShowMainPanelAction id for name registration and the ActionRouter switch
-        // id for phone registration; together with switchText it sets the link's direction.
+        // switchId is the registerShowMainPanelAction id for name registration and the ActionRouter
+        // switch id for phone registration; together with switchText it sets the link's direction.
         switchLink.setId(this.switchId);
         switchLink.setText(this.switchText);
         switchLink.setCompoundDrawablePadding(dp(5));
@@ -231,8 +231,8 @@ public class AccountView extends BasePageView {
     private void addTitle() {
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp(30));
         params.setMargins(dp(14), dp(14), dp(14), 0);
-        // The back button uses the registerShowMainPanelAction id, the same id the name-registration
-        // switch link carries.
+        // The back button uses the registerShowMainPanelAction id, the same id the
+        // name-registration switch link carries.
         TitleRow title = new TitleRow(this.getContext())
                 .title(this.getString(this.titleKey), 18)
                 .leftButton()
@@ -285,7 +285,7 @@ public class AccountView extends BasePageView {
         this.inputType = 3;
         this.mode = IdFactory.registerLoginAction();
         this.switchId = ActionRouter.registerSwitchAction();
-        this.sendKey = IdFactory.registerSendSmsCodeAction();
+        this.sendKey = IdFactory.registerSendRegisterCodeAction();
         return this;
     }
 

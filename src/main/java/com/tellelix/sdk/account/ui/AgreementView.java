@@ -2,8 +2,8 @@
  * Shows an agreement web page across the whole panel on a white background, with a small close
  * image laid over the page's top-right area. The layout is built once, on the first getContentView
  * call. The web view starts loading as soon as it is created, and the close image reports its tap
- * through the shared click listener with the id from registerShowMainPanelAction. getFieldValue always
- * returns null because the page has no inputs.
+ * through the shared click listener with the id from registerShowMainPanelAction. getFieldValue
+ * always returns null because the page has no inputs.
  */
 package com.tellelix.sdk.account.ui;
 
@@ -82,13 +82,13 @@ public class AgreementView extends BasePageView {
         btnClose.setId(IdFactory.registerShowMainPanelAction());
         btnClose.setOnClickListener(this.getClickListener());
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(dp(20), dp(20));
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(dp(20), dp(20));
         // The web view already fills the horizontal row. The 20 dp image with a negative 40 dp
         // left margin is pulled back over it, so it sits 20 dp from the right edge and 20 dp from
         // the top.
-        params2.leftMargin = -dp(40);
-        params2.topMargin = dp(20);
-        rootLayout.addView(btnClose, params2);
+        closeParams.leftMargin = -dp(40);
+        closeParams.topMargin = dp(20);
+        rootLayout.addView(btnClose, closeParams);
 
         // Loading starts while the layout is being built, before the panel is returned to the
         // caller.

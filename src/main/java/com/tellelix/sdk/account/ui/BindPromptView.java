@@ -46,7 +46,7 @@ public class BindPromptView extends BasePageView {
      */
     private BindPromptView applyTouristKeys(boolean force) {
         titleKey = "tourist_register_button_register";
-        buttonId = ActionRouter.registerAction4();
+        buttonId = ActionRouter.registerPhoneRegisterFromPrompt();
         payTitleKey = "tourist_mode_register";
         tipsKey = force ?
                 "force_tour_register_tips":
@@ -67,7 +67,7 @@ public class BindPromptView extends BasePageView {
 
     private BindPromptView applyBindIdCardKeys(boolean force) {
         titleKey = "bind_idcard_title";
-        buttonId = ActionRouter.registerLoginRequired();
+        buttonId = ActionRouter.registerRealName();
         payTitleKey = "bind_idcard_title_pay";
         tipsKey = force ?
                 "force_bind_id_card_tips":

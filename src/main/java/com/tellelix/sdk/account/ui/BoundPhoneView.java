@@ -3,9 +3,9 @@
  * field with a send button, and bind and don't-bind buttons. All of them sit in a 330 x 350 dp
  * RelativeLayout, placed by fixed top margins. Every getContentView call clears both fields, while
  * the layout itself is built only once. Taps go to the shared click listener with ids from
- * registerSendLockCodeAction (send code), registerVerifyPhoneAction (bind) and registerCloseBindPanelAction (don't
- * bind). Message key 268435458 relabels the send button, and getFieldValue keys 3 and 4 return the
- * phone number and the code.
+ * registerSendBindCodeAction (send code), registerVerifyPhoneAction (bind) and
+ * registerCloseBindPanelAction (don't bind). Message key 268435458 relabels the send button, and
+ * getFieldValue keys 3 and 4 return the phone number and the code.
  */
 package com.tellelix.sdk.account.ui;
 
@@ -138,7 +138,7 @@ public class BoundPhoneView extends BasePageView {
                 .inputType(InputType.TYPE_CLASS_PHONE)
                 .hint(getString("quick_regist_dialog_verify_code_hint"))
                 .actionButton(getString("quick_regist_dialog_verify_code_send"),
-                        IdFactory.registerSendLockCodeAction(), getClickListener())
+                        IdFactory.registerSendBindCodeAction(), getClickListener())
                 .build();
 
         params = new RelativeLayout.LayoutParams(inputWitdh, inputHeight);

@@ -1,10 +1,10 @@
 /*
- * Builds the identity verification page: a name field, an ID number field and a confirm button in
- * a 330 x 270 dp white panel, built on the first getContentView call. The create factory turns on
- * rebind mode, which puts a left button with the registerCloseLoginPanelAction id in the title row in place
- * of the right button with the registerShowMainPanelAction id; the public constructor leaves rebind mode
- * off. All buttons report through the shared click listener, and typed values are read back with
- * getFieldValue keys 7 and 8.
+ * Builds the identity verification page: a name field, an ID number field and a confirm button in a
+ * 330 x 270 dp white panel, built on the first getContentView call. The create factory turns on
+ * rebind mode, which puts a left button with the registerCloseLoginPanelAction id in the title row
+ * in place of the right button with the registerShowMainPanelAction id; the public constructor
+ * leaves rebind mode off. All buttons report through the shared click listener, and typed values
+ * are read back with getFieldValue keys 7 and 8.
  */
 package com.tellelix.sdk.account.ui;
 
@@ -160,20 +160,20 @@ public class IdCardView extends BasePageView {
         loginButtonLayoutParams.rightMargin = dp(25);
         loginButtonLayoutParams.topMargin = dp(20);
 
-        TextView buttoniconButton = new TextView(getContext());
-        // The shared listener receives the registerVerifyRealNameAction id when the confirm button is
-        // tapped.
-        buttoniconButton.setId(IdFactory.registerVerifyRealNameAction());
-        buttoniconButton.setGravity(Gravity.CENTER);
-        buttoniconButton.setText("认        证");
-        buttoniconButton.setTextColor(Color.WHITE);
+        TextView confirmButton = new TextView(getContext());
+        // The shared listener receives the registerVerifyRealNameAction id when the confirm button
+        // is tapped.
+        confirmButton.setId(IdFactory.registerVerifyRealNameAction());
+        confirmButton.setGravity(Gravity.CENTER);
+        confirmButton.setText("认        证");
+        confirmButton.setTextColor(Color.WHITE);
 
         StateListDrawable stateListDrawable = BasePage.createSelector(
                 BasePage.createRoundRect(0x55ef0707, 10), BasePage.createRoundRect(0xffef0707, 10));
 
-        buttoniconButton.setBackground(stateListDrawable);
-        buttoniconButton.setOnClickListener(this.getClickListener());
-        rootLayout.addView(buttoniconButton, loginButtonLayoutParams);
+        confirmButton.setBackground(stateListDrawable);
+        confirmButton.setOnClickListener(this.getClickListener());
+        rootLayout.addView(confirmButton, loginButtonLayoutParams);
     }
 
 

@@ -43,7 +43,7 @@ public class LoginMenuView extends BasePageView {
         params.gravity = Gravity.CENTER;
 
         addLoginIcon(row, ActionRouter.registerVisitorLogin(), "visitor_login.png");
-        addLoginIcon(row, ActionRouter.registerDefault(), "number_login.png");
+        addLoginIcon(row, ActionRouter.registerAccountLogin(), "number_login.png");
         addLoginIcon(row, ActionRouter.registerUserLogin(), "user_login.png");
         params.topMargin = dp(20);
 

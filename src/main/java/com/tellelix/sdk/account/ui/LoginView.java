@@ -139,8 +139,8 @@ public class LoginView extends BasePageView {
         linearLayoutParams.setMargins(dp(14), dp(14), dp(14),0);
 
         TitleRow titleRow = new TitleRow(getContext());
-        // The right button gets the id from registerShowMainPanelAction and reports its tap through the
-        // shared listener, like the other buttons on this page.
+        // The right button gets the id from registerShowMainPanelAction and reports its tap through
+        // the shared listener, like the other buttons on this page.
         View titleView = titleRow.rightButton()
                 .title(getString("login_dialog_titile_login"), 18)
                 .rightId(IdFactory.registerShowMainPanelAction())
@@ -230,21 +230,21 @@ public class LoginView extends BasePageView {
         loginButtonLayoutParams.rightMargin = dp(25);
         loginButtonLayoutParams.topMargin = dp(20);
 
-        TextView buttoniconButton = new TextView(getContext());
-        // The id from registerLoginByAccountAction lets the shared click listener tell a login tap apart
-        // from the other views it receives.
-        buttoniconButton.setId(IdFactory.registerLoginByAccountAction());
-        buttoniconButton.setGravity(Gravity.CENTER);
-        buttoniconButton.setText("登        录");
-        buttoniconButton.setTextColor(Color.WHITE);
+        TextView loginButton = new TextView(getContext());
+        // The id from registerLoginByAccountAction lets the shared click listener tell a login tap
+        // apart from the other views it receives.
+        loginButton.setId(IdFactory.registerLoginByAccountAction());
+        loginButton.setGravity(Gravity.CENTER);
+        loginButton.setText("登        录");
+        loginButton.setTextColor(Color.WHITE);
 
         // The two rounded rectangles use the same red and differ only in alpha: 0x55 against 0xff.
         StateListDrawable stateListDrawable = BasePage.createSelector(
                 BasePage.createRoundRect(0x55ef0707, 10), BasePage.createRoundRect(0xffef0707, 10));
 
-        buttoniconButton.setBackground(stateListDrawable);
-        buttoniconButton.setOnClickListener(this.getClickListener());
-        rootLayout.addView(buttoniconButton, loginButtonLayoutParams);
+        loginButton.setBackground(stateListDrawable);
+        loginButton.setOnClickListener(this.getClickListener());
+        rootLayout.addView(loginButton, loginButtonLayoutParams);
     }
 
     // 添加修改密码链接

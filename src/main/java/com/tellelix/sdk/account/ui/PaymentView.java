@@ -34,9 +34,9 @@ public class PaymentView extends BasePageView implements PaymentPage {
 	/**
 	 * Channel id shown in the main layout and used as the confirm button's id. It is static, so it
 	 * lives across the main and back instances, and it starts as the value returned by
-	 * IdFactory.registerCancelOrderAction, which updateChannelLabel shows as 微信支付.
+	 * IdFactory.registerPayByWeixinAction, which updateChannelLabel shows as 微信支付.
 	 */
-	private static int selectedChannel = IdFactory.registerCancelOrderAction();
+	private static int selectedChannel = IdFactory.registerPayByWeixinAction();
 	/**
 	 * Bit mask stored by setChannel and read only by addChannelButtons; because it is static, the
 	 * last value set on any instance applies to all instances.
@@ -129,8 +129,8 @@ public class PaymentView extends BasePageView implements PaymentPage {
 	}
 
 	/**
-	 * Back-layout factory: it uses a fixed title, and its title icon uses the registerShowMainPanelAction
-	 * id, the same id the channel buttons carry.
+	 * Back-layout factory: it uses a fixed title, and its title icon uses the
+	 * registerShowMainPanelAction id, the same id the channel buttons carry.
 	 */
 	public static PaymentView createBack(Context context) {
 		PaymentView paymentView = new PaymentView(context);
@@ -337,12 +337,12 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		if (channelLabel != null) {
 			String label;
 			String iconFile;
-			// Only the value from registerQueryOrderAction shows 支付宝支付; any other selectedChannel falls
+			// Only the value from registerPayByAlipayAction shows 支付宝支付; any other selectedChannel falls
 			// through to 微信支付.
-			if (selectedChannel == IdFactory.registerCancelOrderAction()) {
+			if (selectedChannel == IdFactory.registerPayByWeixinAction()) {
 				label = "微信支付";
 				iconFile = "yyb_wx.png";
-			} else if (selectedChannel == IdFactory.registerQueryOrderAction()) {
+			} else if (selectedChannel == IdFactory.registerPayByAlipayAction()) {
 				label = "支付宝支付";
 				iconFile = "yyb_ali.png";
 			} else {
@@ -386,11 +386,11 @@ public class PaymentView extends BasePageView implements PaymentPage {
 		// For example, flags 96 set bits 5 and 6 and add the 支付宝支付 button above the 微信支付 button;
 		// bits 3 and 4 are never read.
 		if ((paymentFlags >> 5 & 1) == 1) {
-			addChannel(IdFactory.registerQueryOrderAction(), "yyb_ali.png", "支付宝支付");
+			addChannel(IdFactory.registerPayByAlipayAction(), "yyb_ali.png", "支付宝支付");
 		}
 
 		if ((paymentFlags >> 6 & 1) == 1) {
-			addChannel(IdFactory.registerCancelOrderAction(), "yyb_wx.png", "微信支付");
+			addChannel(IdFactory.registerPayByWeixinAction(), "yyb_wx.png", "微信支付");
 		}
 	}
 

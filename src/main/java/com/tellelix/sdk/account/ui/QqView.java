@@ -3,8 +3,8 @@
  * showing a QQ number with a "点击复制" button that copies it to the clipboard. The layout is built
  * once. Every getContentView call refreshes the field from the MidLoginInfo cached under
  * "mid_login_info", and falls back to the text "客服QQ" when there is no cache entry or its qq is
- * empty. The title button reports through the shared click listener with the registerShowMainPanelAction
- * id. getFieldValue always returns null.
+ * empty. The title button reports through the shared click listener with the
+ * registerShowMainPanelAction id. getFieldValue always returns null.
  */
 package com.tellelix.sdk.account.ui;
 

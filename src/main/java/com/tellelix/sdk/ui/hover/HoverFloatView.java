@@ -326,14 +326,14 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
         addView(catView, catParams);
     }
 
-    private LinearLayout.LayoutParams getRootFloateViewLayoutParams() {
+    private LinearLayout.LayoutParams getRootFloatViewLayoutParams() {
         return new LinearLayout.LayoutParams(
                 0,
                 UiHelper.dpToPx(getContext(), 61));
     }
 
     private void createLeftMenu() {
-        LinearLayout.LayoutParams params = getRootFloateViewLayoutParams();
+        LinearLayout.LayoutParams params = getRootFloatViewLayoutParams();
         params.leftMargin = 0;
         leftMenu = new MidHoverMenu(getContext(), this);
         leftMenu.setBackground(resourceLoader.getDrawable("left_root_float_bg.png"));
@@ -343,7 +343,7 @@ public class HoverFloatView extends LinearLayout implements Animator.AnimatorLis
     private void createRightMenu() {
     	rightMenu = new MidHoverMenu(getContext(), this);
     	rightMenu.setBackground(resourceLoader.getDrawable("right_root_float_bg.png"));
-        LinearLayout.LayoutParams params = getRootFloateViewLayoutParams();
+        LinearLayout.LayoutParams params = getRootFloatViewLayoutParams();
         params.rightMargin = 0;
         addView(rightMenu, params);
     }

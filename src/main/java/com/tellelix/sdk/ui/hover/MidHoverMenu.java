@@ -20,10 +20,10 @@ import com.tellelix.sdk.route.IdFactory;
  */
 public class MidHoverMenu extends LinearLayout {
 
-	private ViewGroup.MarginLayoutParams marginVglp;
+	private ViewGroup.MarginLayoutParams marginParams;
 	private View.OnClickListener clickListener;
 
-	private HoverItemView cusItemButton, safeItemButton, realNameItemButton;
+	private HoverItemView customerServiceItemButton, safeItemButton, realNameItemButton;
 	private HoverItemView forumItemButton;
 
 	private final HoverFloatView hoverView;
@@ -58,10 +58,10 @@ public class MidHoverMenu extends LinearLayout {
      * Caches the params once found. While the menu has no params yet, later calls try again.
      */
     private void checkMarginLayoutParams() {
-		if (marginVglp == null) {
+		if (marginParams == null) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			if (lp instanceof ViewGroup.MarginLayoutParams) {
-				marginVglp = (ViewGroup.MarginLayoutParams) lp;
+				marginParams = (ViewGroup.MarginLayoutParams) lp;
 			}
 		}
 	}
@@ -72,14 +72,14 @@ public class MidHoverMenu extends LinearLayout {
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
 				UiHelper.dpToPx(getContext(), 180), UiHelper.dpToPx(getContext(), 61));
 
-		safeItemButton = createItemButton("safe_r.png", "安全管理", ActionRouter.registerLoginRequiredAlt());
+		safeItemButton = createItemButton("safe_r.png", "安全管理", ActionRouter.registerSecurityCentre());
 		// Id stays 0 until updateItem picks the customer service action from the login info.
-		cusItemButton = createItemButton("customer_service.png", "客服", 0);
+		customerServiceItemButton = createItemButton("customer_service.png", "客服", 0);
 		forumItemButton = createItemButton("forum.png", "论坛", ActionRouter.registerForum());
 		realNameItemButton = createItemButton("already_real_name.png", "实名认证", ActionRouter.registerIdAuth());
 
 		root.addView(safeItemButton);
-		root.addView(cusItemButton);
+		root.addView(customerServiceItemButton);
 		root.addView(forumItemButton);
 		root.addView(realNameItemButton);
 		root.setGravity(Gravity.CENTER_VERTICAL);
@@ -101,15 +101,15 @@ public class MidHoverMenu extends LinearLayout {
 	 */
 	public void setMarginLeft(int left) {
 		checkMarginLayoutParams();
-        if (marginVglp != null) {
-            marginVglp.leftMargin = left;
+        if (marginParams != null) {
+            marginParams.leftMargin = left;
         }
 	}
 
 	public void setMarginRight(int right) {
 		checkMarginLayoutParams();
-        if (marginVglp != null) {
-            marginVglp.rightMargin = right;
+        if (marginParams != null) {
+            marginParams.rightMargin = right;
         }
 	}
 
@@ -119,7 +119,7 @@ public class MidHoverMenu extends LinearLayout {
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
 		clickListener = l;
-		cusItemButton.setOnClickListener(itemClickListener);
+		customerServiceItemButton.setOnClickListener(itemClickListener);
 		safeItemButton.setOnClickListener(itemClickListener);
 		forumItemButton.setOnClickListener(itemClickListener);
 		realNameItemButton.setOnClickListener(itemClickListener);
@@ -150,12 +150,12 @@ public class MidHoverMenu extends LinearLayout {
         }
 
         MidLoginInfo loginInfo = MidCache.getCache("mid_login_info", MidLoginInfo.class);
-        if (loginInfo != null && cusItemButton != null) {
+        if (loginInfo != null && customerServiceItemButton != null) {
             // Without a QQ contact the customer service button gets a different action id
             if (TextUtils.isEmpty(loginInfo.qq)) {
-                cusItemButton.setId(IdFactory.customerServiceId());
+                customerServiceItemButton.setId(IdFactory.customerServiceId());
             } else {
-                cusItemButton.setId(ActionRouter.registerUserAction());
+                customerServiceItemButton.setId(ActionRouter.registerCustomerServiceQq());
             }
         }
     }
