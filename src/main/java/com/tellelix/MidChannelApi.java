@@ -47,7 +47,6 @@ public class MidChannelApi extends MidBaseChannelApi {
      * overwritten by the next result.
      */
     MidResult midResult = new MidResult();
-    MidOrderResult orderResult = null;
     boolean isPay = false;
     LRealNameInfo realNameInfo = null;
     /**
@@ -55,11 +54,6 @@ public class MidChannelApi extends MidBaseChannelApi {
      * logout is reported before the new login.
      */
     boolean noEventSent = true;
-    /**
-     * Static, so the last event is shared by all instances; onEvent writes it through an instance
-     * reference.
-     */
-    static MidEventParams eventParams;
     boolean enabled = true;
     //用户ID
     String zsyUserID = "";
@@ -151,7 +145,6 @@ public class MidChannelApi extends MidBaseChannelApi {
         if (eventParams == null)
             return;
         noEventSent = false;
-        this.eventParams = eventParams;
         // data carries the role record. data2 carries only the server with data type 1, and it is
         // submitted before data for types 1 and 0.
         UserExtraData data = new UserExtraData();
@@ -231,7 +224,6 @@ public class MidChannelApi extends MidBaseChannelApi {
     @Override
     public void onPay(MidOrderResult order) {
         MidPayParams pay = order.payParams;
-        this.orderResult = order;
         // The notify address is a fixed prefix followed by the configured midId.
         String notifyUrl = "http://pay.example/callback/" + this.getMidConfig().midId;
         PayParams platformParams = new PayParams();

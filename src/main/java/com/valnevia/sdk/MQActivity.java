@@ -184,8 +184,8 @@ public class MQActivity extends Cocos2dxActivity {
     	super.onWindowFocusChanged(hasFocus);
     	if(hasFocus)
     	{
-    		// Gaining focus repeats the delayed MSG_HIDESYSTEMUI and tells the native side the app is in
-    		// the foreground.
+    		// Gaining focus repeats the delayed MSG_HIDESYSTEMUI and tells the native side the app is
+    		// in the foreground.
     		MQHelper.sendMessageDelayed(MQHelper.MSG_HIDESYSTEMUI, null, 1000);
 			MQHelper.JniForeground();
     	}
